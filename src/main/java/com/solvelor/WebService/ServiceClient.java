@@ -1,0 +1,77 @@
+package com.solvelor.WebService;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.squareup.okhttp.OkHttpClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+
+public class ServiceClient {
+
+    // REST Variables
+    public static final String SERVER_BASE_URL = "http://203.0.113.10/prayertime/api";
+    public static final String SERVER_BASE_URL_WEBPAGES = "http://203.0.113.10/prayertime/";
+
+    private static final String TAG = "ServiceClient";
+
+    private RestAdapter mRestAdapter;
+    private Map<String, Object> mClients = new HashMap<String, Object>();
+    private String mBaseUrl = SERVER_BASE_URL;
+    private static ServiceClient instance;
+
+    private ServiceClient() {
+    }
+
+    public static ServiceClient getInstance() {
+
+        if (instance == null) {
+            instance = new ServiceClient();
+        }
+
+        return instance;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getClient(Context context, Class<T> aService) {
+
+        if (mRestAdapter == null) {
+            OkClient client = new OkClient(new OkHttpClient());
+
+            // Request bodies carry passwords, so only headers are logged
+            mRestAdapter = new RestAdapter.Builder().setEndpoint(mBaseUrl)
+                    .setClient(client)
+                    .setLogLevel(RestAdapter.LogLevel.HEADERS)
+                    .setLog(new RestAdapter.Log() {
+                        public void log(String msg) {
+                            Log.i(TAG, "Response ****" + msg);
+                        }
+                    }).build();
+        }
+
+        // Service instances are cached by their interface name
+        T service = (T) mClients.get(aService.getCanonicalName());
+
+        if (service != null) {
+            return service;
+        }
+
+        T serviceClient = mRestAdapter.create(aService);
+        mClients.put(aService.getCanonicalName(), serviceClient);
+        return serviceClient;
+    }
+
+    public void setRestAdapter(RestAdapter aRestAdapter) {
+        mRestAdapter = aRestAdapter;
+    }
+
+    public String getBaseUrl(Context context) {
+        return mBaseUrl;
+    }
+
+
+}
