@@ -1,0 +1,28 @@
+// Small replacement for MPAndroidChart 2.1's OnChartGestureListener (the library isn't served here)
+package com.github.mikephil.charting.listener;
+
+import android.view.MotionEvent;
+
+/**
+ * Gesture callbacks of a chart. The replacement PieChart reports only taps: start, single tap,
+ * end.
+ */
+public interface OnChartGestureListener
+{
+
+	void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);
+
+	void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture);
+
+	void onChartLongPressed(MotionEvent me);
+
+	void onChartDoubleTapped(MotionEvent me);
+
+	void onChartSingleTapped(MotionEvent me);
+
+	void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY);
+
+	void onChartScale(MotionEvent me, float scaleX, float scaleY);
+
+	void onChartTranslate(MotionEvent me, float dX, float dY);
+}
