@@ -434,7 +434,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		// DB_PATH is static and is set here. databaseExists gives a wrong answer if it is called
 		// before this line or copyDatabaseToSdCard has run.
-		DB_PATH = "/data/data/" + context.getPackageName().replace("/", "") + "/databases/";
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		dbHelper = DatabaseHandler.this;
 
 		boolean dbexist = databaseExists();
@@ -468,7 +468,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 			if (newDB.exists())
 			{newDB.delete();}
 			newDB.createNewFile();
-			DB_PATH = "/data/data/" + ctx.getPackageName().replace("/", "") + "/databases/";
+			DB_PATH = ctx.getDatabasePath(DATABASE_NAME).getParent() + "/";
 			fos = new FileOutputStream(newDB);
 			fis = new FileInputStream(new File(DB_PATH + DATABASE_NAME));
 

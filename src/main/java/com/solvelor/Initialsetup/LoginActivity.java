@@ -207,7 +207,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 });
     }
 
-    private void checkStatusForLoginResponse(LoginResponse mLoginResponse) {
+    protected void checkStatusForLoginResponse(LoginResponse mLoginResponse) {
         // code is parsed as an integer. Only 200 continues; any other value shows the server
         // message. A 200 with a null userArray does nothing visible.
         if (Integer.valueOf(mLoginResponse.code) == 200) {

@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.solvelor.Landing.SolveLorHomeActivity;
 import com.solvelor.Model.LoginResponse;
 import com.solvelor.WebService.ServiceClient;
 import com.solvelor.WebService.WebserviceBuilder;
@@ -27,7 +26,7 @@ import retrofit.client.Response;
  * id and the name. Without such an account the sign-in is cancelled and the screen stays as it is.
  * The socialLogin call then either stores a known user and opens home, or opens registration.
  */
-public class LoginBaseActivity extends Activity
+public abstract class LoginBaseActivity extends Activity
 {
 	private static final String FACEBOOK_ACCOUNT = "com.facebook.auth.login";
 	private static final String GOOGLE_ACCOUNT = "com.google";
@@ -136,68 +135,18 @@ public class LoginBaseActivity extends Activity
 	}
 
 	/**
-	 * Code 200 stores the user as LoginActivity does after an email login and opens home; any
-	 * other code opens registration filled with the account.
+	 * Stores the user of a code-200 answer and opens home, as after an email login.
+	 */
+	protected abstract void checkStatusForLoginResponse(LoginResponse mLoginResponse);
+
+	/**
+	 * Code 200 is a known user; any other code opens registration filled with the account.
 	 */
 	private void checkStatusForSocialLogin(LoginResponse mLoginResponse, String logFrom, String socialId)
 	{
 		if (Integer.valueOf(mLoginResponse.code) == 200)
 		{
-			if (mLoginResponse.userArray != null)
-			{
-				Utils.saveIntegerToPreferences("FAJR_MINUTES_UPDATE", 0);
-				Utils.saveIntegerToPreferences("SUNRISE_MINUTES_UPDATE", 0);
-				Utils.saveIntegerToPreferences("SUNSET_MINUTES_UPDATE", 0);
-				Utils.saveIntegerToPreferences("DUHUR_MINUTES_UPDATE", 0);
-				Utils.saveIntegerToPreferences("ASR_MINUTES_UPDATE", 0);
-				Utils.saveIntegerToPreferences("MAGHRIB_MINUTES_UPDATE", 0);
-				Utils.saveIntegerToPreferences("ISHA_MINUTES_UPDATE", 0);
-				Utils.saveDataToPreferences("HIJRI_DATE", "true");
-				Utils.saveIntegerToPreferences("ALARM_VOLUME_TYPE", 1);
-				Utils.saveDataToPreferences("VIBRATE", "true");
-				Utils.saveDataToPreferences("WIDGET_DATE", "true");
-				Utils.saveDataToPreferences("AUTOMATIC_SETTINGS", "true");
-
-				Utils.saveDataToPreferences("UNIT", "kms");
-				Utils.saveDataToPreferences("JURISTIC_METHOD", "Standard (Shafi, Maliki, Hanbali)");
-				Utils.saveDataToPreferences("JURISTIC_METHOD_ID", "0");
-				Utils.saveDataToPreferences("LATITUDE_ADJUSTMENT", "Angle-based method");
-				Utils.saveDataToPreferences("LATITUDE_ADJUSTMENT_ID", "0");
-				Utils.saveDataToPreferences("HIJRI_CORRECTION", "None");
-				Utils.saveDataToPreferences("HIJRI_CORRECTION_ID", "2");
-
-				Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", 4);
-				Utils.saveDataToPreferences("PRAYER_METHOD", "Muslim World League (MWL)");
-				Utils.saveDataToPreferences("PRAYER_ANGLE", "Fajr: 18\u00b0 / Isha: 17\u00b0");
-				Utils.saveDataToPreferences("PRAYER_ID", "0");
-				Utils.saveDataToPreferences("LANGUAGE", "English");
-
-				Utils.saveDataToPreferences("FAJR_ATHAN_TYPE", String.valueOf(11));
-				Utils.saveDataToPreferences("DUHUR_ATHAN_TYPE", String.valueOf(11));
-				Utils.saveDataToPreferences("ASR_ATHAN_TYPE", String.valueOf(11));
-				Utils.saveDataToPreferences("MAGHRIB_ATHAN_TYPE", String.valueOf(11));
-				Utils.saveDataToPreferences("ISHA_ATHAN_TYPE", String.valueOf(11));
-
-				Utils.saveDataToPreferences("USER_ID", mLoginResponse.userArray.userId);
-				Utils.saveDataToPreferences("EMAIL_ID", mLoginResponse.userArray.email);
-				Utils.saveDataToPreferences("USER_NAME", mLoginResponse.userArray.userName);
-				Utils.saveDataToPreferences("USER_IMAGE", mLoginResponse.userArray.photo);
-				Utils.saveDataToPreferences("GENDER", mLoginResponse.userArray.gender);
-				Utils.saveDataToPreferences("CITY", mLoginResponse.userArray.city);
-
-				Utils.saveDataToPreferences("LATITUDE", mLoginResponse.userArray.lat);
-				Utils.saveDataToPreferences("LONGITUDE", mLoginResponse.userArray.lng);
-
-				Utils.saveDataToPreferences("SICK_TIME_MODE", mLoginResponse.userArray.sickMode);
-				Utils.saveDataToPreferences("IS_PURCHASE", mLoginResponse.isPurchase);
-
-				Utils.saveBooleanToPreferences("IS_LOCATED", false);
-
-				Intent mIntent = new Intent(this, SolveLorHomeActivity.class);
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				mIntent.putExtra("NAVIGATION_TYPE", "LOGIN");
-				startActivity(mIntent);
-			}
+			checkStatusForLoginResponse(mLoginResponse);
 		}
 		else
 		{
