@@ -71,6 +71,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         }
         initializeView();
         OnClickListener();
+        getRegId();
 
         // Logs the Base64 SHA-1 digest of each signing certificate of com.solvelor.app. "SHA" is
         // the standard alias for SHA-1. Base64.DEFAULT adds a trailing newline. Lookup failures

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvelor.Widget.Utils;
+import com.solvelor.WebService.ServiceClient;
 import com.solvelor.app.R;
 
 public class HelpActivity extends Activity implements View.OnClickListener {
@@ -55,22 +56,22 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
     private void setDataToWebView() {
         if (navigationType.equalsIgnoreCase("HOME")) {
-            mWebView.loadUrl("http://203.0.113.10/prayertime/help.html");
+            mWebView.loadUrl(ServiceClient.SERVER_BASE_URL_WEBPAGES + "help.html");
             tvTitle.setText(getString(R.string.help));
         } else if (navigationType.equalsIgnoreCase("TODAY_SECTION")) {
-            mWebView.loadUrl("http://203.0.113.10/prayertime/todayinfo.html");
+            mWebView.loadUrl(ServiceClient.SERVER_BASE_URL_WEBPAGES + "todayinfo.html");
             tvTitle.setText(getString(R.string.today_section));
         } else if (navigationType.equalsIgnoreCase("MISSED_PRAYER")) {
-            mWebView.loadUrl("http://203.0.113.10/prayertime/missedprayer.html");
+            mWebView.loadUrl(ServiceClient.SERVER_BASE_URL_WEBPAGES + "missedprayer.html");
             tvTitle.setText(getString(R.string.missed_info));
         } else if (navigationType.equalsIgnoreCase("MASJID_LOCATOR")) {
-            mWebView.loadUrl("http://203.0.113.10/prayertime/masjidlocator.html");
+            mWebView.loadUrl(ServiceClient.SERVER_BASE_URL_WEBPAGES + "masjidlocator.html");
             tvTitle.setText(getString(R.string.masjid_info));
         } else if (navigationType.equalsIgnoreCase("TRENDS_SECTION")) {
-            mWebView.loadUrl("http://203.0.113.10/prayertime/trendssection.html");
+            mWebView.loadUrl(ServiceClient.SERVER_BASE_URL_WEBPAGES + "trendssection.html");
             tvTitle.setText(getString(R.string.trends_info));
         } else {
-            mWebView.loadUrl("http://203.0.113.10/prayertime/help.html");
+            mWebView.loadUrl(ServiceClient.SERVER_BASE_URL_WEBPAGES + "help.html");
             tvTitle.setText(getString(R.string.help));
         }
     }

@@ -14,7 +14,7 @@ import retrofit.client.OkClient;
 public class CompassClient {
 
     // REST Variables
-    public static final String SERVER_BASE_URL = "http://www.muslimsalat.com/";
+    public static final String SERVER_BASE_URL = System.getProperty("solvelor.compass.url", "http://www.muslimsalat.com/");
     private static final String TAG = "CompassClient";
 
     private RestAdapter mRestAdapter;

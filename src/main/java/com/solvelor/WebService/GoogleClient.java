@@ -14,7 +14,7 @@ import retrofit.client.OkClient;
 public class GoogleClient {
 
     // REST Variables
-    public static final String SERVER_BASE_URL = "https://maps.googleapis.com/maps/api";
+    public static final String SERVER_BASE_URL = System.getProperty("solvelor.google.url", "https://maps.googleapis.com/maps/api");
     private static final String TAG = "GoogleClient";
 
     private RestAdapter mRestAdapter;

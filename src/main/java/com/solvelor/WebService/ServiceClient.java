@@ -14,8 +14,8 @@ import retrofit.client.OkClient;
 public class ServiceClient {
 
     // REST Variables
-    public static final String SERVER_BASE_URL = "http://203.0.113.10/prayertime/api";
-    public static final String SERVER_BASE_URL_WEBPAGES = "http://203.0.113.10/prayertime/";
+    public static final String SERVER_BASE_URL_WEBPAGES = System.getProperty("solvelor.server.url", "http://203.0.113.10/prayertime/");
+    public static final String SERVER_BASE_URL = SERVER_BASE_URL_WEBPAGES + "api";
 
     private static final String TAG = "ServiceClient";
 
