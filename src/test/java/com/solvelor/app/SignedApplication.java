@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
 
+import com.solvelor.server.StandInServer;
+
 /**
  * The app as a device installs it: signed with a certificate, which Robolectric's package lacks,
- * and started in a fresh process, so no preferences cached by an earlier test's app remain.
+ * and started in a fresh process, so no preferences cached by an earlier test's app remain. Its
+ * clients talk to the stand-in servers, started before any client class is initialised.
  */
 public class SignedApplication extends PrayOnTimeMyApplication {
 	@Override
 	public void onCreate()
 	{
+		StandInServer.ensureStarted();
 		try
 		{
 			java.lang.reflect.Field prefs = PrayOnTimeMyApplication.class.getDeclaredField("prefs");
