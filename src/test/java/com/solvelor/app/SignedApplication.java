@@ -4,29 +4,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
 
+import com.solvelor.DatabaseUtils.DatabaseHandler;
 import com.solvelor.server.StandInServer;
 
 /**
  * The app as a device installs it: signed with a certificate, which Robolectric's package lacks,
- * and started in a fresh process, so no preferences cached by an earlier test's app remain. Its
- * clients talk to the stand-in servers, started before any client class is initialised.
+ * and started in a fresh process, so no preferences or database cached by an earlier test's app
+ * remain. Its clients talk to the stand-in servers, started before any client class is initialised.
  */
 public class SignedApplication extends PrayOnTimeMyApplication {
 	@Override
 	public void onCreate()
 	{
 		StandInServer.ensureStarted();
+		clear(PrayOnTimeMyApplication.class, "prefs");
+		clear(DatabaseHandler.class, "dbHelper");
+		shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
+		super.onCreate();
+	}
+
+	private static void clear(Class<?> owner, String staticField)
+	{
 		try
 		{
-			java.lang.reflect.Field prefs = PrayOnTimeMyApplication.class.getDeclaredField("prefs");
-			prefs.setAccessible(true);
-			prefs.set(null, null);
+			java.lang.reflect.Field field = owner.getDeclaredField(staticField);
+			field.setAccessible(true);
+			field.set(null, null);
 		}
 		catch (ReflectiveOperationException e)
 		{
 			throw new AssertionError(e);
 		}
-		shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
-		super.onCreate();
 	}
 }
