@@ -367,10 +367,10 @@ public class AthanSoundAdapter extends ArrayAdapter<Item> {
 
     /**
      * Checks pos and unchecks row 1, and does nothing when pos is 1. Both rows must be EntryItems.
-     * selectedPosition itself is only updated when getView redraws.
      */
     public void setSelectedPosition(int pos) {
         if (pos != 1) {
+            selectedPosition = pos;
             EntryItem eI = (EntryItem) items.get(pos);
             eI.setIsSelected(true);
 
