@@ -391,9 +391,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      */
     private void socialSignUpApiCall() {
         mProgressBar.setVisibility(View.VISIBLE);
-        // Name, email and gender come from the intent extras rather than from the fields on
-        // screen.
-        ServiceClient.getInstance().getClient(mActivity, WebserviceBuilder.InitialSetUp.class).socialSignup(emailId, edtPassword.getText().toString(), socialId, userName, gender, tvCity.getText().toString(), Utils.getDataFromPreferences("LATITUDE", ""), Utils.getDataFromPreferences("LONGITUDE", ""), socialType, Utils.getDataFromPreferences("device_token", ""), "A", new Callback<com.solvelor.Model.LoginResponse>() {
+        // The name comes from the intent extras; email and gender from the fields on screen,
+        // which hold the extras when the service gave them.
+        ServiceClient.getInstance().getClient(mActivity, WebserviceBuilder.InitialSetUp.class).socialSignup(edtEmail.getText().toString(), edtPassword.getText().toString(), socialId, userName, ((RadioButton) findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString(), tvCity.getText().toString(), Utils.getDataFromPreferences("LATITUDE", ""), Utils.getDataFromPreferences("LONGITUDE", ""), socialType, Utils.getDataFromPreferences("device_token", ""), "A", new Callback<com.solvelor.Model.LoginResponse>() {
             @Override
             public void success(com.solvelor.Model.LoginResponse loginResponse, Response response) {
                 mProgressBar.setVisibility(View.GONE);
