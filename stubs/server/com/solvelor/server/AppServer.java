@@ -191,6 +191,11 @@ final class AppServer implements StandInServer.Service {
 		return accountReply(user, "Device token updated");
 	}
 
+	synchronized String deviceToken(String userId) {
+		User user = users.get(userId);
+		return user == null ? null : user.deviceToken;
+	}
+
 	/** A social account may come without an e-mail (it signs in by its social id). */
 	private User newUser(Map<String, String> p, String name) {
 		String email = p.get("email") == null ? "" : p.get("email").trim();

@@ -50,6 +50,7 @@ public final class StandInServer {
 	};
 
 	private static String base;
+	private static AppServer app;
 
 	private StandInServer() {
 	}
@@ -59,7 +60,7 @@ public final class StandInServer {
 		if (base == null) {
 			try {
 				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-				final AppServer app = new AppServer();
+				app = new AppServer();
 				final GoogleServices google = new GoogleServices();
 				final QiblaService qibla = new QiblaService();
 				server.createContext("/prayertime/", exchange -> {
@@ -107,6 +108,11 @@ public final class StandInServer {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** For tests: the push token the app's server holds for the user, or null. */
+	public static String deviceToken(String userId) {
+		return app.deviceToken(userId);
 	}
 
 	private static void reply(HttpExchange exchange, Service service, String name) throws IOException {

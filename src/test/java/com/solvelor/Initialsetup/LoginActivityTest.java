@@ -2,16 +2,19 @@ package com.solvelor.Initialsetup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.android.gms.iid.InstanceID;
 import com.google.gson.Gson;
 import com.solvelor.Landing.SolveLorHomeActivity;
 import com.solvelor.Model.SignUpResponse;
 import com.solvelor.Widget.Utils;
+import com.solvelor.app.PartC;
 import com.solvelor.app.R;
 import com.solvelor.server.StandInServer;
 
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Signing in with e-mail and password against the stand-in of the app's server.
+ * Signing in with e-mail and password against the stand-in of the app's server, with the push token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -51,6 +54,8 @@ public class LoginActivityTest {
 				"gender", "Female", "city", "London", "lat", "51.5074", "lng", "-0.1278"), SignUpResponse.class);
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
+		assertNull(signIn(activity, "", "secret1"));
+		assertEquals(activity.getString(R.string.toast_email), ShadowToast.getTextOfLatestToast());
 		assertNull(signIn(activity, email, "wrong"));
 		assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
 
@@ -58,5 +63,17 @@ public class LoginActivityTest {
 		assertEquals(SolveLorHomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(user.userArray.userId, Utils.getDataFromPreferences("USER_ID", ""));
 		assertEquals("London", Utils.getDataFromPreferences("CITY", ""));
+	}
+
+	@Test
+	public void storesThePushTokenAndSendsItAtSignIn() throws Exception {
+		String email = PartC.newEmail();
+		String userId = PartC.register(email).userId;
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		String token = InstanceID.getInstance(activity).getToken(activity.getString(R.string.google_app_id), "GCM", null);
+
+		assertTrue(PartC.idleUntil(() -> token.equals(Utils.getDataFromPreferences("device_token", ""))));
+		signIn(activity, email, "secret1");
+		assertEquals(token, StandInServer.deviceToken(userId));
 	}
 }
