@@ -96,7 +96,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         mSensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
         lat = Utils.getDataFromPreferences("LATITUDE", "");
         lng = Utils.getDataFromPreferences("LONGITUDE", "");
-        if (lat != null && lng != null) {
+        if (!lat.isEmpty() && !lng.isEmpty()) {
             niddleDirection(Double.parseDouble(lat), Double.parseDouble(lng));
         }
         btnCity.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         lat = Utils.getDataFromPreferences("LATITUDE", "");
         lng = Utils.getDataFromPreferences("LONGITUDE", "");
         getCompassDegreeApiCall();
-        if (lat != null && lng != null) {
+        if (!lat.isEmpty() && !lng.isEmpty()) {
             niddleDirection(Double.parseDouble(lat), Double.parseDouble(lng));
         }
     }
@@ -195,7 +195,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     private void setDistanceFromKaaba() {
         Location kaaba = new Location("Kaaba");
         kaaba.setLatitude(21.450000);
-        kaaba.setLongitude(-39.750000);
+        kaaba.setLongitude(39.823333);
 
         Location currentLocation = new Location("My Location");
         currentLocation.setLatitude(SplashScreenActivity.lat);

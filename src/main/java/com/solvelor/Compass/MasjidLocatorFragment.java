@@ -273,8 +273,8 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
                         if (!nearByMosques.status.equalsIgnoreCase(ZERO_RESULT)) {
                             tvEmptyList.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
-                            setDataToListView(nearByMosques);
                             mosquesList = nearByMosques;
+                            setDataToListView(nearByMosques);
                         } else {
                             // With no results at the user's own location, the message and Refresh
                             // button replace the map. After a drag, the map stays and only an
