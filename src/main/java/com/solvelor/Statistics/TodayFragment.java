@@ -769,7 +769,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
                 FAJR_COLOR = R.color.red;
                 imgFajr.setImageResource(R.drawable.cross);
 
-                if (getDateFromMillis(currentTime).equalsIgnoreCase(DateFormatter.getTimeFromMilliseconds(fajrStart))) {
+                if (getDateFromMillis(currentTime).equalsIgnoreCase(DateFormatter.getDateInEnglish(fajrStart))) {
                     if (getDatabaseHandler().isRecordNotAvailable("fajr")) {
                         getDatabaseHandler().addPrayerToDataBase(new PrayerDetails(Utils.getDataFromPreferences("USER_ID", ""), "fajr",
                                 PrayerUtils.getDatabaseDate(), "00:00", "00:00", "00:00",
@@ -804,7 +804,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
                 DUHUR_COLOR = R.color.red;
                 imgDuhur.setImageResource(R.drawable.cross);
 
-                if (getDateFromMillis(currentTime).equalsIgnoreCase(DateFormatter.getTimeFromMilliseconds(duhurStart))) {
+                if (getDateFromMillis(currentTime).equalsIgnoreCase(DateFormatter.getDateInEnglish(duhurStart))) {
                     if (getDatabaseHandler().isRecordNotAvailable("duhur")) {
                         getDatabaseHandler().addPrayerToDataBase(new PrayerDetails(Utils.getDataFromPreferences("USER_ID", ""), "duhur",
                                 PrayerUtils.getDatabaseDate(), "00:00", "00:00", "00:00",
@@ -838,7 +838,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
                 ASR_COLOR = R.color.red;
                 imgAsr.setImageResource(R.drawable.cross);
 
-                if (getDateFromMillis(currentTime).equalsIgnoreCase(DateFormatter.getTimeFromMilliseconds(asrStart))) {
+                if (getDateFromMillis(currentTime).equalsIgnoreCase(DateFormatter.getDateInEnglish(asrStart))) {
                     if (getDatabaseHandler().isRecordNotAvailable("asr")) {
                         getDatabaseHandler().addPrayerToDataBase(new PrayerDetails(Utils.getDataFromPreferences("USER_ID", ""), "asr",
                                 PrayerUtils.getDatabaseDate(), "00:00", "00:00", "00:00",
@@ -872,7 +872,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
                 MAGHRIB_COLOR = R.color.red;
                 imgMaghrib.setImageResource(R.drawable.cross);
 
-                if (getDateFromMillis(currentTime).equalsIgnoreCase(DateFormatter.getTimeFromMilliseconds(maghribStart))) {
+                if (getDateFromMillis(currentTime).equalsIgnoreCase(DateFormatter.getDateInEnglish(maghribStart))) {
                     if (getDatabaseHandler().isRecordNotAvailable("maghrib")) {
                         getDatabaseHandler().addPrayerToDataBase(new PrayerDetails(Utils.getDataFromPreferences("USER_ID", ""), "maghrib",
                                 PrayerUtils.getDatabaseDate(), "00:00", "00:00", "00:00",
@@ -906,7 +906,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
                 ISHA_COLOR = R.color.red;
                 imgIsha.setImageResource(R.drawable.cross);
 
-                if (getDateFromMillis(currentTime).equalsIgnoreCase(DateFormatter.getTimeFromMilliseconds(ishaStart))) {
+                if (getDateFromMillis(currentTime).equalsIgnoreCase(DateFormatter.getDateInEnglish(ishaStart))) {
                     if (getDatabaseHandler().isRecordNotAvailable("isha")) {
                         getDatabaseHandler().addPrayerToDataBase(new PrayerDetails(Utils.getDataFromPreferences("USER_ID", ""), "isha",
                                 PrayerUtils.getDatabaseDate(), "00:00", "00:00", "00:00",
@@ -1292,7 +1292,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
      */
     private void missedPrayerApiCall(String missedPrayer) {
         Logger.logger(missedPrayer);
-        mProgressBar.setProgress(View.VISIBLE);
+        mProgressBar.setVisibility(View.VISIBLE);
 
         // Drops the trailing comma: "asr,fajr," becomes "asr,fajr". The input must contain a
         // comma, or lastIndexOf returns -1 and substring throws.
@@ -1311,7 +1311,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
                         DateFormatter.getDateInEnglish(calendar.getTimeInMillis()), new Callback<MissedPrayer>() {
                             @Override
                             public void success(MissedPrayer missedPrayer, Response response) {
-                                mProgressBar.setProgress(View.GONE);
+                                mProgressBar.setVisibility(View.GONE);
                                 if (missedPrayer != null && missedPrayer.Score != null) {
                                     getDonutChartCenterText(missedPrayer.Score);
                                 }
@@ -1319,7 +1319,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
 
                             @Override
                             public void failure(RetrofitError error) {
-                                mProgressBar.setProgress(View.GONE);
+                                mProgressBar.setVisibility(View.GONE);
                                 Utils.showToast(mActivity, error.getMessage());
                             }
                         });
