@@ -565,7 +565,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		{
 			db.beginTransaction();
 
-			String isRecordExist = "select * from "+PRAYER_DETAILS+" where date = ? AND type = \"ISHA\" AND userId = ?";
+			String isRecordExist = "select * from "+PRAYER_DETAILS+" where date = ? AND type = \"isha\" AND userId = ?";
 
 			Logger.errorLog("isRowExist : " + isRecordExist);
 			Cursor cursor = db.rawQuery(isRecordExist, new String[]{String.valueOf(currentDateStr), String.valueOf(userId)});

@@ -398,6 +398,7 @@ public class PrayerUtils {
 	private static void addOfflineMissedPrayer(Context context, String prayerName)
 	{
 		DatabaseHandler databaseHandler = DatabaseHandler.init(context);
+		prayerName = prayerName.toLowerCase(Locale.ENGLISH);
 
 		// Inserts only when the handler reports no record for this prayer. For Isha, the previous
 		// day's entries are also checked, so repeated calls don't add duplicates.
@@ -424,6 +425,6 @@ public class PrayerUtils {
 	{
 		DatabaseHandler databaseHandler = DatabaseHandler.init(context);
 
-		return !databaseHandler.isRecordNotAvailable(prayerName);
+		return !databaseHandler.isRecordNotAvailable(prayerName.toLowerCase(Locale.ENGLISH));
 	}
 }
