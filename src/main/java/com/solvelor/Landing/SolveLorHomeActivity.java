@@ -1109,7 +1109,6 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         int date = calendar.get(Calendar.DATE);
         date = date + count;
         Intent intent = new Intent(mActivity, DeviceBootReceiver.class);
-        intent.setData(Uri.parse("timer:" + new java.util.Date().getTime()));
         intent.putExtra("Y", true);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, SICK_TIME_MODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am_broadcast = (AlarmManager) mActivity.getSystemService(ALARM_SERVICE);
@@ -1119,7 +1118,6 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
 
     private void cancelSickTimeModeAlarm() {
         Intent intent = new Intent(mActivity, DeviceBootReceiver.class);
-        intent.setData(Uri.parse("timer:" + new java.util.Date().getTime()));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, SICK_TIME_MODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);

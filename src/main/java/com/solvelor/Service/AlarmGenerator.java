@@ -4,12 +4,9 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 
 import com.solvelor.app.PrayOnTimeMyApplication;
-
-import java.util.Date;
 
 /**
  * Schedules one-shot RTC_WAKEUP broadcasts. Each kind of alarm has its own request code below.
@@ -54,12 +51,7 @@ public class AlarmGenerator {
         // A time already in the past is dropped without scheduling; a time equal to now is still
         // set.
         if (System.currentTimeMillis() <= milli) {
-            String timeStamp = "timer:" + new Date().getTime();
-            Uri alarmUri = Uri.parse(timeStamp);
             Intent intent = new Intent(c, AlarmReceiver.class);
-            // Intent data counts in Intent.filterEquals, so this time-stamped URI is part of the
-            // PendingIntent's identity.
-            intent.setData(alarmUri);
             intent.putExtra("IS_SNOOZED", false);
             intent.putExtra("PRAYER_NAME", prayerName);
             intent.putExtra("SNOOZE_PRAYER_TIME", milli);
@@ -69,19 +61,13 @@ public class AlarmGenerator {
     }
 
     public void setEndOfDayAlarm(Context c, long milli) {
-        String timeStamp = "timer:" + new Date().getTime();
-        Uri uri = Uri.parse(timeStamp);
         Intent intent = new Intent(c, NewDayAlarmReceiver.class);
-        intent.setData(uri);
         intent.putExtra("END_OF_DAY", "END_OF_DAY");
         setAlarm(c, milli, ALARM_END_OF_DAY_REQUEST_CODE, intent);
     }
 
     public void setStartOfDayAlarm(Context c, long milli) {
-        String timeStamp = "timer:" + new Date().getTime();
-        Uri uri = Uri.parse(timeStamp);
         Intent intent = new Intent(c, DeviceBootReceiver.class);
-        intent.setData(uri);
         intent.putExtra("END_OF_DAY", "END_OF_DAY");
         setAlarm(c, milli, ALARM_START_OF_DAY_REQUEST_CODE, intent);
     }
@@ -101,6 +87,9 @@ public class AlarmGenerator {
     public static void setAlarm(Context context, long milli, int requestCode, Intent intent) {
         // AlarmReceiver reads this back and cancels the fired PendingIntent by this code.
         intent.putExtra("requestCode", requestCode);
+        // Intent data counts in Intent.filterEquals: without it an alarm is known by its receiver
+        // and request code alone, which AlarmStopper rebuilds to cancel it.
+        intent.setData(null);
         AlarmManager am = (AlarmManager) PrayOnTimeMyApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
         PendingIntent pIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -4,9 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-
-import java.util.Date;
 
 /**
  * Builds PendingIntents with the request codes and receivers used by AlarmGenerator, then cancels
@@ -28,10 +25,7 @@ public class AlarmStopper {
     }
 
     public static void cancelFajrAlarm(Context c) {
-        String timeStamp = "timer:" + new Date().getTime();
-        Uri alarmUri = Uri.parse(timeStamp);
         Intent intent = new Intent(c, AlarmReceiver.class);
-        intent.setData(alarmUri);
         PendingIntent sender = PendingIntent.getBroadcast(c, AlarmGenerator.ALARM_FAJR_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         sender.cancel();
@@ -39,10 +33,7 @@ public class AlarmStopper {
     }
 
     public static void cancelDuhurAlarm(Context c) {
-        String timeStamp = "timer:" + new Date().getTime();
-        Uri alarmUri = Uri.parse(timeStamp);
         Intent intent = new Intent(c, AlarmReceiver.class);
-        intent.setData(alarmUri);
         PendingIntent sender = PendingIntent.getBroadcast(c, AlarmGenerator.ALARM_DUHUR_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         sender.cancel();
@@ -50,10 +41,7 @@ public class AlarmStopper {
     }
 
     public static void cancelAsrAlarm(Context c) {
-        String timeStamp = "timer:" + new Date().getTime();
-        Uri alarmUri = Uri.parse(timeStamp);
         Intent intent = new Intent(c, AlarmReceiver.class);
-        intent.setData(alarmUri);
         PendingIntent sender = PendingIntent.getBroadcast(c, AlarmGenerator.ALARM_ASR_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         sender.cancel();
@@ -61,10 +49,7 @@ public class AlarmStopper {
     }
 
     public static void cancelMaghribAlarm(Context c) {
-        String timeStamp = "timer:" + new Date().getTime();
-        Uri alarmUri = Uri.parse(timeStamp);
         Intent intent = new Intent(c, AlarmReceiver.class);
-        intent.setData(alarmUri);
         PendingIntent sender = PendingIntent.getBroadcast(c, AlarmGenerator.ALARM_MAHGRIB_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         sender.cancel();
@@ -72,10 +57,7 @@ public class AlarmStopper {
     }
 
     public static void cancelIshaAlarm(Context c) {
-        String timeStamp = "timer:" + new Date().getTime();
-        Uri alarmUri = Uri.parse(timeStamp);
         Intent intent = new Intent(c, AlarmReceiver.class);
-        intent.setData(alarmUri);
         PendingIntent sender = PendingIntent.getBroadcast(c, AlarmGenerator.ALARM_ISHA_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         sender.cancel();
@@ -96,10 +78,7 @@ public class AlarmStopper {
     }
 
     public static void cancelEndOfDayAlarm(Context c) {
-        String timeStamp = "timer:" + new Date().getTime();
-        Uri alarmUri = Uri.parse(timeStamp);
-        Intent intent = new Intent(c, DeviceBootReceiver.class);
-        intent.setData(alarmUri);
+        Intent intent = new Intent(c, NewDayAlarmReceiver.class);
         PendingIntent sender = PendingIntent.getBroadcast(c, AlarmGenerator.ALARM_END_OF_DAY_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         sender.cancel();
@@ -112,10 +91,7 @@ public class AlarmStopper {
      */
     public static void cancelAlarm(Context c, int requestCode) {
 
-        String timeStamp = "timer:" + new Date().getTime();
-        Uri alarmUri = Uri.parse(timeStamp);
         Intent intent = new Intent(c, AlarmReceiver.class);
-        intent.setData(alarmUri);
         PendingIntent sender = PendingIntent.getBroadcast(c, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         sender.cancel();

@@ -41,6 +41,13 @@ public class NotificationHandlerService extends Service {
     public static NotificationManager notificationManager;
     public static final int NOTIFICATION_ID = 12334;
     /**
+     * The three activity intents differ only in their extras, which Intent.filterEquals ignores,
+     * so each needs its own request code.
+     */
+    private static final int CHECK_IN_REQUEST_CODE = 331;
+    private static final int MASJID_LOCATOR_REQUEST_CODE = 332;
+    private static final int HOME_REQUEST_CODE = 333;
+    /**
      * This value is kept across starts. A start without a PRAYER_NAME extra reuses the previous
      * name.
      */
@@ -50,6 +57,7 @@ public class NotificationHandlerService extends Service {
     private Context context;
     private boolean isSnoozed;
     private CountDownTimer cdt;
+    private Notification postedNotification;
 
     @Nullable
     @Override
@@ -117,7 +125,7 @@ public class NotificationHandlerService extends Service {
         clickdoneintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent action1 = PendingIntent.getActivity(context,
-                (int) System.currentTimeMillis(), clickdoneintent, 0);
+                CHECK_IN_REQUEST_CODE, clickdoneintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent backButtonIntent = new Intent(context, NotificationHandlerService.class);
         backButtonIntent.setAction("NOTIFICATION_SWIPE");
@@ -135,7 +143,7 @@ public class NotificationHandlerService extends Service {
         masjidLocatorIntent.putExtra("PRAYER_NAME", prayerName);
         masjidLocatorIntent.putExtra("NAVIGATION_TYPE", "MASJID_LOCATOR");
         PendingIntent masjidLocatorIn = PendingIntent.getActivity(context,
-                (int) System.currentTimeMillis(), masjidLocatorIntent, 0);
+                MASJID_LOCATOR_REQUEST_CODE, masjidLocatorIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent loginIntent = new Intent(context, LoginActivity.class);
         loginIntent.putExtra("PRAYER_NAME", prayerName);
@@ -150,7 +158,7 @@ public class NotificationHandlerService extends Service {
         nonLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent nonLoginPendingIntent = PendingIntent.getActivity(context,
-                (int) System.currentTimeMillis(), nonLoginIntent, 0);
+                HOME_REQUEST_CODE, nonLoginIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final long countStartTime = System.currentTimeMillis();
 
@@ -225,6 +233,7 @@ public class NotificationHandlerService extends Service {
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(NOTIFICATION_ID, notification);
+        postedNotification = notification;
 
         // A missing key reads as 0, and then the "currentTime < end" tests below fail and no
         // countdown starts. A stored value that is not numeric makes parseLong throw.
@@ -367,7 +376,14 @@ public class NotificationHandlerService extends Service {
      */
     private void updateNotificationTime(String timeStr, long countStartTime) {
         builder.setSubText(getString(R.string.time_remaining, timeStr));
-        notificationManager.notify(NOTIFICATION_ID, builder.build());
+        Notification notification = builder.build();
+        // The Athan was set on the posted notification, not on the builder, and an update without
+        // a sound stops the one still playing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            notification.sound = postedNotification.sound;
+            notification.audioAttributes = postedNotification.audioAttributes;
+        }
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
     /**
