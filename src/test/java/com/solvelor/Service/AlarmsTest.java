@@ -1,7 +1,6 @@
 package com.solvelor.Service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,10 +9,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
+import com.google.gson.Gson;
+import com.solvelor.Landing.SolveLorHomeActivity;
+import com.solvelor.Model.SignUpResponse;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.R;
+import com.solvelor.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,11 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -37,28 +43,33 @@ import java.util.TimeZone;
 public class AlarmsTest {
 	static final String[] PRAYERS = {"FAJR", "DUHUR", "ASR", "MAGHRIB", "ISHA"};
 
-	/** A signed-in user on the equator whose clock now reads hour:minute (a time zone and a longitude to match). */
-	static void userAt(int hour, int minute) {
+	/** A user signed up with the stand-in server, on the equator, whose clock now reads hour:minute (a time zone and a longitude to match). */
+	public static void userAt(int hour, int minute) {
 		long day = 86400000L;
-		long offset = Math.floorMod((hour * 60L + minute) * 60000L - System.currentTimeMillis() % day + day / 2, day) - day / 2;
-		TimeZone.setDefault(new SimpleTimeZone((int) offset, "Place"));
-		Utils.saveDataToPreferences("USER_ID", "7");
+		long minutes = Math.round((Math.floorMod((hour * 60L + minute) * 60000L - System.currentTimeMillis() % day + day / 2, day) - day / 2) / 60000.0);
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) minutes * 60)));
+		SignUpResponse user = new Gson().fromJson(StandInServer.api("register", "username", "Amina", "email", "a" + System.nanoTime() + "@example.com",
+				"password", "secret1", "gender", "Female", "city", "Quito", "lat", "0", "lng", "0"), SignUpResponse.class);
+		Utils.saveDataToPreferences("USER_ID", user.userArray.userId);
 		Utils.saveDataToPreferences("LATITUDE", "0");
-		Utils.saveDataToPreferences("LONGITUDE", String.valueOf(offset / 240000.0));
+		Utils.saveDataToPreferences("LONGITUDE", String.valueOf(minutes / 4.0));
 	}
 
 	static AlarmManager alarmManager() {
 		return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 	}
 
-	/** Each scheduled alarm as "receiver extra time", sorted. */
+	/** An alarm as "receiver extra time": the prayer's name, END_OF_DAY or null. */
+	static String describe(ScheduledAlarm alarm) {
+		Intent intent = shadowOf(alarm.operation).getSavedIntent();
+		String receiver = intent.getComponent().getClassName();
+		String extra = intent.hasExtra("PRAYER_NAME") ? intent.getStringExtra("PRAYER_NAME") : intent.getStringExtra("END_OF_DAY");
+		return receiver.substring(receiver.lastIndexOf('.') + 1) + " " + extra + " " + alarm.triggerAtTime;
+	}
+
 	static List<String> alarms() {
 		List<String> list = new ArrayList<>();
-		for (ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
-			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			String extra = intent.hasExtra("PRAYER_NAME") ? intent.getStringExtra("PRAYER_NAME") : intent.getStringExtra("END_OF_DAY");
-			list.add(intent.getComponent().getShortClassName() + " " + extra + " " + alarm.triggerAtTime);
-		}
+		for (ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) list.add(describe(alarm));
 		Collections.sort(list);
 		return list;
 	}
@@ -68,28 +79,25 @@ public class AlarmsTest {
 		List<String> list = new ArrayList<>();
 		for (String prayer : PRAYERS) {
 			long start = Long.parseLong(Utils.getDataFromPreferences(prayer + "_START", "0"));
-			if (start >= System.currentTimeMillis()) list.add("com.solvelor.Service.AlarmReceiver " + prayer + " " + start);
+			if (start >= System.currentTimeMillis()) list.add("AlarmReceiver " + prayer + " " + start);
 		}
-		list.add("com.solvelor.Service.NewDayAlarmReceiver END_OF_DAY " + Utils.getDataFromPreferences("END_OF_DAY", ""));
+		list.add("NewDayAlarmReceiver END_OF_DAY " + Utils.getDataFromPreferences("END_OF_DAY", ""));
 		Collections.sort(list);
 		return list;
 	}
 
 	/** Runs the service that the app last started. */
-	static void runStartedService(Class<? extends android.app.Service> type) {
+	public static void runStartedService(Class<? extends android.app.Service> type) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		Robolectric.buildService(type, intent).create().startCommand(0, 1);
 	}
 
-	/** Fires the earliest alarm whose "receiver extra" starts with the given text, as AlarmManager does at its time. */
-	static void fire(String alarm) {
+	/** Fires the earliest alarm described as starting with the given text, as AlarmManager does at its time. */
+	public static void fire(String alarm) {
 		ScheduledAlarm first = null;
 		for (ScheduledAlarm scheduled : shadowOf(alarmManager()).getScheduledAlarms()) {
-			Intent intent = shadowOf(scheduled.operation).getSavedIntent();
-			String extra = intent.hasExtra("PRAYER_NAME") ? intent.getStringExtra("PRAYER_NAME") : intent.getStringExtra("END_OF_DAY");
-			if ((intent.getComponent().getShortClassName() + " " + extra).startsWith("com.solvelor.Service." + alarm)
-					&& (first == null || scheduled.triggerAtTime < first.triggerAtTime)) first = scheduled;
+			if (describe(scheduled).startsWith(alarm) && (first == null || scheduled.triggerAtTime < first.triggerAtTime)) first = scheduled;
 		}
 		shadowOf(alarmManager()).fireAlarm(first);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -124,15 +132,27 @@ public class AlarmsTest {
 	}
 
 	@Test
-	public void theSickModeAlarmEndsSickMode() {
+	public void sickModeSetsItsAlarmWhichEndsItOrTurningItOffCancels() {
 		userAt(10, 0);
-		Utils.saveDataToPreferences("SICK_TIME_MODE", "Y");
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), DeviceBootReceiver.class).putExtra("Y", true));
+		Application app = RuntimeEnvironment.getApplication();
+		Utils.saveBooleanToPreferences("IS_LOCATED", true);
+		SolveLorHomeActivity home = Robolectric.buildActivity(SolveLorHomeActivity.class, new Intent(app, SolveLorHomeActivity.class).putExtra("NAVIGATION_TYPE", "HOME")).setup().get();
+		home.findViewById(R.id.tv_sicktime).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+		assertEquals("Y", Utils.getDataFromPreferences("SICK_TIME_MODE", ""));
+		assertEquals(1, alarms().size());
+
+		home.findViewById(R.id.tv_sicktime).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("N", Utils.getDataFromPreferences("SICK_TIME_MODE", ""));
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getAllNotifications().get(0);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sick_textt), notification.extras.getString(Notification.EXTRA_TEXT));
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertEquals(0, alarms().size());
+
+		home.findViewById(R.id.tv_sicktime).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+		fire("DeviceBootReceiver");
+		assertEquals("N", Utils.getDataFromPreferences("SICK_TIME_MODE", ""));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(app.getString(R.string.sick_textt), shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 	}
 }

@@ -1,9 +1,13 @@
 package com.solvelor.Service;
 
+import static com.solvelor.Service.AlarmsTest.alarms;
 import static com.solvelor.Service.AlarmsTest.fire;
 import static com.solvelor.Service.AlarmsTest.userAt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +103,21 @@ public class PrayerNotificationTest {
 
 		reminder.withIntent(opens(notification.deleteIntent)).startCommand(0, 2);
 		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+	}
+
+	@Test
+	public void sickModeSilencesThePrayerAndNeverSetsNoReminder() {
+		userAt(14, 0);
+		Utils.saveDataToPreferences("SICK_TIME_MODE", "Y");
+		Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		fire("AlarmReceiver ASR");
+		assertNull(shadowOf(app).getNextStartedService());
+		assertTrue(alarms().get(0), alarms().get(0).startsWith("AlarmReceiver ASR"));
+
+		Utils.saveDataToPreferences("SICK_TIME_MODE", "N");
+		Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", 0);
+		fire("AlarmReceiver ASR");
+		assertNotNull(shadowOf(app).getNextStartedService());
+		assertFalse(alarms().toString(), alarms().toString().contains("ASR"));
 	}
 }
