@@ -207,8 +207,6 @@ private void saveDataIntoPreferences(int position)
 					{
 						Logger.errorLog("FAJR TIME : "+fajTime);
 						Intent intent = new Intent(mActivity, AlarmReceiver.class);
-						// Putting the current time in the data URI makes this intent differ from
-						// earlier ones under Intent.filterEquals.
 						intent.setData(Uri.parse("timer:" + new Date().getTime()));
 
 						// The display time is FAJR_TIME shifted by the same offset, while the
