@@ -59,10 +59,9 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = "TrendsFragment";
 
     /**
-     * This field is static, so it holds the activity from the most recent onCreateView of any
-     * instance. All context-dependent calls here use it.
+     * The activity of this instance's onCreateView. All context-dependent calls here use it.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
 
     /*
     * Constants
@@ -174,13 +173,13 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         }
 
         if(monthWeekViewType == 0) {
-            tvWeekMonth.setText(R.string.week);
+            tvWeekMonth.setText(R.string.daily);
             linProgressbarLayout.setVisibility(View.VISIBLE);
             rvMonth.setVisibility(View.GONE);
             setStartEndDateOFWeek(selectedWeekOfYear, selectedYear);
         }
         else {
-            tvWeekMonth.setText(R.string.month);
+            tvWeekMonth.setText(monthWeekViewType == 1 ? R.string.week : R.string.month);
             linProgressbarLayout.setVisibility(View.GONE);
             rvMonth.setVisibility(View.VISIBLE);
             setCurrentMonthData(selectedYear);
@@ -263,11 +262,11 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
                     currentPos = monthArrayList.size();
                 }
                 // Late-December steps can report week 1 of the next year. When a week 1 appears
-                // after the first entry, it is renumbered as the previous entry's number plus one,
-                // so "52" becomes 53.
+                // after the first entry, it is renumbered as the week after the previous entry's
+                // unshifted number (its stored number is one less when shifted below).
                 if(tempWeekNum == 1 && !monthArrayList.isEmpty()) {
                     String oldMonth = ((MonthTrendsDetails) monthArrayList.get(monthArrayList.size() - 1)).getDate();
-                    tempWeekNum = Integer.parseInt(oldMonth) + 1;
+                    tempWeekNum = Integer.parseInt(oldMonth) + (hasWeekStartOfLastYear ? 2 : 1);
 
                 }
                 String tempDateStr = getLocalizedStringForWeek(tempWeekNum, month_year);
