@@ -499,7 +499,7 @@ final class AppServer implements StandInServer.Service {
 		for (LocalDate date = LocalDate.parse(date(p.get("startDate"))); !date.isAfter(end); date = date.plusDays(1)) {
 			Map<String, Prayer> day = user.days.get(date.toString());
 			Prayer prayer = day == null || type.equals("all") ? null : day.get(type);
-			Double score = day == null || day.isEmpty() ? null : type.equals("all") ? dayScore(day) : prayer == null ? null : Double.parseDouble(prayer.score);
+			Double score = day == null || day.isEmpty() ? null : type.equals("all") ? Double.valueOf(dayScore(day)) : prayer == null ? null : Double.valueOf(prayer.score);
 			if (score != null) {
 				sum += score;
 				count++;
