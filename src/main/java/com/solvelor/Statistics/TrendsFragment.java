@@ -225,8 +225,16 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         hashMap = new HashMap<>();
         Calendar c = Calendar.getInstance();
         selectedWeekOfYear = c.get(Calendar.WEEK_OF_YEAR);
-        selectedYear = c.get(Calendar.YEAR);
-        setStartEndDateOFWeek(c.get(Calendar.WEEK_OF_YEAR), c.get(Calendar.YEAR));
+        selectedYear = getWeekYear(c);
+        setStartEndDateOFWeek(c.get(Calendar.WEEK_OF_YEAR), selectedYear);
+    }
+
+    /**
+     * The year whose weeks hold the date: the last days of December that already fall in week 1
+     * belong to the next year's first week.
+     */
+    private static int getWeekYear(Calendar c) {
+        return c.get(Calendar.YEAR) + (c.get(Calendar.WEEK_OF_YEAR) == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER ? 1 : 0);
     }
 
     /**
@@ -475,7 +483,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
             case R.id.img_next:
                 if (monthWeekViewType == 0) {
                     // Daily mode never moves past the current week of the current year.
-                    if(selectedWeekOfYear == Calendar.getInstance(Locale.ENGLISH).get(Calendar.WEEK_OF_YEAR) && selectedYear == Calendar.getInstance(Locale.ENGLISH).get(Calendar.YEAR)) {
+                    if(selectedWeekOfYear == Calendar.getInstance(Locale.ENGLISH).get(Calendar.WEEK_OF_YEAR) && selectedYear == getWeekYear(Calendar.getInstance(Locale.ENGLISH))) {
                         break;
                     }
                     refreshProgressBar();
@@ -950,7 +958,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
             // any other week, or an earlier day of the current week. Calendar.SUNDAY through
             // SATURDAY run 1 to 7, so the comparison is ordinal. Today with a zero score stays
             // unmarked.
-            if(Float.parseFloat(score) == 0.0f && (selectedYear != Calendar.getInstance(Locale.ENGLISH).get(Calendar.YEAR) || selectedWeekOfYear != Calendar.getInstance(Locale.ENGLISH).get(Calendar.WEEK_OF_YEAR) || dayOfWeek < Calendar.getInstance(Locale.ENGLISH).get(Calendar.DAY_OF_WEEK))) {
+            if(Float.parseFloat(score) == 0.0f && (selectedYear != getWeekYear(Calendar.getInstance(Locale.ENGLISH)) || selectedWeekOfYear != Calendar.getInstance(Locale.ENGLISH).get(Calendar.WEEK_OF_YEAR) || dayOfWeek < Calendar.getInstance(Locale.ENGLISH).get(Calendar.DAY_OF_WEEK))) {
                 imgView.setVisibility(View.VISIBLE);
             }
             else {
@@ -1077,7 +1085,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         Log.d(TAG, "Week end date : " + endDate);
         // This checks the field selectedYear, not the parameter y, so callers set selectedYear
         // before calling. The year is appended to the title only for other years.
-        if(selectedYear == Calendar.getInstance(Locale.ENGLISH).get(Calendar.YEAR)) {
+        if(selectedYear == getWeekYear(Calendar.getInstance(Locale.ENGLISH))) {
             tvDate.setText(String.format(getString(R.string.week_start_to_week_end_date), _starDate, _endDate));
         }
         else {

@@ -5,12 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.Signature;
 
 import com.solvelor.DatabaseUtils.DatabaseHandler;
+import com.solvelor.Initialsetup.SplashScreenActivity;
 import com.solvelor.server.StandInServer;
 
 /**
  * The app as a device installs it: signed with a certificate, which Robolectric's package lacks,
- * and started in a fresh process, so no preferences or database cached by an earlier test's app
- * remain. Its clients talk to the stand-in servers, started before any client class is initialised.
+ * and started in a fresh process, so nothing an earlier test's app kept in static fields remains.
+ * Its clients talk to the stand-in servers, started before any client class is initialised.
  */
 public class SignedApplication extends PrayOnTimeMyApplication {
 	@Override
@@ -19,6 +20,10 @@ public class SignedApplication extends PrayOnTimeMyApplication {
 		StandInServer.ensureStarted();
 		clear(PrayOnTimeMyApplication.class, "prefs");
 		clear(DatabaseHandler.class, "dbHelper");
+		clear(Foreground.class, "instance");
+		hashMap = null;
+		setIsTimeChanged(false);
+		SplashScreenActivity.lat = SplashScreenActivity.lng = 0;
 		shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
 		super.onCreate();
 	}
