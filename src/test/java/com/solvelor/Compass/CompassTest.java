@@ -1,20 +1,20 @@
 package com.solvelor.Compass;
 
+import static com.solvelor.app.Steps.idleUntil;
+import static com.solvelor.app.Steps.newEmail;
+import static com.solvelor.app.Steps.openHome;
+import static com.solvelor.app.Steps.register;
+import static com.solvelor.app.Steps.startAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -32,34 +32,25 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.Gson;
-import com.solvelor.Initialsetup.SplashScreenActivity;
 import com.solvelor.Landing.SolveLorHomeActivity;
-import com.solvelor.Model.SignUpResponse;
 import com.solvelor.Service.NotificationService;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.R;
+import com.solvelor.app.Steps.CityGeocoder;
 import com.solvelor.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 /**
  * Home's Compass tab: the qibla compass (with the device's orientation sensor) and the nearby mosques, against the
@@ -68,31 +59,13 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class CompassTest {
 
-	private static final double CAIRO_LAT = 30.0460, CAIRO_LNG = 31.2628;
-
-	/** The device's geocoder: a point south of latitude 25 is in Makkah, south of 40 in Cairo, else in London. */
-	@Implements(Geocoder.class)
-	public static class CityGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address address = new Address(Locale.ENGLISH);
-			address.setLatitude(latitude);
-			address.setLongitude(longitude);
-			address.setLocality(latitude < 25 ? "Makkah" : latitude < 40 ? "Cairo" : "London");
-			address.setCountryCode(latitude < 25 ? "SA" : latitude < 40 ? "EG" : "GB");
-			return Collections.singletonList(address);
-		}
-	}
-
 	/**
 	 * A signed-in user with a stored place, on a device with location permission, an orientation sensor (unless
 	 * without one) and a fix in Cairo that the splash screen reads; home opened as navigationType says.
 	 */
 	private static SolveLorHomeActivity home(String navigationType, String place, boolean sensor) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SignUpResponse user = new Gson().fromJson(StandInServer.api("register", "username", "Amina", "email", "compass" + System.nanoTime() + "@example.com",
-				"password", "secret1", "gender", "Female", "city", "London", "lat", "51.5074", "lng", "-0.1278", "device_token", "", "type", "A"), SignUpResponse.class);
-		Utils.saveDataToPreferences("USER_ID", user.userArray.userId);
+		Utils.saveDataToPreferences("USER_ID", register(newEmail()).userArray.userId);
 		Utils.saveBooleanToPreferences("IS_LOCATED", true);
 		if (place != null) {
 			String[] p = place.split(",");
@@ -100,33 +73,16 @@ public class CompassTest {
 			Utils.saveDataToPreferences("LATITUDE", p[1]);
 			Utils.saveDataToPreferences("LONGITUDE", p[2]);
 		}
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		if (sensor) {
 			shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		}
-		Robolectric.buildActivity(SplashScreenActivity.class).setup();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(CAIRO_LAT);
-		fix.setLongitude(CAIRO_LNG);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent intent = new Intent(app, SolveLorHomeActivity.class).putExtra("NAVIGATION_TYPE", navigationType);
-		SolveLorHomeActivity activity = Robolectric.buildActivity(SolveLorHomeActivity.class, intent).setup().get();
+		startAt(30.0460, 31.2628);
+		SolveLorHomeActivity activity = openHome(navigationType).get();
 		if (navigationType.equals("LOGIN")) {
 			activity.findViewById(R.id.lin_compass).performClick();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	/** Idles the main looper until the condition holds (the stand-ins answer on OkHttp's thread), at most 5 s. */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
 		}
-		assertTrue(condition.call());
+		return activity;
 	}
 
 	private static Fragment tab(int position) {
@@ -188,11 +144,7 @@ public class CompassTest {
 	public void headingComesFromTheQiblaService() throws Exception {
 		home("LOGIN", "London,51.5074,-0.1278", true);
 		final View compass = tab(0).getView();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(compass, R.id.tvHeading).equals("Qibla: 118.99 degrees");
-			}
-		});
+		assertTrue(idleUntil(() -> text(compass, R.id.tvHeading).equals("Qibla: 118.99 degrees")));
 		assertEquals("118.99", Utils.getDataFromPreferences("COMPASS_DEGREE", ""));
 	}
 
@@ -220,11 +172,7 @@ public class CompassTest {
 		assertEquals(PlaceAutocomplete.ACTION_PICK_PLACE, picker.getAction());
 		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PlaceAutocomplete.EXTRA_NAME, "Makkah")
 				.putExtra(PlaceAutocomplete.EXTRA_LATITUDE, 21.3891).putExtra(PlaceAutocomplete.EXTRA_LONGITUDE, 39.8579));
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(compass, R.id.tvHeading).equals("Qibla: 318.54 degrees");
-			}
-		});
+		assertTrue(idleUntil(() -> text(compass, R.id.tvHeading).equals("Qibla: 318.54 degrees")));
 		assertEquals("Makkah", text(compass, R.id.btn_city));
 		assertEquals("Asia/Riyadh", Utils.getDataFromPreferences("TIMEZONE", ""));
 		assertEquals("21.3891", Utils.getDataFromPreferences("LATITUDE", ""));
@@ -239,11 +187,7 @@ public class CompassTest {
 	public void nearbyMosquesFillTheListAndTheMap() throws Exception {
 		Utils.saveDataToPreferences("UNIT", "kms");
 		SolveLorHomeActivity activity = home("MASJID_LOCATOR", "Cairo,30.046,31.2628", true);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return mosques().getAdapter() != null;
-			}
-		});
+		assertTrue(idleUntil(() -> mosques().getAdapter() != null));
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		ListView list = mosques();
 		assertEquals(2, list.getAdapter().getCount());
@@ -262,18 +206,10 @@ public class CompassTest {
 	public void noMosqueNearbyShowsTheMessageAndRefreshSearchesWhereTheDeviceIs() throws Exception {
 		home("MASJID_LOCATOR", "London,51.5074,-0.1278", true);
 		final View locator = tab(1).getView();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return locator.findViewById(R.id.btn_refresh).getVisibility() == View.VISIBLE;
-			}
-		});
+		assertTrue(idleUntil(() -> locator.findViewById(R.id.btn_refresh).getVisibility() == View.VISIBLE));
 		assertEquals("No masjid found nearby", text(locator, R.id.tv_message));
 		locator.findViewById(R.id.btn_refresh).performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return mosques().getAdapter() != null;
-			}
-		});
+		assertTrue(idleUntil(() -> mosques().getAdapter() != null));
 		assertEquals(View.GONE, locator.findViewById(R.id.tv_message).getVisibility());
 		assertEquals("Al-Azhar Mosque", map().getMarkers().get(0).getTitle());
 		assertEquals("Cairo", Utils.getDataFromPreferences("CITY", ""));
@@ -284,22 +220,14 @@ public class CompassTest {
 	@Test
 	public void movingTheMapSearchesAtItsCentre() throws Exception {
 		home("MASJID_LOCATOR", "Cairo,30.046,31.2628", true);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return mosques().getAdapter() != null;
-			}
-		});
+		assertTrue(idleUntil(() -> mosques().getAdapter() != null));
 		LatLng haram = new LatLng(21.4225, 39.8262);
 		map().moveCamera(CameraUpdateFactory.newLatLngZoom(haram, 14));
 		assertEquals("30.046", Utils.getDataFromPreferences("LATITUDE", ""));
 
 		tab(1).getView().findViewById(R.id.rel_main_layout_overlay).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		map().moveCamera(CameraUpdateFactory.newLatLngZoom(haram, 14));
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(mosques().getAdapter().getView(0, null, mosques()), R.id.tv_mosque).equals("Masjid al-Haram");
-			}
-		});
+		assertTrue(idleUntil(() -> text(mosques().getAdapter().getView(0, null, mosques()), R.id.tv_mosque).equals("Masjid al-Haram")));
 		assertEquals("21.4225", Utils.getDataFromPreferences("LATITUDE", ""));
 		assertEquals("Masjid al-Haram", map().getMarkers().get(0).getTitle());
 	}
@@ -310,18 +238,10 @@ public class CompassTest {
 		Utils.saveDataToPreferences("UPDATE_FAJR", String.valueOf(now - 1800000));
 		Utils.saveDataToPreferences("UPDATE_SUNRISE", String.valueOf(now + 1800000));
 		home("MASJID_LOCATOR", "Cairo,30.046,31.2628", true);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return mosques().getAdapter() != null;
-			}
-		});
+		assertTrue(idleUntil(() -> mosques().getAdapter() != null));
 		ShadowToast.reset();
 		mosques().getAdapter().getView(0, null, mosques()).findViewById(R.id.btn_check_in).performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
+		assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
 		assertEquals("Checked in at the masjid", ShadowToast.getTextOfLatestToast());
 		String day = StandInServer.api("getPrayer", "userId", Utils.getDataFromPreferences("USER_ID", ""),
 				"prayerDate", new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(now)));

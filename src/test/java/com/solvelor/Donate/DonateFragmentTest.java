@@ -1,5 +1,8 @@
 package com.solvelor.Donate;
 
+import static com.solvelor.app.Steps.idleUntil;
+import static com.solvelor.app.Steps.openHome;
+import static com.solvelor.app.Steps.signedIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +24,6 @@ import com.google.gson.Gson;
 import com.solvelor.InAppPurchase.PurchaseItemActivity;
 import com.solvelor.Landing.SolveLorHomeActivity;
 import com.solvelor.Model.PurchaseStatusResponse;
-import com.solvelor.Model.SignUpResponse;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.R;
 import com.solvelor.server.StandInServer;
@@ -70,35 +72,19 @@ public class DonateFragmentTest {
 		return service;
 	}
 
-	/** A user registered on the server and stored as sign-in stores one; returns the user id. */
-	private static String storeUser() {
-		SignUpResponse user = new Gson().fromJson(StandInServer.api("register", "username", "Bilal", "email", "donate-" + System.nanoTime() + "@example.com",
-				"password", "secret1", "gender", "Male", "city", "London", "lat", "51.5", "lng", "-0.12", "device_token", "", "type", "A"), SignUpResponse.class);
-		Utils.saveDataToPreferences("USER_ID", user.userArray.userId);
-		Utils.saveDataToPreferences("IS_PURCHASE", user.isPurchase);
-		return user.userArray.userId;
-	}
-
-	private static ActivityController<SolveLorHomeActivity> openDonateTab() throws InterruptedException {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolveLorHomeActivity.class).putExtra("NAVIGATION_TYPE", "DONATE");
-		ActivityController<SolveLorHomeActivity> home = Robolectric.buildActivity(SolveLorHomeActivity.class, intent).setup();
+	private static ActivityController<SolveLorHomeActivity> openDonateTab() throws Exception {
+		ActivityController<SolveLorHomeActivity> home = openHome("DONATE");
 		waitForServer(home.get());
 		return home;
 	}
 
 	/** Idles the main looper until the fragment's server call has come back (at most 5 s). */
-	private static void waitForServer(Activity home) throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (home.findViewById(R.id.rel_main_layout).getVisibility() == View.VISIBLE) {
-				return;
-			}
-			Thread.sleep(20);
-		}
+	private static void waitForServer(Activity home) throws Exception {
+		idleUntil(() -> home.findViewById(R.id.rel_main_layout).getVisibility() == View.VISIBLE);
 	}
 
 	/** Runs the purchase screen the Donate tab started, hands its result back to home and waits for the tab. */
-	private static PurchaseItemActivity purchase(SolveLorHomeActivity home, Intent buy, int storeResult, Intent storeData) throws InterruptedException {
+	private static PurchaseItemActivity purchase(SolveLorHomeActivity home, Intent buy, int storeResult, Intent storeData) throws Exception {
 		assertTrue(buy.filterEquals(shadowOf(home).getNextStartedActivityForResult().intent));
 		PurchaseItemActivity screen = Robolectric.buildActivity(PurchaseItemActivity.class, buy).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +106,7 @@ public class DonateFragmentTest {
 
 	@Test
 	public void purchaseStatusHidesThePurchaseRowsOfAPaidUser() throws Exception {
-		String userId = storeUser();
+		String userId = signedIn(false).userId;
 		SolveLorHomeActivity home = openDonateTab().get();
 		for (int row : ROWS) {
 			assertEquals(View.VISIBLE, home.findViewById(row).getVisibility());
@@ -140,7 +126,7 @@ public class DonateFragmentTest {
 
 	@Test
 	public void withoutThePlayStoreTheItemsAreNotAvailableAndTheUserStaysUnpaid() throws Exception {
-		String userId = storeUser();
+		String userId = signedIn(false).userId;
 		SolveLorHomeActivity home = openDonateTab().get();
 		String[] items = {"donation1", "donation5", "donation20"};
 		for (int i = 0; i < ROWS.length; i++) {
@@ -160,7 +146,7 @@ public class DonateFragmentTest {
 	@Test
 	public void aPaidPurchaseIsRecordedAndHidesTheAdAndTheRows() throws Exception {
 		bindBillingService();
-		String userId = storeUser();
+		String userId = signedIn(false).userId;
 		SolveLorHomeActivity home = openDonateTab().get();
 		home.findViewById(R.id.lin_ad_ebook).performClick();
 		Intent paid = new Intent().putExtra("RESPONSE_CODE", 0)
@@ -182,7 +168,7 @@ public class DonateFragmentTest {
 	@Test
 	public void refusedOrCancelledPurchasesLeaveTheUserUnpaid() throws Exception {
 		BillingService service = bindBillingService();
-		String userId = storeUser();
+		String userId = signedIn(false).userId;
 		SolveLorHomeActivity home = openDonateTab().get();
 
 		// Billing not supported for this account: the same "not available" message.
@@ -217,7 +203,7 @@ public class DonateFragmentTest {
 
 	@Test
 	public void callAsksForThePhonePermissionAndMailGoesToTheDonationsAddress() throws Exception {
-		storeUser();
+		signedIn(false);
 		SolveLorHomeActivity home = openDonateTab().get();
 		Application application = RuntimeEnvironment.getApplication();
 

@@ -1,20 +1,20 @@
 package com.solvelor.Initialsetup;
 
+import static com.solvelor.app.Steps.click;
+import static com.solvelor.app.Steps.idleUntil;
+import static com.solvelor.app.Steps.newEmail;
+import static com.solvelor.app.Steps.register;
+import static com.solvelor.app.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.android.gms.iid.InstanceID;
-import com.google.gson.Gson;
 import com.solvelor.Landing.SolveLorHomeActivity;
 import com.solvelor.Model.SignUpResponse;
 import com.solvelor.Widget.Utils;
-import com.solvelor.app.PartC;
 import com.solvelor.app.R;
 import com.solvelor.server.StandInServer;
 
@@ -30,28 +30,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-	/** Idles the main looper until the activity starts another one or the server's toast shows (at most 5 s). */
-	private static Intent signIn(LoginActivity activity, String email, String password) throws InterruptedException {
-		((EditText) activity.findViewById(R.id.edt_email)).setText(email);
-		((EditText) activity.findViewById(R.id.edt_password)).setText(password);
-		ShadowToast.reset();
-		activity.findViewById(R.id.btn_sign_in).performClick();
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
+	/** Signs in; returns the screen the login screen starts, or null when it shows a toast. */
+	private static Intent signIn(LoginActivity activity, String email, String password) throws Exception {
+		type(activity, R.id.edt_email, email);
+		type(activity, R.id.edt_password, password);
+		return click(activity, R.id.btn_sign_in);
 	}
 
 	@Test
 	public void signsInARegisteredUser() throws Exception {
-		String email = "login" + System.nanoTime() + "@example.com";
-		SignUpResponse user = new Gson().fromJson(StandInServer.api("register", "username", "Amina", "email", email, "password", "secret1",
-				"gender", "Female", "city", "London", "lat", "51.5074", "lng", "-0.1278"), SignUpResponse.class);
+		String email = newEmail();
+		SignUpResponse user = register(email);
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
 		assertNull(signIn(activity, "", "secret1"));
@@ -67,12 +56,12 @@ public class LoginActivityTest {
 
 	@Test
 	public void storesThePushTokenAndSendsItAtSignIn() throws Exception {
-		String email = PartC.newEmail();
-		String userId = PartC.register(email).userId;
+		String email = newEmail();
+		String userId = register(email).userArray.userId;
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		String token = InstanceID.getInstance(activity).getToken(activity.getString(R.string.google_app_id), "GCM", null);
 
-		assertTrue(PartC.idleUntil(() -> token.equals(Utils.getDataFromPreferences("device_token", ""))));
+		assertTrue(idleUntil(() -> token.equals(Utils.getDataFromPreferences("device_token", ""))));
 		signIn(activity, email, "secret1");
 		assertEquals(token, StandInServer.deviceToken(userId));
 	}

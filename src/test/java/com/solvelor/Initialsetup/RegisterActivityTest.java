@@ -1,7 +1,7 @@
 package com.solvelor.Initialsetup;
 
-import static com.solvelor.app.PartC.click;
-import static com.solvelor.app.PartC.type;
+import static com.solvelor.app.Steps.click;
+import static com.solvelor.app.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.solvelor.Landing.SolveLorHomeActivity;
 import com.solvelor.Widget.Utils;
-import com.solvelor.app.PartC;
+import com.solvelor.app.Steps;
 import com.solvelor.app.R;
 
 import org.junit.Test;
@@ -30,10 +30,10 @@ public class RegisterActivityTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, click(login, R.id.btn_sign_up)).setup().get();
 		type(activity, R.id.edt_name, "Yusuf");
-		type(activity, R.id.edt_email, PartC.newEmail());
+		type(activity, R.id.edt_email, Steps.newEmail());
 		type(activity, R.id.edt_password, "secret1");
 		activity.findViewById(R.id.btn_female).performClick();
-		PartC.pickPlace(activity, R.id.tv_city, "Cairo", 30.0444, 31.2357);
+		Steps.pickPlace(activity, R.id.tv_city, "Cairo", 30.0444, 31.2357);
 
 		Intent home = click(activity, R.id.btn_sign_up);
 		assertEquals(SolveLorHomeActivity.class.getName(), home.getComponent().getClassName());
@@ -48,8 +48,8 @@ public class RegisterActivityTest {
 
 	@Test
 	public void forgotPasswordSendsTheLinkAndCloses() throws Exception {
-		String email = PartC.newEmail();
-		PartC.register(email);
+		String email = Steps.newEmail();
+		Steps.register(email);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class, click(login, R.id.tv_forgot_password)).setup().get();
 		type(activity, R.id.edt_email, email);

@@ -1,7 +1,7 @@
 package com.solvelor.Initialsetup;
 
-import static com.solvelor.app.PartC.click;
-import static com.solvelor.app.PartC.type;
+import static com.solvelor.app.Steps.click;
+import static com.solvelor.app.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import com.solvelor.Landing.SolveLorHomeActivity;
 import com.solvelor.Widget.Utils;
-import com.solvelor.app.PartC;
+import com.solvelor.app.Steps;
 import com.solvelor.app.R;
 import com.solvelor.server.StandInServer;
 
@@ -38,7 +38,7 @@ public class SocialSignInTest {
 
 	@Test
 	public void aKnownAccountOpensHome() throws Exception {
-		String name = PartC.newEmail();
+		String name = Steps.newEmail();
 		StandInServer.api("socialSignup", "logfrom", "f", "socialid", name, "name", name, "email", name, "city", "London", "lat", "51.5074", "lng", "-0.1278");
 		addAccount(name, "com.facebook.auth.login");
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -51,17 +51,17 @@ public class SocialSignInTest {
 	@Test
 	public void aNewTwitterAccountRegistersThenOpensHome() throws Exception {
 		String name = "tw" + System.nanoTime();
-		String email = PartC.newEmail();
+		String email = Steps.newEmail();
 		addAccount(name, "com.twitter.android.auth.login");
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
 
 		login.newIntent(click(login.get(), R.id.img_twitter));
-		assertTrue(PartC.idleUntil(() -> shadowOf(login.get()).peekNextStartedActivity() != null));
+		assertTrue(Steps.idleUntil(() -> shadowOf(login.get()).peekNextStartedActivity() != null));
 		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login.get()).getNextStartedActivity()).setup().get();
 		type(activity, R.id.edt_email, email);
 		type(activity, R.id.edt_password, "secret1");
 		activity.findViewById(R.id.btn_female).performClick();
-		PartC.pickPlace(activity, R.id.tv_city, "Cairo", 30.0444, 31.2357);
+		Steps.pickPlace(activity, R.id.tv_city, "Cairo", 30.0444, 31.2357);
 
 		Intent home = click(activity, R.id.btn_sign_up);
 		assertEquals(SolveLorHomeActivity.class.getName(), home.getComponent().getClassName());

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.solvelor.Initialsetup.LoginActivity;
 import com.solvelor.Widget.Utils;
-import com.solvelor.app.PartC;
+import com.solvelor.app.Steps;
 import com.solvelor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,8 +25,8 @@ public class LogoutTest {
 
 	@Test
 	public void logOutReturnsToLoginWithoutTheUser() {
-		PartC.signedIn();
-		SolveLorHomeActivity home = Robolectric.buildActivity(SolveLorHomeActivity.class, new Intent().putExtra("NAVIGATION_TYPE", "LOGIN")).setup().get();
+		Steps.signedIn(false);
+		SolveLorHomeActivity home = Steps.openHome("LOGIN").get();
 		home.findViewById(R.id.img_menu).performClick();
 		home.findViewById(R.id.tv_logout).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

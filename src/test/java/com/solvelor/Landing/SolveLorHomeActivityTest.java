@@ -1,10 +1,13 @@
 package com.solvelor.Landing;
 
+import static com.solvelor.app.Steps.idleUntil;
+import static com.solvelor.app.Steps.openHome;
+import static com.solvelor.app.Steps.signedIn;
+import static com.solvelor.app.Steps.startAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -12,10 +15,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -33,7 +32,6 @@ import com.solvelor.Compass.MasjidLocatorFragment;
 import com.solvelor.DatabaseUtils.DatabaseHandler;
 import com.solvelor.DatabaseUtils.PrayerDetails;
 import com.solvelor.Donate.DonateFragment;
-import com.solvelor.Initialsetup.SplashScreenActivity;
 import com.solvelor.MenuItems.HelpActivity;
 import com.solvelor.MenuItems.LanguageActivity;
 import com.solvelor.Missed.MissedPrayersFragment;
@@ -48,6 +46,7 @@ import com.solvelor.Timing.PrayersTimingFragment;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.PrayOnTimeMyApplication;
 import com.solvelor.app.R;
+import com.solvelor.app.Steps.CityGeocoder;
 import com.solvelor.server.StandInServer;
 
 import org.junit.Test;
@@ -56,77 +55,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.Callable;
 
 /**
  * The home screen: locating the user, the drawer's items and dialogs, the ad banner, the sync
  * overlay and the bottom tabs, against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SolveLorHomeActivityTest.DeviceGeocoder.class)
+@Config(shadows = CityGeocoder.class)
 public class SolveLorHomeActivityTest {
-
-	/** The device's geocoder: every location gives the address set here. */
-	@Implements(Geocoder.class)
-	public static class DeviceGeocoder {
-		static Address address;
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			return Collections.singletonList(address);
-		}
-	}
-
-	private static void geocodesTo(String city, String countryCode, double lat, double lng) {
-		Address address = new Address(Locale.ENGLISH);
-		address.setLocality(city);
-		address.setCountryCode(countryCode);
-		address.setLatitude(lat);
-		address.setLongitude(lng);
-		DeviceGeocoder.address = address;
-	}
-
-	/** Registers a user on the stand-in server and stores it as the login screen does; returns the e-mail. */
-	private static String signedIn(String gender) {
-		String email = "home" + System.nanoTime() + "@example.com";
-		SignUpResponse user = new Gson().fromJson(StandInServer.api("register", "username", "Amina", "email", email, "password", "secret1",
-				"gender", gender, "city", "Cairo", "lat", "30.0444", "lng", "31.2357"), SignUpResponse.class);
-		Utils.saveDataToPreferences("USER_ID", user.userArray.userId);
-		Utils.saveDataToPreferences("GENDER", gender);
-		Utils.saveDataToPreferences("CITY", "Cairo");
-		Utils.saveDataToPreferences("LATITUDE", "30.0444");
-		Utils.saveDataToPreferences("LONGITUDE", "31.2357");
-		return email;
-	}
-
-	private static SolveLorHomeActivity home(String navigationType) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolveLorHomeActivity.class).putExtra("NAVIGATION_TYPE", navigationType);
-		SolveLorHomeActivity home = Robolectric.buildActivity(SolveLorHomeActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
-	}
-
-	/** Idles the main looper until the condition holds (at most 10 s). */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertTrue(condition.call());
-	}
 
 	private static Fragment shown(SolveLorHomeActivity home) {
 		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -138,7 +81,7 @@ public class SolveLorHomeActivityTest {
 
 	/** The place is stored, its country's method chosen, the alarms and widget refreshed and the qibla fetched. */
 	private static void assertLocated(SolveLorHomeActivity home, String city, String zone, String prayerId, String qibla) throws Exception {
-		waitFor(() -> qibla.equals(Utils.getDataFromPreferences("COMPASS_DEGREE", null)));
+		assertTrue(idleUntil(() -> qibla.equals(Utils.getDataFromPreferences("COMPASS_DEGREE", null))));
 		assertEquals(city, Utils.getDataFromPreferences("CITY", ""));
 		assertEquals(city, ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
 		assertEquals(zone, Utils.getDataFromPreferences("TIMEZONE", ""));
@@ -151,17 +94,8 @@ public class SolveLorHomeActivityTest {
 
 	@Test
 	public void welcomeDialogLocatesTheDevicesFix() throws Exception {
-		signedIn("Female");
-		Application application = RuntimeEnvironment.getApplication();
-		shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(40.7128);
-		fix.setLongitude(-74.0060);
-		shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		geocodesTo("New York", "US", 40.7128, -74.0060);
-		SolveLorHomeActivity home = Robolectric.buildActivity(SolveLorHomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		signedIn(false);
+		SolveLorHomeActivity home = Robolectric.buildActivity(SolveLorHomeActivity.class, startAt(40.7128, -74.0060)).setup().get();
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_locate).performClick();
 		assertLocated(home, "New York", "America/New_York", "1", "58.48");
@@ -173,19 +107,19 @@ public class SolveLorHomeActivityTest {
 
 	@Test
 	public void welcomeNoThanksKeepsTheStoredPlace() throws Exception {
-		signedIn("Female");
-		geocodesTo("Cairo", "EG", 30.0444, 31.2357);
-		SolveLorHomeActivity home = home("LOGIN");
+		signedIn(false);
+		Utils.saveDataToPreferences("CITY", "Cairo");
+		Utils.saveDataToPreferences("LATITUDE", "30.0444");
+		Utils.saveDataToPreferences("LONGITUDE", "31.2357");
+		SolveLorHomeActivity home = openHome("LOGIN").get();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_thanks).performClick();
 		assertLocated(home, "Cairo", "Africa/Cairo", "2", "136.14");
 	}
 
 	@Test
 	public void changeCityTakesThePickedPlace() throws Exception {
-		signedIn("Female");
-		Utils.saveBooleanToPreferences("IS_LOCATED", true);
-		geocodesTo("Karachi", "PK", 24.8607, 67.0011);
-		SolveLorHomeActivity home = home("LOGIN");
+		signedIn(true);
+		SolveLorHomeActivity home = openHome("LOGIN").get();
 		home.findViewById(R.id.img_menu).performClick();
 		home.findViewById(R.id.tv_change_city).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_locate_manually).performClick();
@@ -198,12 +132,12 @@ public class SolveLorHomeActivityTest {
 
 	@Test
 	public void sickModeOnSetsTheAlarmThatEndsItAndOffTellsTheServer() throws Exception {
-		signedIn("Male");
-		assertEquals(View.GONE, home("LOGIN").findViewById(R.id.rel_sicktime).getVisibility());
+		signedIn(false);
+		Utils.saveDataToPreferences("GENDER", "Male");
+		assertEquals(View.GONE, openHome("LOGIN").get().findViewById(R.id.rel_sicktime).getVisibility());
 
-		String email = signedIn("Female");
-		Utils.saveBooleanToPreferences("IS_LOCATED", true);
-		SolveLorHomeActivity home = home("LOGIN");
+		String email = signedIn(true).email;
+		SolveLorHomeActivity home = openHome("LOGIN").get();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rel_sicktime).getVisibility());
 		home.findViewById(R.id.tv_sicktime).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -216,7 +150,7 @@ public class SolveLorHomeActivityTest {
 		assertEquals("8", days.getText().toString());
 		dialog.findViewById(R.id.btn_done).performClick();
 		assertEquals("Y", Utils.getDataFromPreferences("SICK_TIME_MODE", ""));
-		waitFor(() -> "Y".equals(sickModeOnServer(email)));
+		assertTrue(idleUntil(() -> "Y".equals(sickModeOnServer(email))));
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm end = null;
@@ -238,14 +172,13 @@ public class SolveLorHomeActivityTest {
 
 		home.findViewById(R.id.tv_sicktime).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "N".equals(sickModeOnServer(email)));
+		assertTrue(idleUntil(() -> "N".equals(sickModeOnServer(email))));
 	}
 
 	@Test
 	public void languageChoiceRestartsHomeInArabic() throws Exception {
-		signedIn("Female");
-		Utils.saveBooleanToPreferences("IS_LOCATED", true);
-		SolveLorHomeActivity home = home("LOGIN");
+		signedIn(true);
+		SolveLorHomeActivity home = openHome("LOGIN").get();
 		home.findViewById(R.id.tv_language).performClick();
 		Intent languageIntent = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(LanguageActivity.class.getName(), languageIntent.getComponent().getClassName());
@@ -265,9 +198,8 @@ public class SolveLorHomeActivityTest {
 
 	@Test
 	public void helpPagesComeFromTheServer() throws Exception {
-		signedIn("Female");
-		Utils.saveBooleanToPreferences("IS_LOCATED", true);
-		SolveLorHomeActivity home = home("LOGIN");
+		signedIn(true);
+		SolveLorHomeActivity home = openHome("LOGIN").get();
 		home.findViewById(R.id.tv_help).performClick();
 		assertHelpPage(home, "help.html");
 		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -305,8 +237,8 @@ public class SolveLorHomeActivityTest {
 
 	@Test
 	public void ratePromptThirtyDaysAfterTheFirstStart() throws Exception {
-		signedIn("Female");
-		home("LOGIN");
+		signedIn(false);
+		openHome("LOGIN").get();
 		long due = PrayOnTimeMyApplication.getSharedPreferences().getLong("show_app_rating_dialog_time", 0);
 		Calendar in30Days = Calendar.getInstance();
 		in30Days.add(Calendar.DATE, 30);
@@ -322,7 +254,7 @@ public class SolveLorHomeActivityTest {
 	/** Thirty days on: home shows the prompt; the stars given and Rate give the screen it opens. */
 	private static Intent rate(int stars) {
 		PrayOnTimeMyApplication.getSharedPreferences().edit().putLong("show_app_rating_dialog_time", System.currentTimeMillis() - 1).commit();
-		SolveLorHomeActivity home = home("LOGIN");
+		SolveLorHomeActivity home = openHome("LOGIN").get();
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		((RatingBar) prompt.findViewById(R.id.ratingBar)).setRating(stars);
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -332,36 +264,32 @@ public class SolveLorHomeActivityTest {
 
 	@Test
 	public void adBannerOnlyForAnUnpaidUser() {
-		signedIn("Female");
-		Utils.saveBooleanToPreferences("IS_LOCATED", true);
+		signedIn(true);
 		Utils.saveDataToPreferences("IS_PURCHASE", "false");
-		View ad = home("LOGIN").findViewById(R.id.ad_view);
+		View ad = openHome("LOGIN").get().findViewById(R.id.ad_view);
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		assertEquals(1, ((ViewGroup) ad).getChildCount());
 		Utils.saveDataToPreferences("IS_PURCHASE", "true");
-		assertEquals(View.GONE, home("LOGIN").findViewById(R.id.ad_view).getVisibility());
+		assertEquals(View.GONE, openHome("LOGIN").get().findViewById(R.id.ad_view).getVisibility());
 	}
 
 	@Test
 	public void syncOverlayWhileOfflinePrayersUpload() throws Exception {
-		signedIn("Female");
-		String userId = Utils.getDataFromPreferences("USER_ID", "");
-		Utils.saveBooleanToPreferences("IS_LOCATED", true);
-		SolveLorHomeActivity home = home("LOGIN");
+		String userId = signedIn(true).userId;
+		SolveLorHomeActivity home = openHome("LOGIN").get();
 		DatabaseHandler.init(home).addPrayerToDataBase(new PrayerDetails(userId, "fajr", "2024-03-01", "05:00", "05:05", "06:30", "10", "Y", "OFFLINE", "1"));
 		View overlay = home.findViewById(R.id.rlForSyncingData);
 		// started without the controller's idling, then only its first broadcast run: the upload's reply may follow at once
 		Robolectric.buildService(UploadPrayersService.class).create().get().onStartCommand(null, 0, 1);
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals(View.VISIBLE, overlay.getVisibility());
-		waitFor(() -> overlay.getVisibility() == View.GONE);
+		assertTrue(idleUntil(() -> overlay.getVisibility() == View.GONE));
 	}
 
 	@Test
 	public void tabsAndNavigationTypesOpenTheirScreens() throws Exception {
-		signedIn("Female");
-		Utils.saveBooleanToPreferences("IS_LOCATED", true);
-		SolveLorHomeActivity home = home("LOGIN");
+		signedIn(true);
+		SolveLorHomeActivity home = openHome("LOGIN").get();
 		int[] tabs = {R.id.lin_missed_prayers, R.id.lin_prayers_timing, R.id.lin_compass, R.id.lin_donate, R.id.lin_statistics};
 		Class<?>[] screens = {MissedPrayersFragment.class, PrayersTimingFragment.class, CompassMainFragment.class, DonateFragment.class, StatisticsFragment.class};
 		for (int i = 0; i < tabs.length; i++) {
@@ -373,8 +301,7 @@ public class SolveLorHomeActivityTest {
 		Class<?>[] opened = {StatisticsFragment.class, StatisticsFragment.class, CompassMainFragment.class, MissedPrayersFragment.class, DonateFragment.class};
 		String[] passed = {"CHECK_IN", "TRENDS_SECTION", "MASJID_LOCATOR", null, null};
 		for (int i = 0; i < types.length; i++) {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolveLorHomeActivity.class).putExtra("NAVIGATION_TYPE", types[i]).putExtra("PRAYER_NAME", "FAJR");
-			Fragment fragment = shown(Robolectric.buildActivity(SolveLorHomeActivity.class, intent).setup().get());
+			Fragment fragment = shown(openHome(types[i], "PRAYER_NAME", "FAJR").get());
 			assertEquals(opened[i], fragment.getClass());
 			assertEquals(passed[i], fragment.getArguments().getString("NAVIGATION_TYPE"));
 		}

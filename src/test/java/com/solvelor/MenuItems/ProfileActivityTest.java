@@ -1,7 +1,7 @@
 package com.solvelor.MenuItems;
 
-import static com.solvelor.app.PartC.click;
-import static com.solvelor.app.PartC.type;
+import static com.solvelor.app.Steps.click;
+import static com.solvelor.app.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,7 @@ import com.solvelor.Landing.SolveLorHomeActivity;
 import com.solvelor.Model.LoginResponse;
 import com.solvelor.Model.SignUpResponse;
 import com.solvelor.Widget.Utils;
-import com.solvelor.app.PartC;
+import com.solvelor.app.Steps;
 import com.solvelor.app.R;
 import com.solvelor.server.StandInServer;
 
@@ -31,11 +31,11 @@ public class ProfileActivityTest {
 
 	@Test
 	public void updatesTheProfileWithThePickedCity() throws Exception {
-		SignUpResponse.SignUpDetails user = PartC.signedIn();
+		SignUpResponse.SignUpDetails user = Steps.signedIn(false);
 		ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 		type(activity, R.id.edt_name, "Amina B");
 		activity.findViewById(R.id.btn_male).performClick();
-		PartC.pickPlace(activity, R.id.tv_city, "New York", 40.7128, -74.006);
+		Steps.pickPlace(activity, R.id.tv_city, "New York", 40.7128, -74.006);
 
 		Intent home = click(activity, R.id.btn_update);
 		assertEquals(SolveLorHomeActivity.class.getName(), home.getComponent().getClassName());
@@ -48,7 +48,7 @@ public class ProfileActivityTest {
 
 	@Test
 	public void changesThePasswordOnlyWithTheRightOldOne() throws Exception {
-		SignUpResponse.SignUpDetails user = PartC.signedIn();
+		SignUpResponse.SignUpDetails user = Steps.signedIn(false);
 		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 		ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class, click(profile, R.id.tv_change_password)).setup().get();
 		type(activity, R.id.edt_old_password, "wrong");

@@ -1,10 +1,11 @@
 package com.solvelor.Missed;
 
-import static com.solvelor.app.PrayerHistoryUser.openHome;
-import static com.solvelor.app.PrayerHistoryUser.pray;
-import static com.solvelor.app.PrayerHistoryUser.signIn;
-import static com.solvelor.app.PrayerHistoryUser.waitFor;
+import static com.solvelor.app.Steps.idleUntil;
+import static com.solvelor.app.Steps.openHome;
+import static com.solvelor.app.Steps.pray;
+import static com.solvelor.app.Steps.signedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -41,13 +42,13 @@ public class MissedPrayersFragmentTest {
 		assertEquals("Delete this missed prayer?", shadowOf(confirmation).getMessage().toString());
 		confirmation.getButton(button).performClick();
 		if (button == AlertDialog.BUTTON_POSITIVE) {
-			waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
 		}
 	}
 
 	@Test
 	public void listsMissedPrayersAndDeletesOneAfterConfirmation() throws Exception {
-		String id = signIn();
+		String id = signedIn(true).userId;
 		LocalDate today = LocalDate.now();
 		// Fajr and Duhur reported missed three days ago, Duhur had been prayed; Isha missed offline two
 		// days ago; Asr missed yesterday and then checked in.
@@ -57,9 +58,9 @@ public class MissedPrayersFragmentTest {
 				+ "\",\"prayerTime\":\"19:30\",\"prayerStartTime\":\"19:30\",\"prayerEndTime\":\"04:30\",\"isCheckin\":\"N\",\"score\":\"0\"}]");
 		StandInServer.api("addMissedPrayer", "userId", id, "prayerType", "asr", "prayerDate", today.minusDays(1).toString());
 		pray(id, "asr", today.minusDays(1), "15:00", "16:00", "18:00", "");
-		final View missed = openHome("MISSED_PRAYER").getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		final View missed = openHome("MISSED_PRAYER").get().getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 		final ListView list = missed.findViewById(R.id.list_view);
-		waitFor(() -> list.getChildCount() == 2);
+		assertTrue(idleUntil(() -> list.getChildCount() == 2));
 
 		assertEquals("Missed prayers: 2", text(missed, R.id.tv_number_missed));
 		assertEquals("fajr " + today.minusDays(3), text(list.getChildAt(0), R.id.tv_prayer_Name) + " " + text(list.getChildAt(0), R.id.tv_prayer_date));
@@ -71,7 +72,7 @@ public class MissedPrayersFragmentTest {
 		assertEquals("Fajr of " + today.minusDays(3) + " removed from missed prayers", ShadowToast.getTextOfLatestToast());
 		assertEquals("Missed prayers: 1", text(missed, R.id.tv_number_missed));
 		assertEquals(1, list.getCount());
-		waitFor(() -> list.getChildCount() == 1);
+		assertTrue(idleUntil(() -> list.getChildCount() == 1));
 		assertEquals("isha", text(list.getChildAt(0), R.id.tv_prayer_Name));
 
 		delete(list, 0, AlertDialog.BUTTON_POSITIVE);

@@ -1,5 +1,7 @@
 package com.solvelor.Service;
 
+import static com.solvelor.app.Steps.openHome;
+import static com.solvelor.app.Steps.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +15,9 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
-import com.google.gson.Gson;
 import com.solvelor.Landing.SolveLorHomeActivity;
-import com.solvelor.Model.SignUpResponse;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.R;
-import com.solvelor.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,9 +47,7 @@ public class AlarmsTest {
 		long day = 86400000L;
 		long minutes = Math.round((Math.floorMod((hour * 60L + minute) * 60000L - System.currentTimeMillis() % day + day / 2, day) - day / 2) / 60000.0);
 		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) minutes * 60)));
-		SignUpResponse user = new Gson().fromJson(StandInServer.api("register", "username", "Amina", "email", "a" + System.nanoTime() + "@example.com",
-				"password", "secret1", "gender", "Female", "city", "Quito", "lat", "0", "lng", "0"), SignUpResponse.class);
-		Utils.saveDataToPreferences("USER_ID", user.userArray.userId);
+		signedIn(false);
 		Utils.saveDataToPreferences("LATITUDE", "0");
 		Utils.saveDataToPreferences("LONGITUDE", String.valueOf(minutes / 4.0));
 	}
@@ -136,7 +133,7 @@ public class AlarmsTest {
 		userAt(10, 0);
 		Application app = RuntimeEnvironment.getApplication();
 		Utils.saveBooleanToPreferences("IS_LOCATED", true);
-		SolveLorHomeActivity home = Robolectric.buildActivity(SolveLorHomeActivity.class, new Intent(app, SolveLorHomeActivity.class).putExtra("NAVIGATION_TYPE", "HOME")).setup().get();
+		SolveLorHomeActivity home = openHome("HOME").get();
 		home.findViewById(R.id.tv_sicktime).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
 		assertEquals("Y", Utils.getDataFromPreferences("SICK_TIME_MODE", ""));

@@ -2,6 +2,7 @@ package com.solvelor.Service;
 
 import static com.solvelor.Service.AlarmsTest.runStartedService;
 import static com.solvelor.Service.AlarmsTest.userAt;
+import static com.solvelor.app.Steps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,10 +63,7 @@ public class UploadPrayersServiceTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		runStartedService(UploadPrayersService.class);
-		for (int i = 0; i < 100 && received.isEmpty(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntil(() -> !received.isEmpty());
 		assertEquals("[UPDATE_UI]", received.toString());
 		String missed = StandInServer.api("getMissedPrayer", "userId", Utils.getDataFromPreferences("USER_ID", ""));
 		assertTrue(missed, missed.contains("\"prayerType\":\"fajr\""));

@@ -1,9 +1,9 @@
 package com.solvelor.Statistics;
 
-import static com.solvelor.app.PrayerHistoryUser.openHome;
-import static com.solvelor.app.PrayerHistoryUser.pray;
-import static com.solvelor.app.PrayerHistoryUser.signIn;
-import static com.solvelor.app.PrayerHistoryUser.waitFor;
+import static com.solvelor.app.Steps.idleUntil;
+import static com.solvelor.app.Steps.openHome;
+import static com.solvelor.app.Steps.pray;
+import static com.solvelor.app.Steps.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +62,7 @@ public class RewardsFragmentTest {
 
 	@Test
 	public void showsBadgesByTypeAndSharesAnEarnedOne() throws Exception {
-		String id = signIn();
+		String id = signedIn(true).userId;
 		// Three days on time, a day with nothing, then three days late at a masjid.
 		LocalDate first = LocalDate.now().minusDays(12);
 		for (int day = 0; day < 7; day++) {
@@ -70,7 +70,7 @@ public class RewardsFragmentTest {
 				prayDay(id, first.plusDays(day), day > 3);
 			}
 		}
-		SolveLorHomeActivity home = openHome("TRENDS_SECTION");
+		SolveLorHomeActivity home = openHome("TRENDS_SECTION").get();
 		RecyclerView badges = null;
 		for (Fragment page : home.getSupportFragmentManager().getFragments()) {
 			if (page instanceof RewardsFragment) {
@@ -78,7 +78,7 @@ public class RewardsFragmentTest {
 			}
 		}
 		final RecyclerView list = badges;
-		waitFor(() -> list.getAdapter().getItemCount() > 0);
+		assertTrue(idleUntil(() -> list.getAdapter().getItemCount() > 0));
 
 		// A header above each type's four badges; only the three-day badge of each type is earned.
 		List<String> rows = new ArrayList<>();
@@ -114,7 +114,7 @@ public class RewardsFragmentTest {
 
 	@Test
 	public void badgePushOpensTheBadgesDialog() {
-		signIn();
+		signedIn(true);
 		Intent push = new Intent().putExtra("type", "badge").putExtra("alert", "New badge").putExtra("badgeId", "11")
 				.putExtra("date", LocalDate.now() + " 20:00:00").putExtra("badgeType", "masjid").putExtra("day", "14");
 		Robolectric.buildIntentService(GCMNotificationIntentService.class, push).create().handleIntent();

@@ -1,5 +1,8 @@
 package com.solvelor.Statistics;
 
+import static com.solvelor.app.Steps.idleUntil;
+import static com.solvelor.app.Steps.openHome;
+import static com.solvelor.app.Steps.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,10 +30,8 @@ import com.github.mikephil.charting.data.Entry;
 import com.google.gson.Gson;
 import com.solvelor.DatabaseUtils.DatabaseHandler;
 import com.solvelor.DatabaseUtils.PrayerDetails;
-import com.solvelor.Landing.SolveLorHomeActivity;
 import com.solvelor.MenuItems.HelpActivity;
 import com.solvelor.Model.AddPrayersResponse;
-import com.solvelor.Model.SignUpResponse;
 import com.solvelor.Timing.DateFormatter;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.PrayerUtils;
@@ -41,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 /**
  * The Today tab of Statistics inside home, against the stand-in server. The device's clock reads
@@ -73,12 +72,9 @@ public class TodayFragmentTest {
 		savedZone = TimeZone.getDefault();
 		int offset = 14 * 60 - (int) (System.currentTimeMillis() / 60000 % 1440);
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+		userId = signedIn(true).userId;
 		Utils.saveDataToPreferences("LATITUDE", "0");
 		Utils.saveDataToPreferences("LONGITUDE", String.valueOf(offset / 4.0));
-		userId = new Gson().fromJson(StandInServer.api("register", "username", "Amina", "email", "today" + System.nanoTime() + "@example.com",
-				"password", "secret1", "gender", "Female", "city", "Quito", "lat", "0", "lng", "0"), SignUpResponse.class).userArray.userId;
-		Utils.saveDataToPreferences("USER_ID", userId);
-		Utils.saveBooleanToPreferences("IS_LOCATED", true);
 		today = PrayerUtils.getDatabaseDate();
 	}
 
@@ -88,27 +84,13 @@ public class TodayFragmentTest {
 	}
 
 	/** Home as a notification or the widget opens it (or as usual when prayerName is null), showing the Today tab. */
-	private void openToday(String navigation, String prayerName) {
-		Intent intent = new Intent(app, SolveLorHomeActivity.class).putExtra("NAVIGATION_TYPE", navigation);
-		if (prayerName != null) {
-			intent.putExtra("PRAYER_NAME", prayerName);
-		}
-		Robolectric.buildActivity(SolveLorHomeActivity.class, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+	private void openToday(String navigation, String... extras) {
+		openHome(navigation, extras);
 		fragment = StatisticsFragment.adapter.todayFragment;
 	}
 
 	private static void goOffline() {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
-	/** Idles the main looper until the condition holds (Retrofit replies arrive from OkHttp's thread), at most 5 s. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.call());
 	}
 
 	private static void tap(View view, float x, float y) {
@@ -170,12 +152,12 @@ public class TodayFragmentTest {
 	public void showsTheServersDayAndReportsTheMissedFajr() throws Exception {
 		seedDuhur("13:00", "");
 		String duhurScore = String.valueOf(Float.valueOf(serverPrayer("duhur").score));
-		openToday("HOME", null);
+		openToday("HOME");
 
 		// Fajr's window passed unprayed: reported to /addMissedPrayer/; the centre then shows the day's score.
-		waitFor(() -> StandInServer.api("getMissedPrayer", "userId", userId).contains("\"prayerType\":\"fajr\""));
+		assertTrue(idleUntil(() -> StandInServer.api("getMissedPrayer", "userId", userId).contains("\"prayerType\":\"fajr\"")));
 		final String dayScore = new Gson().fromJson(StandInServer.api("getPrayer", "userId", userId, "prayerDate", today), AddPrayersResponse.class).Score;
-		waitFor(() -> centre(fragment.donutChart).toString().startsWith(dayScore + " /10\n"));
+		assertTrue(idleUntil(() -> centre(fragment.donutChart).toString().startsWith(dayScore + " /10\n")));
 
 		assertEquals("\n\n\n1:00 PM\n" + duhurScore + "/10", centre(fragment.duhur).toString());
 		assertEquals(Float.valueOf(duhurScore), slices(fragment.duhur).get(1), 0f);
@@ -194,7 +176,7 @@ public class TodayFragmentTest {
 		DatabaseHandler store = DatabaseHandler.init(app);
 		store.addPrayerToDataBase(new PrayerDetails(userId, "duhur", today, times.get(2), "13:00", times.get(3), "6.8", "Y", "ONLINE", ""));
 		goOffline();
-		openToday("HOME", null);
+		openToday("HOME");
 
 		PrayerDetails fajr = store.getPrayerDetails("fajr");
 		assertEquals("0", fajr.getScore());
@@ -209,8 +191,8 @@ public class TodayFragmentTest {
 
 	@Test
 	public void aTapChecksInTheCurrentPrayerOnly() throws Exception {
-		openToday("HOME", null);
-		waitFor(() -> StandInServer.api("getMissedPrayer", "userId", userId).contains("fajr"));
+		openToday("HOME");
+		assertTrue(idleUntil(() -> StandInServer.api("getMissedPrayer", "userId", userId).contains("fajr")));
 		ShadowToast.reset();
 
 		Utils.saveDataToPreferences("SICK_TIME_MODE", "Y");
@@ -226,17 +208,17 @@ public class TodayFragmentTest {
 
 		long tapped = System.currentTimeMillis();
 		tap(fragment.duhur, 20, 20);
-		waitFor(() -> serverPrayer("duhur").score != null);
+		assertTrue(idleUntil(() -> serverPrayer("duhur").score != null));
 		AddPrayersResponse.PrayerDetails duhur = serverPrayer("duhur");
 		assertTrue(minuteSince(tapped, DateFormatter.getTimeInHoursAndMinute(duhur.prayerStartTime)));
-		waitFor(() -> centre(fragment.duhur).toString().endsWith("\n" + Float.valueOf(duhur.score) + "/10"));
+		assertTrue(idleUntil(() -> centre(fragment.duhur).toString().endsWith("\n" + Float.valueOf(duhur.score) + "/10")));
 		assertEquals(duhur.score, DatabaseHandler.init(app).getPrayerDetails("duhur").getScore());
 	}
 
 	@Test
 	public void offlineATapStoresTheCheckInWithTheAppsScore() throws Exception {
 		goOffline();
-		openToday("HOME", null);
+		openToday("HOME");
 		long duhurStart = Long.parseLong(Utils.getDataFromPreferences("UPDATE_DUHUR", "0"));
 		long asrStart = Long.parseLong(Utils.getDataFromPreferences("UPDATE_ASR", "0"));
 		long tapped = System.currentTimeMillis();
@@ -256,11 +238,11 @@ public class TodayFragmentTest {
 	@Test
 	public void checkInFromTheNotificationChecksThatPrayerIn() throws Exception {
 		long opened = System.currentTimeMillis();
-		openToday("CHECK_IN", "DUHUR");
+		openToday("CHECK_IN", "PRAYER_NAME", "DUHUR");
 
-		waitFor(() -> serverPrayer("duhur").score != null);
+		assertTrue(idleUntil(() -> serverPrayer("duhur").score != null));
 		assertTrue(minuteSince(opened, DateFormatter.getTimeInHoursAndMinute(serverPrayer("duhur").prayerStartTime)));
-		waitFor(() -> icon(fragment.imgDuhur) == R.drawable.tickk);
+		assertTrue(idleUntil(() -> icon(fragment.imgDuhur) == R.drawable.tickk));
 	}
 
 	@Test
@@ -268,8 +250,8 @@ public class TodayFragmentTest {
 		ArrayList<String> times = PrayerUtils.getPrayerTimeObj();
 		seedDuhur("13:00", "Masjid Al-Noor");
 		String score = serverPrayer("duhur").score;
-		openToday("HOME", null);
-		waitFor(() -> icon(fragment.imgDuhur) == R.drawable.tickk);
+		openToday("HOME");
+		assertTrue(idleUntil(() -> icon(fragment.imgDuhur) == R.drawable.tickk));
 
 		tapDonutSlice(1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -284,7 +266,7 @@ public class TodayFragmentTest {
 	@Test
 	public void shareSendsAScreenshotAndInfoOpensTheHelpPage() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		openToday("HOME", null);
+		openToday("HOME");
 		View page = fragment.getView();
 
 		page.findViewById(R.id.img_share).performClick();

@@ -1,9 +1,9 @@
 package com.solvelor.Statistics;
 
-import static com.solvelor.app.PrayerHistoryUser.openHome;
-import static com.solvelor.app.PrayerHistoryUser.pray;
-import static com.solvelor.app.PrayerHistoryUser.signIn;
-import static com.solvelor.app.PrayerHistoryUser.waitFor;
+import static com.solvelor.app.Steps.idleUntil;
+import static com.solvelor.app.Steps.openHome;
+import static com.solvelor.app.Steps.pray;
+import static com.solvelor.app.Steps.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -57,7 +57,7 @@ public class TrendsFragmentTest {
 
 	/** Today: Fajr at a masjid 30 minutes late in its two hours (7.5) and Duhur on time (10), a day score of 8.75. */
 	private String userWhoPrayedToday() {
-		String id = signIn();
+		String id = signedIn(true).userId;
 		pray(id, "fajr", today, "05:00", "05:30", "07:00", "East London Mosque");
 		pray(id, "duhur", today, "12:00", "12:05", "15:00", "");
 		return id;
@@ -73,7 +73,7 @@ public class TrendsFragmentTest {
 	}
 
 	private static void waitForReply(final View trends) throws Exception {
-		waitFor(() -> trends.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+		assertTrue(idleUntil(() -> trends.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
 	}
 
 	private static void click(View trends, int id) throws Exception {
@@ -147,7 +147,7 @@ public class TrendsFragmentTest {
 		LocalDate lastWeek = today.minusDays(7);
 		pray(id, "fajr", lastWeek, "05:00", "05:05", "07:00", "");
 		StandInServer.api("addMissedPrayer", "userId", id, "prayerType", "isha", "prayerDate", lastWeek.toString());
-		View trends = openTrends(openHome("HOME"));
+		View trends = openTrends(openHome("HOME").get());
 
 		assertEquals("Daily", text(trends, R.id.tv_week_month));
 		assertEquals(9, dayBar(trends, today).getProgress());
@@ -181,12 +181,12 @@ public class TrendsFragmentTest {
 
 	@Test
 	public void showsTheYearByWeeksAndByMonths() throws Exception {
-		String id = signIn();
+		String id = signedIn(true).userId;
 		// Last year: Fajr on time on 3 March (10) and an hour late 17 days later (5).
 		LocalDate march = LocalDate.of(today.getYear() - 1, 3, 3);
 		pray(id, "fajr", march, "05:00", "05:05", "07:00", "");
 		pray(id, "fajr", march.plusDays(17), "05:00", "06:00", "07:00", "");
-		View trends = openTrends(openHome("HOME"));
+		View trends = openTrends(openHome("HOME").get());
 
 		chooseView(trends, 1);
 		assertEquals("Week", text(trends, R.id.tv_week_month));
@@ -222,7 +222,7 @@ public class TrendsFragmentTest {
 	@Test
 	public void fullScreenShowsTheSameViewAndHandsItBack() throws Exception {
 		userWhoPrayedToday();
-		SolveLorHomeActivity home = openHome("HOME");
+		SolveLorHomeActivity home = openHome("HOME").get();
 		View trends = openTrends(home);
 
 		// Daily: full screen shows the same week, and the view comes back named Daily.

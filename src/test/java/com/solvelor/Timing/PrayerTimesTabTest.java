@@ -1,5 +1,6 @@
 package com.solvelor.Timing;
 
+import static com.solvelor.app.Steps.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,8 +102,7 @@ public class PrayerTimesTabTest
 	/** Opens home as the app does for a stored user and taps the Prayer times tab. */
 	private void openPrayerTimesTab()
 	{
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolveLorHomeActivity.class).putExtra("NAVIGATION_TYPE", "HOME");
-		homeController = Robolectric.buildActivity(SolveLorHomeActivity.class, intent).setup();
+		homeController = openHome("HOME");
 		home = homeController.get();
 		home.findViewById(R.id.lin_prayers_timing).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
