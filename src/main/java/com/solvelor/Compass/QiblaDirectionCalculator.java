@@ -43,7 +43,7 @@ public class QiblaDirectionCalculator {
             }
         }
 
-        return (toq - 10);
+        return toq;
     }
 
 }

@@ -1530,10 +1530,10 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             if (score == null || score.equalsIgnoreCase("0")) {
                 missedDialogueManager(getString(resId), "0");
             } else {
-                // dialogueManager takes (prayer time, end time, prayed time). The row's actual
-                // time goes first and its start time goes last.
+                // dialogueManager takes (prayer time, end time, prayed time) as "HH:mm:ss". The
+                // row keeps "HH:mm"; its actual time goes first and its start time goes last.
                 dialogueManager(getString(resId), score,
-                        actualTime, endTime, startTime, "");
+                        actualTime + ":00", endTime + ":00", startTime + ":00", "");
             }
         } else {
             Utils.showToast(mActivity, getString(R.string.not_prayer_time_yet));

@@ -401,8 +401,8 @@ public class PrayerUtils {
 		prayerName = prayerName.toLowerCase(Locale.ENGLISH);
 
 		// Inserts only when the handler reports no record for this prayer. For Isha, the previous
-		// day's entries are also checked, so repeated calls don't add duplicates.
-		if ((prayerName.equalsIgnoreCase("ISHA") && databaseHandler.isIshaRecordNotAvailableInLastDaysEntry()) || databaseHandler.isRecordNotAvailable(prayerName))
+		// day's entries are checked instead, so repeated calls don't add duplicates.
+		if (prayerName.equalsIgnoreCase("ISHA") ? databaseHandler.isIshaRecordNotAvailableInLastDaysEntry() : databaseHandler.isRecordNotAvailable(prayerName))
 		{
 			final String date;
 

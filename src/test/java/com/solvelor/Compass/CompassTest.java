@@ -131,7 +131,7 @@ public class CompassTest {
 		SolveLorHomeActivity activity = home("LOGIN", "Cairo,30.046,31.2628", true);
 		View compass = tab(0).getView();
 		View dial = compass.findViewById(R.id.imageViewCompass);
-		assertEquals(QiblaDirectionCalculator.getQiblaDirectionFromNorth(30.046, 31.2628), compass.findViewById(R.id.img_niddle).getRotation(), 0.01);
+		assertEquals(136.24, compass.findViewById(R.id.img_niddle).getRotation(), 0.05);
 
 		turnTo(activity, 90.4f);
 		assertEquals(-90, rotation(dial, 1), 0);

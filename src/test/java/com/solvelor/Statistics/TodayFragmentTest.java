@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -187,6 +186,12 @@ public class TodayFragmentTest {
 		assertEquals(R.drawable.untick, icon(fragment.imgAsr));
 		assertTrue(centre(fragment.donutChart).toString().startsWith("3.4 /10"));
 		assertNull(serverPrayer("fajr").score);
+
+		tapDonutSlice(1);
+		assertEquals(app.getString(R.string.today_score) + " 6.8\n"
+				+ app.getString(R.string.today_start_time) + " " + DateFormatter.getTimeIn12Hours(times.get(2) + ":00") + "\n"
+				+ app.getString(R.string.today_end_time) + " " + DateFormatter.getTimeIn12Hours(times.get(3) + ":00") + "\n"
+				+ app.getString(R.string.today_prayed_time) + " 01:00 PM", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -318,10 +323,13 @@ public class TodayFragmentTest {
 		// The day's score: the sum over the prayers up to the latest stored (Duhur, the second).
 		assertEquals("4.3", store.getPrayerAverage());
 
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DATE, -1);
+		// A missed Isha is the previous day's: reported twice, it is stored once.
 		assertTrue(store.isIshaRecordNotAvailableInLastDaysEntry());
-		store.addPrayerToDataBase(new PrayerDetails(userId, "isha", DateFormatter.getDateInEnglish(yesterday.getTimeInMillis()), "19:10", "19:20", "04:30", "10", "Y", "ONLINE", ""));
+		PrayerUtils.addMissedPrayer(app, "ISHA");
+		PrayerUtils.addMissedPrayer(app, "isha");
 		assertFalse(store.isIshaRecordNotAvailableInLastDaysEntry());
+		offline = store.getAllData();
+		assertEquals(3, offline.getCount());
+		offline.close();
 	}
 }
