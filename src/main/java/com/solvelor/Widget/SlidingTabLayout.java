@@ -96,7 +96,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 return;
             int position = viewPager.getCurrentItem();
             paint.setColor(tabColorizer != null ? tabColorizer.getIndicatorColor(position) : Color.WHITE);
-            canvas.drawRect(tab.getLeft(), getHeight() - thickness, tab.getRight(), getHeight(), paint);
+            canvas.drawRect(tab.getLeft(), getHeight() - 2 * thickness, tab.getRight(), getHeight() - thickness, paint);
         }
     }
 }
