@@ -1,6 +1,6 @@
 package com.solvelor.Statistics;
 
-import static com.solvelor.app.Steps.idleUntil;
+import static com.solvelor.app.Steps.idleUntilAnswered;
 import static com.solvelor.app.Steps.openHome;
 import static com.solvelor.app.Steps.pray;
 import static com.solvelor.app.Steps.signedIn;
@@ -73,7 +73,7 @@ public class TrendsFragmentTest {
 	}
 
 	private static void waitForReply(final View trends) throws Exception {
-		assertTrue(idleUntil(() -> trends.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
+		assertTrue(idleUntilAnswered(() -> trends.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
 	}
 
 	private static void click(View trends, int id) throws Exception {

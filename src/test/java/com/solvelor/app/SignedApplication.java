@@ -3,7 +3,6 @@ package com.solvelor.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
-import android.os.Looper;
 
 import com.solvelor.DatabaseUtils.DatabaseHandler;
 import com.solvelor.Initialsetup.SplashScreenActivity;
@@ -31,22 +30,20 @@ public class SignedApplication extends PrayOnTimeMyApplication {
 
 	/**
 	 * Robolectric ends each test here. A server reply still on its way would be posted to the main
-	 * looper after the test and run as the next test's app starts, on an app that is gone: this
-	 * waits until no Retrofit thread carries a request, then runs the callbacks they posted.
+	 * looper after the test and run as the next test's app starts, on an app that is gone: its
+	 * callback runs now instead.
 	 */
 	@Override
 	public void onTerminate()
 	{
 		try
 		{
-			Steps.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle")));
-			Thread.sleep(20);
+			Steps.idleUntilAnswered(() -> true);
 		}
 		catch (Exception e)
 		{
 			throw new AssertionError(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		super.onTerminate();
 	}
 

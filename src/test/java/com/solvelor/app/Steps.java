@@ -57,6 +57,18 @@ public final class Steps {
 		return false;
 	}
 
+	/**
+	 * Idles the main looper until the condition holds and no Retrofit thread carries a request, then runs what the
+	 * last one posted, at most 5 s; returns whether they did. A reply to an earlier request can't pass for the last.
+	 */
+	public static boolean idleUntilAnswered(Callable<Boolean> condition) throws Exception {
+		boolean answered = idleUntil(() -> condition.call() && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle")));
+		Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		return answered;
+	}
+
 	/** Clicks the view, waits until the activity starts another one, shows a toast or finishes; returns the started intent or null. */
 	public static Intent click(Activity activity, int viewId) throws Exception {
 		ShadowToast.reset();
