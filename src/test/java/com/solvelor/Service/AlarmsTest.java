@@ -114,6 +114,16 @@ public class AlarmsTest {
 	}
 
 	@Test
+	public void cancelledPrayerAndEndOfDayAlarmsAreGone() {
+		userAt(3, 0);
+		Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		AlarmStopper.cancelAllPrayerAlarms(RuntimeEnvironment.getApplication());
+		assertEquals(Collections.singletonList("NewDayAlarmReceiver END_OF_DAY " + Utils.getDataFromPreferences("END_OF_DAY", "")), alarms());
+		AlarmStopper.cancelEndOfDayAlarm(RuntimeEnvironment.getApplication());
+		assertEquals(0, alarms().size());
+	}
+
+	@Test
 	public void bootAndTheNewDaySetTheAlarmsAgain() {
 		userAt(3, 0);
 		Application application = RuntimeEnvironment.getApplication();
