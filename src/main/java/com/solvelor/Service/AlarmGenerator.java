@@ -93,8 +93,9 @@ public class AlarmGenerator {
         AlarmManager am = (AlarmManager) PrayOnTimeMyApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
         PendingIntent pIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // API 19 and up get an exact alarm. Older versions use set, which fires exactly there.
-        if (Build.VERSION.SDK_INT > 18) {
+        // API 19 to 22 get an exact alarm, 23 and up an exact one that also fires while the device
+        // is idle. Older versions use set, which fires exactly there.
+        if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 23) {
             am.setExact(AlarmManager.RTC_WAKEUP, milli, pIntent);
         } else if (Build.VERSION.SDK_INT <= 18) {
             am.set(AlarmManager.RTC_WAKEUP, milli, pIntent);

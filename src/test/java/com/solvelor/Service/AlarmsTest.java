@@ -3,6 +3,7 @@ package com.solvelor.Service;
 import static com.solvelor.app.Steps.openHome;
 import static com.solvelor.app.Steps.signedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -111,6 +112,7 @@ public class AlarmsTest {
 		Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
 		assertEquals(6, dayAlarms().size());
 		assertEquals(dayAlarms(), alarms());
+		for (ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) assertTrue(alarm.allowWhileIdle);
 	}
 
 	@Test
