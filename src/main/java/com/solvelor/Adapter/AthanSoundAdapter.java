@@ -174,14 +174,18 @@ public class AthanSoundAdapter extends ArrayAdapter<Item> {
     }
 
     /**
-     * Stops both players without releasing them. The position argument is not used.
+     * Stops and releases whichever player is playing. The position argument is not used.
      */
     private void stopMediaPlayer(int position) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (mediaPlayerRingtone != null && mediaPlayerRingtone.isPlaying()) {
             mediaPlayerRingtone.stop();
+            mediaPlayerRingtone.release();
+            mediaPlayerRingtone = null;
         }
     }
 
@@ -197,8 +201,7 @@ public class AthanSoundAdapter extends ArrayAdapter<Item> {
 
                 try {
                     // A Uri source needs setDataSource and prepare, unlike the raw cases below. If
-                    // this throws, only the stack trace is printed, and the row keeps its played
-                    // flag until it is tapped again.
+                    // this throws, the player is released and the row's played flag cleared.
                     mediaPlayerRingtone = new MediaPlayer();
                     mediaPlayerRingtone.setDataSource(context, alert);
                     mediaPlayerRingtone.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
@@ -219,6 +222,9 @@ public class AthanSoundAdapter extends ArrayAdapter<Item> {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayerRingtone.release();
+                    mediaPlayerRingtone = null;
+                    ((EntryItem) items.get(position)).setIsPlayed(false);
                 }
                 break;
 

@@ -211,6 +211,11 @@ public class PrayerTimesTabTest
 		sounds.getChildAt(5).findViewById(R.id.img_play).performClick();
 		AthanSoundAdapter adapter = (AthanSoundAdapter) sounds.getAdapter();
 		assertTrue(adapter.mediaPlayer.isPlaying());
+		// Another row's preview releases the first player.
+		MediaPlayer first = adapter.mediaPlayer;
+		sounds.getChildAt(6).findViewById(R.id.img_play).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(adapter.mediaPlayer.isPlaying());
 
 		// Back without a new choice keeps the stored one and stops the preview.
 		MediaPlayer preview = adapter.mediaPlayer;
