@@ -132,6 +132,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        CountDownTimer counter = counters.remove(((View) object).findViewById(R.id.tv_countdown));
+        if (counter != null)
+            counter.cancel();
         container.removeView((View) object);
     }
 

@@ -165,6 +165,12 @@ public class PrayerTimesTabTest
 		}
 		assertEquals(listedTimes().get(3), ((TextView) asrCard.findViewById(R.id.tv_prayer_times)).getText().toString());
 		assertTrue(((TextView) asrCard.findViewById(R.id.tv_countdown)).getText().toString().matches("\\(0[1-3]:\\d\\d:\\d\\d\\)"));
+		// Swiped out of the pager, the card's countdown stops.
+		TextView asrCountdown = (TextView) asrCard.findViewById(R.id.tv_countdown);
+		pager.setCurrentItem(0, false);
+		String shown = asrCountdown.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(shown, asrCountdown.getText().toString());
 
 		// A day of the week strip shows that day's times.
 		((ViewGroup) home.findViewById(R.id.rweek_days)).getChildAt(0).performClick();
