@@ -139,6 +139,8 @@ public class BaseService extends Service {
         Calendar cal = Calendar.getInstance();
         // Calendar months are 0-based, hence month - 1.
         cal.set(year, month - 1, day, hour, minute);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
