@@ -33,7 +33,7 @@ public class MissedPrayersAdapter extends BaseAdapter {
     }
 
     public Object getItem(final int position) {
-        return list.size();
+        return list.get(position);
     }
 
     public long getItemId(int position) {
