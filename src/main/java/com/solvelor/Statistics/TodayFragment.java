@@ -938,7 +938,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
 
     /**
      * Fetches today's prayers from the server. The main layout stays hidden until the call
-     * succeeds.
+     * returns.
      */
     public void getPrayersApiCall() {
         mProgressBar.setVisibility(View.VISIBLE);
@@ -980,8 +980,9 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
 
                     @Override
                     public void failure(RetrofitError error) {
-                        // On failure, the chart falls back to local rows. The main layout is not
-                        // made visible again here.
+                        // On failure, the main layout is shown and the chart falls back to local
+                        // rows.
+                        relMainLayout.setVisibility(View.VISIBLE);
                         mProgressBar.setVisibility(View.GONE);
                         setDataToAllPieChartView();
                         Utils.showToast(mActivity, error.getMessage());

@@ -33,6 +33,7 @@ import com.solvelor.DatabaseUtils.PrayerDetails;
 import com.solvelor.MenuItems.HelpActivity;
 import com.solvelor.Model.AddPrayersResponse;
 import com.solvelor.Timing.DateFormatter;
+import com.solvelor.WebService.ServiceClient;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.PrayerUtils;
 import com.solvelor.app.R;
@@ -48,7 +49,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit.RestAdapter;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -78,8 +82,23 @@ public class TodayFragmentTest {
 	}
 
 	@After
-	public void restoreZone() {
+	public void restoreZone() throws Exception {
 		TimeZone.setDefault(savedZone);
+		newServiceClient();
+	}
+
+	/** The next request makes a new client (with its own adapter) on the stand-in server. */
+	private static void newServiceClient() throws Exception {
+		java.lang.reflect.Field instance = ServiceClient.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** The server can't be reached: every request fails as with no network behind the connection. */
+	private static void serverUnreachable() throws Exception {
+		newServiceClient();
+		ServiceClient.getInstance().setRestAdapter(new RestAdapter.Builder().setEndpoint(ServiceClient.SERVER_BASE_URL)
+				.setClient(request -> { throw new IOException("Unable to resolve host"); }).build());
 	}
 
 	/** Home as a notification or the widget opens it (or as usual when prayerName is null), showing the Today tab. */
@@ -192,6 +211,14 @@ public class TodayFragmentTest {
 				+ app.getString(R.string.today_start_time) + " " + DateFormatter.getTimeIn12Hours(times.get(2) + ":00") + "\n"
 				+ app.getString(R.string.today_end_time) + " " + DateFormatter.getTimeIn12Hours(times.get(3) + ":00") + "\n"
 				+ app.getString(R.string.today_prayed_time) + " 01:00 PM", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void failingToFetchTheDayShowsItFromTheLocalRows() throws Exception {
+		serverUnreachable();
+		openToday("HOME");
+		assertTrue(idleUntil(() -> icon(fragment.imgFajr) == R.drawable.cross));
+		assertEquals(View.VISIBLE, fragment.relMainLayout.getVisibility());
 	}
 
 	@Test
