@@ -1056,6 +1056,8 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             // One timestamp is used for all five cases, so they all judge "window over" against
             // the same moment.
             long systemTimeInMillis = System.currentTimeMillis();
+            // The list starts empty on each pass; the cases below append to it.
+            missedPrayers = "";
 
             for (int i = 0; i < addPrayersResult.Array.size(); i++) {
                 AddPrayersResponse.PrayerDetails dataObj = addPrayersResult.Array.get(i);
@@ -1093,9 +1095,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
                             if (systemTimeInMillis >= asrStart && systemTimeInMillis >= maghribStart) {
                                 setAsrData(0, "", "", "");
                                 ASR_COLOR = R.color.red;
-                                // Assigns rather than appends, so the list starts over at asr on
-                                // each pass. The later cases append to it.
-                                missedPrayers = "asr,";
+                                missedPrayers += "asr,";
                                 todayPrayerDetails.setAsrScore("0");
                                 imgAsr.setImageResource(R.drawable.cross);
                                 // SQLite database row entry
@@ -1755,6 +1755,8 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        // The "no prayer yet" label hides the countdown; each countdown shows it again.
+        tvCountDown.setVisibility(View.VISIBLE);
 
         long systemTime = DateFormatter.getSystemTime();
         // Only "midNight" counts toward the next day's date, because that boundary falls on

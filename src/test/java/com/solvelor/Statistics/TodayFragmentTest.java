@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,6 +100,12 @@ public class TodayFragmentTest {
 		newServiceClient();
 		ServiceClient.getInstance().setRestAdapter(new RestAdapter.Builder().setEndpoint(ServiceClient.SERVER_BASE_URL)
 				.setClient(request -> { throw new IOException("Unable to resolve host"); }).build());
+	}
+
+	/** The "UPDATE_UI" broadcast refreshes the screen; waits for today's prayers from the server. */
+	private void refresh() throws Exception {
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("UPDATE_UI"));
+		assertTrue(idleUntil(() -> fragment.relMainLayout.getVisibility() == View.VISIBLE));
 	}
 
 	/** Home as a notification or the widget opens it (or as usual when prayerName is null), showing the Today tab. */
@@ -219,6 +226,22 @@ public class TodayFragmentTest {
 		openToday("HOME");
 		assertTrue(idleUntil(() -> icon(fragment.imgFajr) == R.drawable.cross));
 		assertEquals(View.VISIBLE, fragment.relMainLayout.getVisibility());
+	}
+
+	@Test
+	public void eachRefreshReportsTheMissedPrayersOnceAndCountsDownInAPrayersTime() throws Exception {
+		openToday("HOME");
+		assertTrue(idleUntil(() -> StandInServer.api("getMissedPrayer", "userId", userId).contains("fajr")));
+		String duhurStart = Utils.getDataFromPreferences("UPDATE_DUHUR", "0");
+
+		// Refreshed before Duhur (after sunrise), then once Duhur has begun.
+		Utils.saveDataToPreferences("UPDATE_DUHUR", String.valueOf(System.currentTimeMillis() + 3600000));
+		refresh();
+		assertEquals(View.GONE, fragment.tvCountDown.getVisibility());
+		Utils.saveDataToPreferences("UPDATE_DUHUR", duhurStart);
+		refresh();
+		assertEquals(View.VISIBLE, fragment.tvCountDown.getVisibility());
+		assertEquals("fajr,", fragment.missedPrayers);
 	}
 
 	@Test
