@@ -549,8 +549,8 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
     }
 
     /**
-     * Reloads the boundaries from preferences on every resume. A check-in launch skips the fetch,
-     * because getArgumentsData has already drawn the chart for it.
+     * Reloads the boundaries from preferences on every resume. A check-in launch skips the fetch
+     * once, because getArgumentsData has already drawn the chart for it.
      */
     @Override
     public void onResume() {
@@ -565,6 +565,9 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             } else {
                 setDataToAllPieChartView();
             }
+        } else {
+            // Later resumes and refreshes load the day as usual.
+            navigationType = "";
         }
 
         // Runs last so the label uses the boundaries just reloaded.
@@ -587,6 +590,10 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
         // The receiver is unregistered before super.onStop, so no "UPDATE_UI" broadcast can call
         // onResume on a stopping fragment.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        // The countdown stops with the screen; onResume starts it again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onStop();
     }
 
@@ -1675,6 +1682,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             } catch (Throwable e) {
                 // Errors may come out of file handling
                 e.printStackTrace();
+                Utils.showToast(mActivity, getString(R.string.server_error));
             }
         }
 
