@@ -549,8 +549,8 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
     }
 
     /**
-     * Reloads the boundaries from preferences on every resume. A check-in launch skips the fetch,
-     * because getArgumentsData has already drawn the chart for it.
+     * Reloads the boundaries from preferences on every resume. A check-in launch skips the fetch
+     * once, because getArgumentsData has already drawn the chart for it.
      */
     @Override
     public void onResume() {
@@ -565,6 +565,9 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             } else {
                 setDataToAllPieChartView();
             }
+        } else {
+            // Later resumes and refreshes load the day as usual.
+            navigationType = "";
         }
 
         // Runs last so the label uses the boundaries just reloaded.
@@ -587,6 +590,10 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
         // The receiver is unregistered before super.onStop, so no "UPDATE_UI" broadcast can call
         // onResume on a stopping fragment.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        // The countdown stops with the screen; onResume starts it again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onStop();
     }
 
@@ -938,7 +945,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
 
     /**
      * Fetches today's prayers from the server. The main layout stays hidden until the call
-     * succeeds.
+     * returns.
      */
     public void getPrayersApiCall() {
         mProgressBar.setVisibility(View.VISIBLE);
@@ -980,8 +987,9 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
 
                     @Override
                     public void failure(RetrofitError error) {
-                        // On failure, the chart falls back to local rows. The main layout is not
-                        // made visible again here.
+                        // On failure, the main layout is shown and the chart falls back to local
+                        // rows.
+                        relMainLayout.setVisibility(View.VISIBLE);
                         mProgressBar.setVisibility(View.GONE);
                         setDataToAllPieChartView();
                         Utils.showToast(mActivity, error.getMessage());
@@ -1055,6 +1063,8 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             // One timestamp is used for all five cases, so they all judge "window over" against
             // the same moment.
             long systemTimeInMillis = System.currentTimeMillis();
+            // The list starts empty on each pass; the cases below append to it.
+            missedPrayers = "";
 
             for (int i = 0; i < addPrayersResult.Array.size(); i++) {
                 AddPrayersResponse.PrayerDetails dataObj = addPrayersResult.Array.get(i);
@@ -1092,9 +1102,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
                             if (systemTimeInMillis >= asrStart && systemTimeInMillis >= maghribStart) {
                                 setAsrData(0, "", "", "");
                                 ASR_COLOR = R.color.red;
-                                // Assigns rather than appends, so the list starts over at asr on
-                                // each pass. The later cases append to it.
-                                missedPrayers = "asr,";
+                                missedPrayers += "asr,";
                                 todayPrayerDetails.setAsrScore("0");
                                 imgAsr.setImageResource(R.drawable.cross);
                                 // SQLite database row entry
@@ -1674,6 +1682,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             } catch (Throwable e) {
                 // Errors may come out of file handling
                 e.printStackTrace();
+                Utils.showToast(mActivity, getString(R.string.server_error));
             }
         }
 
@@ -1754,6 +1763,8 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        // The "no prayer yet" label hides the countdown; each countdown shows it again.
+        tvCountDown.setVisibility(View.VISIBLE);
 
         long systemTime = DateFormatter.getSystemTime();
         // Only "midNight" counts toward the next day's date, because that boundary falls on

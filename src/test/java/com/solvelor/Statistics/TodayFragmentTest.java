@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import com.solvelor.DatabaseUtils.PrayerDetails;
 import com.solvelor.MenuItems.HelpActivity;
 import com.solvelor.Model.AddPrayersResponse;
 import com.solvelor.Timing.DateFormatter;
+import com.solvelor.WebService.ServiceClient;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.PrayerUtils;
 import com.solvelor.app.R;
@@ -48,7 +50,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit.RestAdapter;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -78,8 +83,29 @@ public class TodayFragmentTest {
 	}
 
 	@After
-	public void restoreZone() {
+	public void restoreZone() throws Exception {
 		TimeZone.setDefault(savedZone);
+		newServiceClient();
+	}
+
+	/** The next request makes a new client (with its own adapter) on the stand-in server. */
+	private static void newServiceClient() throws Exception {
+		java.lang.reflect.Field instance = ServiceClient.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** The server can't be reached: every request fails as with no network behind the connection. */
+	private static void serverUnreachable() throws Exception {
+		newServiceClient();
+		ServiceClient.getInstance().setRestAdapter(new RestAdapter.Builder().setEndpoint(ServiceClient.SERVER_BASE_URL)
+				.setClient(request -> { throw new IOException("Unable to resolve host"); }).build());
+	}
+
+	/** The "UPDATE_UI" broadcast refreshes the screen; waits for today's prayers from the server. */
+	private void refresh() throws Exception {
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("UPDATE_UI"));
+		assertTrue(idleUntil(() -> fragment.relMainLayout.getVisibility() == View.VISIBLE));
 	}
 
 	/** Home as a notification or the widget opens it (or as usual when prayerName is null), showing the Today tab. */
@@ -192,6 +218,30 @@ public class TodayFragmentTest {
 				+ app.getString(R.string.today_start_time) + " " + DateFormatter.getTimeIn12Hours(times.get(2) + ":00") + "\n"
 				+ app.getString(R.string.today_end_time) + " " + DateFormatter.getTimeIn12Hours(times.get(3) + ":00") + "\n"
 				+ app.getString(R.string.today_prayed_time) + " 01:00 PM", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void failingToFetchTheDayShowsItFromTheLocalRows() throws Exception {
+		serverUnreachable();
+		openToday("HOME");
+		assertTrue(idleUntil(() -> icon(fragment.imgFajr) == R.drawable.cross));
+		assertEquals(View.VISIBLE, fragment.relMainLayout.getVisibility());
+	}
+
+	@Test
+	public void eachRefreshReportsTheMissedPrayersOnceAndCountsDownInAPrayersTime() throws Exception {
+		openToday("HOME");
+		assertTrue(idleUntil(() -> StandInServer.api("getMissedPrayer", "userId", userId).contains("fajr")));
+		String duhurStart = Utils.getDataFromPreferences("UPDATE_DUHUR", "0");
+
+		// Refreshed before Duhur (after sunrise), then once Duhur has begun.
+		Utils.saveDataToPreferences("UPDATE_DUHUR", String.valueOf(System.currentTimeMillis() + 3600000));
+		refresh();
+		assertEquals(View.GONE, fragment.tvCountDown.getVisibility());
+		Utils.saveDataToPreferences("UPDATE_DUHUR", duhurStart);
+		refresh();
+		assertEquals(View.VISIBLE, fragment.tvCountDown.getVisibility());
+		assertEquals("fajr,", fragment.missedPrayers);
 	}
 
 	@Test
