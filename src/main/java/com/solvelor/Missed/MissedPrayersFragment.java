@@ -156,7 +156,7 @@ public class MissedPrayersFragment extends Fragment implements View.OnClickListe
                     prayersAdapter = new MissedPrayersAdapter(mActivity, addPrayersResponse.Array, this);
                     listView.setAdapter(prayersAdapter);
                 }
-            } else {
+            } else if (isFragmentVisible) {
                 tvMissedPrayers.setText(getResources().getString(R.string.missed_numbers) + " 0");
                 tvMessage.setVisibility(View.VISIBLE);
                 tvMessage.setText(getResources().getString(R.string.missed_no));
@@ -218,10 +218,10 @@ public class MissedPrayersFragment extends Fragment implements View.OnClickListe
                         // The position is the one captured when the dialog opened. The returned
                         // size becomes the new count, and 0 shows the empty message.
                         int size = prayersAdapter.removeItems(position);
-                        tvMissedPrayers.setText(getResources().getString(R.string.missed_numbers) + size);
+                        tvMissedPrayers.setText(mActivity.getResources().getString(R.string.missed_numbers) + size);
                         if (size == 0) {
                             tvMessage.setVisibility(View.VISIBLE);
-                            tvMessage.setText(getResources().getString(R.string.missed_no));
+                            tvMessage.setText(mActivity.getResources().getString(R.string.missed_no));
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.solvelor.Missed;
 
 import static com.solvelor.app.Steps.idleUntil;
+import static com.solvelor.app.Steps.idleUntilAnswered;
 import static com.solvelor.app.Steps.openHome;
 import static com.solvelor.app.Steps.pray;
 import static com.solvelor.app.Steps.signedIn;
@@ -9,16 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvelor.Landing.SolveLorHomeActivity;
 import com.solvelor.app.R;
 import com.solvelor.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,5 +84,22 @@ public class MissedPrayersFragmentTest {
 		assertEquals("Missed prayers: 0", text(missed, R.id.tv_number_missed));
 		assertEquals("No missed prayers", text(missed, R.id.tv_message));
 		assertEquals(View.VISIBLE, missed.findViewById(R.id.tv_message).getVisibility());
+	}
+
+	@Test
+	public void repliesThatComeAfterHomeClosedLeaveNoCrash() throws Exception {
+		String id = signedIn(true).userId;
+		StandInServer.api("addMissedPrayer", "userId", id, "prayerType", "fajr", "prayerDate", LocalDate.now().minusDays(1).toString());
+		ActivityController<SolveLorHomeActivity> home = openHome("MISSED_PRAYER");
+		final ListView list = home.get().findViewById(R.id.list_view);
+		assertTrue(idleUntil(() -> list.getChildCount() == 1));
+		// The delete is confirmed, and home closes before its reply.
+		list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		home.pause().stop().destroy();
+		assertTrue(idleUntilAnswered(() -> ShadowToast.getLatestToast() != null));
+		// Home opens on the list, now empty, and closes before its reply.
+		Robolectric.buildActivity(SolveLorHomeActivity.class, new Intent().putExtra("NAVIGATION_TYPE", "MISSED_PRAYER")).create().start().resume().pause().stop().destroy();
+		assertTrue(idleUntilAnswered(() -> true));
 	}
 }
