@@ -61,6 +61,7 @@ public class RewardsFragment extends Fragment implements
     public TextView tvMessage;
     private ProgressBar mProgressBar;
     private RelativeLayout relMain;
+    private Dialog rewardDialog;
 
     private final static int REQUEST_CODE_WRITE_EXTERNAL_STORAGE  = 1;
 
@@ -197,7 +198,7 @@ public class RewardsFragment extends Fragment implements
                                 mProgressBar.setVisibility(View.GONE);
                                 relMain.setVisibility(View.GONE);
                                 tvMessage.setVisibility(View.VISIBLE);
-                                tvMessage.setText(getString(R.string.server_error));
+                                tvMessage.setText(R.string.server_error);
                             }
                         });
     }
@@ -205,7 +206,7 @@ public class RewardsFragment extends Fragment implements
     @Override
     public void onRewardClick(Rewards rewards) {
         Log.d(TAG, "Badge id : " + rewards.badgeId);
-        final Dialog dialog = new Dialog(mActivity);
+        final Dialog dialog = rewardDialog = new Dialog(mActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_reward_details);
         dialog.setCancelable(true);
@@ -310,7 +311,7 @@ public class RewardsFragment extends Fragment implements
                 String mPath = Environment.getExternalStorageDirectory().toString() + "/" + fileName + ".jpg";
 
                 // create bitmap screen capture
-                View v1 = mActivity.getWindow().getDecorView().getRootView();
+                View v1 = rewardDialog.getWindow().getDecorView().getRootView();
                 v1.setDrawingCacheEnabled(true);
                 // The bitmap is copied before the drawing cache is disabled, because disabling the
                 // cache releases the cached bitmap.
@@ -320,16 +321,20 @@ public class RewardsFragment extends Fragment implements
                 File imageFile = new File(mPath);
 
                 FileOutputStream outputStream = new FileOutputStream(imageFile);
-                // 100 is the highest JPEG quality.
-                int quality = 100;
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    // 100 is the highest JPEG quality.
+                    int quality = 100;
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
 
                 openScreenshot(imageFile);
             } catch (Throwable e) {
                 // Several error may come out with file handling or OOM
                 e.printStackTrace();
+                Utils.showToast(mActivity, getString(R.string.server_error));
             }
         }
     }

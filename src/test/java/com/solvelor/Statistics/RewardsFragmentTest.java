@@ -1,6 +1,7 @@
 package com.solvelor.Statistics;
 
 import static com.solvelor.app.Steps.idleUntil;
+import static com.solvelor.app.Steps.idleUntilAnswered;
 import static com.solvelor.app.Steps.openHome;
 import static com.solvelor.app.Steps.pray;
 import static com.solvelor.app.Steps.signedIn;
@@ -14,6 +15,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvelor.Landing.SolveLorHomeActivity;
+import com.solvelor.WebService.ServiceClient;
 import com.solvelor.app.GCMNotificationIntentService;
 import com.solvelor.app.R;
 
@@ -32,13 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+
+import retrofit.RestAdapter;
 
 /**
  * The rewards tab of the statistics screen: the server's badges by type, an earned badge's dialog
@@ -98,12 +106,35 @@ public class RewardsFragmentTest {
 		assertEquals("3", dialogText(dialog, R.id.tv_days).getText().toString());
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(Looper.getMainLooper()).idle();
 		dialog.findViewById(R.id.img_share).performClick();
 		Intent chooser = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		// The picture is the badge's dialog, not the screen behind it.
+		Bitmap picture = BitmapFactory.decodeFile(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		View shown = dialog.getWindow().getDecorView();
+		assertEquals(shown.getWidth() + "x" + shown.getHeight(), picture.getWidth() + "x" + picture.getHeight());
+	}
+
+	@Test
+	public void badgesThatFailAfterHomeClosedLeaveNoCrash() throws Exception {
+		signedIn(true);
+		// The server can't be reached; the requests fail once home has closed.
+		Semaphore closed = new Semaphore(0);
+		Field client = ServiceClient.class.getDeclaredField("instance");
+		client.setAccessible(true);
+		client.set(null, null);
+		ServiceClient.getInstance().setRestAdapter(new RestAdapter.Builder().setEndpoint(ServiceClient.SERVER_BASE_URL)
+				.setClient(request -> { closed.acquireUninterruptibly(); throw new IOException("Unable to resolve host"); }).build());
+		try {
+			openHome("TRENDS_SECTION").pause().stop().destroy();
+		} finally {
+			closed.release(100);
+			client.set(null, null);
+		}
+		assertTrue(idleUntilAnswered(() -> true));
 	}
 
 	private static View row(RecyclerView list, int position) {
