@@ -40,7 +40,7 @@ public class TrendsFullScreenActivity extends AppCompatActivity {
         bundle.putInt("selectedWeekOfYear",getIntent().getIntExtra("selectedWeekOfYear",calendar.get(Calendar.WEEK_OF_YEAR)));
 
         trendsFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, trendsFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, trendsFragment).commit();
     }
 
     @Override

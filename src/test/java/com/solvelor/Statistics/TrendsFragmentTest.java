@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -245,6 +246,16 @@ public class TrendsFragmentTest {
 		back(home, full);
 		assertEquals("Month", text(trends, R.id.tv_week_month));
 		assertEquals(View.VISIBLE, trends.findViewById(R.id.rv_month).getVisibility());
+	}
+
+	@Test
+	public void fullScreenTurnedShowsOneChart() throws Exception {
+		signedIn(true);
+		ActivityController<TrendsFullScreenActivity> full = Robolectric.buildActivity(TrendsFullScreenActivity.class).setup();
+		full.recreate();
+		ViewGroup frame = full.get().findViewById(R.id.frameLayout);
+		assertEquals(1, frame.getChildCount());
+		waitForReply(frame.getChildAt(0));
 	}
 
 	private View fullScreen(SolveLorHomeActivity home, View trends) throws Exception {
