@@ -261,12 +261,13 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
             boolean hasWeekStartOfLastYear = doesWeekStartsFromLastYear(startCalendar.get(Calendar.WEEK_OF_YEAR), month_year);
             while(month_year == startCalendar.get(Calendar.YEAR)) {
                 // Every entry of a past year counts as elapsed. In the current year, only weeks up
-                // to the current one count.
-                boolean isBeforeCurDate = current_Yr != month_year || startCalendar.get(Calendar.WEEK_OF_YEAR) <= current_week_no;
+                // to the current one count (a late-December week 1 counts in the next year).
+                boolean isBeforeCurDate = current_Yr != month_year || getWeekYear(startCalendar) * 100 + startCalendar.get(Calendar.WEEK_OF_YEAR) <= getWeekYear(currentCalendar) * 100 + current_week_no;
                 int tempWeekNum = startCalendar.get(Calendar.WEEK_OF_YEAR);
-                // Matches on week number alone, so another year also scrolls to the entry with the
-                // current week's number.
-                if(current_week_no == tempWeekNum) {
+                // Matches on week number, so another year also scrolls to the entry with the current
+                // week's number; a second week 1 (late December) only when its week year is the
+                // current one.
+                if(current_week_no == tempWeekNum && (currentPos == -1 || getWeekYear(startCalendar) == getWeekYear(currentCalendar))) {
                     currentPos = monthArrayList.size();
                 }
                 // Late-December steps can report week 1 of the next year. When a week 1 appears
