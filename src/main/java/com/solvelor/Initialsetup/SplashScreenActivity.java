@@ -110,13 +110,15 @@ public class SplashScreenActivity extends Activity implements LocationListener, 
                             // and check the result in onActivityResult().
                             status.startResolutionForResult(mActivity, 1000);
                         } catch (IntentSender.SendIntentException e) {
-                            // Ignore the error.
+                            // No dialog: go on without a location.
+                            callHandler();
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         // Location settings are not satisfied. However, we have
                         // no way to fix the
-                        // settings so we won't show the dialog.
+                        // settings so we won't show the dialog: go on without a location.
+                        callHandler();
                         break;
                 }
             }
@@ -180,6 +182,8 @@ public class SplashScreenActivity extends Activity implements LocationListener, 
                 // MY_PERMISSIONS_REQUEST_FOR_LOCATION is an
                 // app-defined int constant. The callback method gets the
                 // result of the request.
+            } else {
+                callHandler();
             }
         } else {
             if (mGoogleApiClient != null)
@@ -201,6 +205,8 @@ public class SplashScreenActivity extends Activity implements LocationListener, 
                         mGoogleApiClient.connect();
 
 
+                } else {
+                    callHandler();
                 }
                 return;
             }
@@ -210,7 +216,7 @@ public class SplashScreenActivity extends Activity implements LocationListener, 
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-
+        callHandler();
     }
 
     @Override
