@@ -46,12 +46,8 @@ public class GCMNotificationIntentService extends IntentService {
 
 		Log.i(TAG, "GCM: Google cloud Messaging");
 
-		// Releases the receiver's wake lock right away, so building and posting the notification
-		// runs without it.
-		GcmBroadcastReceiver.completeWakefulIntent(intent);
-
 		String message = extras.getString("alert");
-		String type = extras.getString("type");
+		String type = extras.getString("type", "");
 
 		Logger.errorLog("GCM NOTIFICATION DATA : " + message);
 		Logger.errorLog("GCM NOTIFICATION TYPE : " + type);
@@ -62,6 +58,9 @@ public class GCMNotificationIntentService extends IntentService {
 
 
 		sendNotification(message, type, count, extras);
+
+		// Releases the receiver's wake lock once the notification is posted.
+		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
 	/**

@@ -69,6 +69,10 @@ public class PushMessageTest {
 		assertEquals(Intent.ACTION_VIEW, opens(rate).getAction());
 		assertEquals("market://details?id=com.solvelor.app", opens(rate).getDataString());
 
+		Notification untyped = push("alert", "Salaam");
+		assertEquals("Salaam", untyped.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(SolveLorHomeActivity.class.getName(), opens(untyped).getComponent().getClassName());
+
 		Utils.saveDataToPreferences("USER_ID", "");
 		assertEquals(LoginActivity.class.getName(), opens(push("type", "donate", "alert", "Give")).getComponent().getClassName());
 	}
