@@ -42,8 +42,14 @@ public abstract class RunTimePermissionParentActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Results are empty when the request was interrupted
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        int granted = 0;
+        for (int grantResult : grantResults) {
+            if (grantResult == PackageManager.PERMISSION_GRANTED)
+                granted++;
+        }
+
+        // Results are empty when the request was interrupted; granted only when every one is
+        if (grantResults.length > 0 && granted == grantResults.length) {
             Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
 
             onPermissionGranted(true);
