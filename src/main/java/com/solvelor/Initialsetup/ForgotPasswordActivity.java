@@ -117,6 +117,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
             @Override
             public void failure(RetrofitError retrofitError) {
                 mProgressBar.setVisibility(View.GONE);
+                Utils.showToast(mActivity, "error " + retrofitError.getMessage());
             }
         });
     }

@@ -395,7 +395,11 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
             case R.id.rel_rate:
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
                 break;
 
             case R.id.tv_logout:
@@ -1026,6 +1030,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Utils.showToast(mActivity, getString(R.string.server_error));
         }
 
     }
