@@ -77,6 +77,7 @@ public class GCMNotificationIntentService extends IntentService {
 		if (!Utils.getDataFromPreferences("USER_ID", "").isEmpty())
 		{
 			i = new Intent(this, SolveLorHomeActivity.class);
+			i.putExtra("NAVIGATION_TYPE", "HOME");
 
 			if (type.equalsIgnoreCase("alert"))
 			{

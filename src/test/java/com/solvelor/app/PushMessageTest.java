@@ -72,6 +72,7 @@ public class PushMessageTest {
 		Notification untyped = push("alert", "Salaam");
 		assertEquals("Salaam", untyped.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(SolveLorHomeActivity.class.getName(), opens(untyped).getComponent().getClassName());
+		Robolectric.buildActivity(SolveLorHomeActivity.class, opens(untyped)).setup();
 
 		Utils.saveDataToPreferences("USER_ID", "");
 		assertEquals(LoginActivity.class.getName(), opens(push("type", "donate", "alert", "Give")).getComponent().getClassName());
