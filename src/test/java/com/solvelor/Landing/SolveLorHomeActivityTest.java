@@ -231,7 +231,7 @@ public class SolveLorHomeActivityTest {
 		assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
 		String url = shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl();
-		assertEquals(System.getProperty("solvelor.server.url") + page, url);
+		assertEquals(StandInServer.ensureStarted() + "prayertime/" + page, url);
 		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 	}
 
