@@ -1356,12 +1356,13 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
     }
 
     /**
-     * month is 1-based. Seconds and milliseconds are not cleared, so they carry over from the
-     * moment of the call.
+     * month is 1-based. The time is at the whole minute.
      */
     public long getStartTimeInMilliseconds(int month, int day, int year, int hour, int minute) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month - 1, day, hour, minute);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
