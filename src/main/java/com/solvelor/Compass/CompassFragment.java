@@ -165,8 +165,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         RotateAnimation raDial = new RotateAnimation(currentDegree, -degree, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        // The needle animates from the dial's previous angle to the negative stored qibla bearing.
-        RotateAnimation raNiddle = new RotateAnimation(currentDegree, -Float.valueOf(String.valueOf(myDegree)), Animation.RELATIVE_TO_SELF,
+        // The needle turns with the dial on top of its base rotation (the qibla bearing), so it
+        // ends at the bearing less the heading, pointing toward the qibla.
+        RotateAnimation raNiddle = new RotateAnimation(currentDegree, -degree, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
         raDial.setDuration(210);

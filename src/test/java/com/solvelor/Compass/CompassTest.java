@@ -131,10 +131,12 @@ public class CompassTest {
 		SolveLorHomeActivity activity = home("LOGIN", "Cairo,30.046,31.2628", true);
 		View compass = tab(0).getView();
 		View dial = compass.findViewById(R.id.imageViewCompass);
-		assertEquals(136.24, compass.findViewById(R.id.img_niddle).getRotation(), 0.05);
+		View needle = compass.findViewById(R.id.img_niddle);
+		assertEquals(136.24, needle.getRotation(), 0.05);
 
 		turnTo(activity, 90.4f);
 		assertEquals(-90, rotation(dial, 1), 0);
+		assertEquals(-90, rotation(needle, 1), 0);
 		turnTo(activity, 180);
 		assertEquals(-90, rotation(dial, 0), 0);
 		assertEquals(-180, rotation(dial, 1), 0);
