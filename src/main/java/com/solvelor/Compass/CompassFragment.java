@@ -346,7 +346,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     /**
      * Geocoder.getFromLocation blocks until it answers. The saved coordinates are the geocoded
      * address's, not the picked place's. With no address or an IOException nothing is saved, but
-     * the callers still run with the previous stored location.
+     * the callers still run with the previous stored location; an IOException is told in a toast.
      */
     private void getLocation(double latitude, double longitude, TimeZoneResponse response) {
         Geocoder gcd = new Geocoder(mActivity, Locale.getDefault());
@@ -378,6 +378,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Utils.showToast(mActivity, mActivity.getString(R.string.server_error));
         }
     }
 
