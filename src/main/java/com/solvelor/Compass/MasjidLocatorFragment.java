@@ -519,7 +519,7 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
 
         if (Integer.valueOf(addPrayersResponse.code) == 200) {
             databaseHandler.addPrayerToDataBase(prayerDetails);
-            Utils.showToast(mActivity, getString(R.string.check_in));
+            Utils.showToast(mActivity, mActivity.getString(R.string.check_in));
         } else {
             Utils.showToast(mActivity, addPrayersResponse.message + "");
         }

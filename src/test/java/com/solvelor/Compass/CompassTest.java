@@ -7,6 +7,7 @@ import static com.solvelor.app.Steps.pickPlace;
 import static com.solvelor.app.Steps.register;
 import static com.solvelor.app.Steps.startAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.solvelor.DatabaseUtils.DatabaseHandler;
 import com.solvelor.Landing.SolveLorHomeActivity;
 import com.solvelor.Service.NotificationService;
 import com.solvelor.Widget.Utils;
@@ -265,12 +267,14 @@ public class CompassTest {
 		long now = System.currentTimeMillis();
 		Utils.saveDataToPreferences("UPDATE_FAJR", String.valueOf(now - 1800000));
 		Utils.saveDataToPreferences("UPDATE_SUNRISE", String.valueOf(now + 1800000));
-		home("MASJID_LOCATOR", "Cairo,30.046,31.2628", true);
+		SolveLorHomeActivity activity = home("MASJID_LOCATOR", "Cairo,30.046,31.2628", true);
 		assertTrue(idleUntil(() -> mosques().getAdapter() != null));
 		ShadowToast.reset();
 		mosques().getAdapter().getView(0, null, mosques()).findViewById(R.id.btn_check_in).performClick();
+		activity.recreate(); // the phone turns before the reply, which reaches the detached fragment
 		assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
 		assertEquals("Checked in at the masjid", ShadowToast.getTextOfLatestToast());
+		assertNotNull(DatabaseHandler.init(activity).getPrayerDetails("fajr"));
 		String day = StandInServer.api("getPrayer", "userId", Utils.getDataFromPreferences("USER_ID", ""),
 				"prayerDate", new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(now)));
 		assertTrue(day, day.contains("\"masjidName\":\"Al-Azhar Mosque\""));
