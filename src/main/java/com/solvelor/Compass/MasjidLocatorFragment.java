@@ -140,8 +140,14 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
             case R.id.btn_refresh:
                 if (Utils.isOnline(mActivity)) {
                     // Refresh geocodes the coordinates held by SplashScreenActivity, not the
-                    // LATITUDE/LONGITUDE preferences that onResume uses.
-                    getLocation(SplashScreenActivity.lat, SplashScreenActivity.lng);
+                    // LATITUDE/LONGITUDE preferences that onResume uses. The geocoder may wait on
+                    // the network, so it runs off the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getLocation(SplashScreenActivity.lat, SplashScreenActivity.lng);
+                        }
+                    }).start();
                 } else
                     Utils.showToast(mActivity, mActivity.getString(R.string.toast_offline));
                 break;
@@ -328,41 +334,48 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
         Geocoder geocoder = new Geocoder(mActivity, Locale.getDefault());
 
         try {
-            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            final List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
             String latitudes = String.valueOf(latitude);
 
-            if (addresses != null && addresses.size() > 0) {
-                String address = addresses.get(0).getAddressLine(0);
-                String city = addresses.get(0).getLocality();
-                String state = addresses.get(0).getAdminArea();
-                String country = addresses.get(0).getCountryName();
-                String postalCode = addresses.get(0).getPostalCode();
-                String knownName = addresses.get(0).getFeatureName();
-                String countryCode = addresses.get(0).getCountryCode();
-                double lati = addresses.get(0).getLatitude();
-                double lngi = addresses.get(0).getLongitude();
+            // Runs off the UI thread (see onClick), so the result is shown on it, and only while
+            // the fragment is attached.
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFragmentVisible && isAdded() && addresses != null && addresses.size() > 0) {
+                        String address = addresses.get(0).getAddressLine(0);
+                        String city = addresses.get(0).getLocality();
+                        String state = addresses.get(0).getAdminArea();
+                        String country = addresses.get(0).getCountryName();
+                        String postalCode = addresses.get(0).getPostalCode();
+                        String knownName = addresses.get(0).getFeatureName();
+                        String countryCode = addresses.get(0).getCountryCode();
+                        double lati = addresses.get(0).getLatitude();
+                        double lngi = addresses.get(0).getLongitude();
 
-                Logger.errorLog(address + "\n" + city + "\n" + country + "\n" + countryCode);
+                        Logger.errorLog(address + "\n" + city + "\n" + country + "\n" + countryCode);
 
-                relMainLayout.setVisibility(View.VISIBLE);
-                tvMessage.setVisibility(View.GONE);
-                btnRefresh.setVisibility(View.GONE);
-                String latitude1 = String.valueOf(lati);
-                String longitude1 = String.valueOf(lngi);
-                nearByMosquesApiCall(latitude1, longitude1, "HOME");
+                        relMainLayout.setVisibility(View.VISIBLE);
+                        tvMessage.setVisibility(View.GONE);
+                        btnRefresh.setVisibility(View.GONE);
+                        String latitude1 = String.valueOf(lati);
+                        String longitude1 = String.valueOf(lngi);
+                        nearByMosquesApiCall(latitude1, longitude1, "HOME");
 
-                Utils.saveDataToPreferences("LATITUDE", String.valueOf(lati));
-                Utils.saveDataToPreferences("LONGITUDE", String.valueOf(lngi));
-                // The city is saved and shown on the home screen. The country code then picks the
-                // calculation method.
-                Utils.saveDataToPreferences("CITY", city);
-                SolveLorHomeActivity.tvCity.setText(city);
+                        Utils.saveDataToPreferences("LATITUDE", String.valueOf(lati));
+                        Utils.saveDataToPreferences("LONGITUDE", String.valueOf(lngi));
+                        // The city is saved and shown on the home screen. The country code then
+                        // picks the calculation method.
+                        Utils.saveDataToPreferences("CITY", city);
+                        SolveLorHomeActivity.tvCity.setText(city);
 
-                String method = checkStatusToFetchMethod(countryCode);
-                changePrayerMethod(method);
+                        String method = checkStatusToFetchMethod(countryCode);
+                        changePrayerMethod(method);
 
-            }
+                    }
+                }
+            });
         } catch (IOException e) {
             e.printStackTrace();
         }

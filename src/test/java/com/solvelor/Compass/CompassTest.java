@@ -7,6 +7,7 @@ import static com.solvelor.app.Steps.pickPlace;
 import static com.solvelor.app.Steps.register;
 import static com.solvelor.app.Steps.startAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -213,6 +214,18 @@ public class CompassTest {
 		assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The device's geocoder, noting whether the main thread waited on it (on a slow network the screen would freeze). */
+	@Implements(Geocoder.class)
+	public static class WatchedGeocoder extends CityGeocoder {
+		static boolean onMainThread;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			onMainThread |= Looper.myLooper() == Looper.getMainLooper();
+			return super.getFromLocation(latitude, longitude, maxResults);
+		}
+	}
+
 	@Test
 	public void nearbyMosquesFillTheListAndTheMap() throws Exception {
 		Utils.saveDataToPreferences("UNIT", "kms");
@@ -232,14 +245,16 @@ public class CompassTest {
 	}
 
 	@Test
-	@Config(shadows = CityGeocoder.class)
+	@Config(shadows = WatchedGeocoder.class)
 	public void noMosqueNearbyShowsTheMessageAndRefreshSearchesWhereTheDeviceIs() throws Exception {
 		home("MASJID_LOCATOR", "London,51.5074,-0.1278", true);
 		final View locator = tab(1).getView();
 		assertTrue(idleUntil(() -> locator.findViewById(R.id.btn_refresh).getVisibility() == View.VISIBLE));
 		assertEquals("No masjid found nearby", text(locator, R.id.tv_message));
+		WatchedGeocoder.onMainThread = false;
 		locator.findViewById(R.id.btn_refresh).performClick();
 		assertTrue(idleUntil(() -> mosques().getAdapter() != null));
+		assertFalse(WatchedGeocoder.onMainThread);
 		assertEquals(View.GONE, locator.findViewById(R.id.tv_message).getVisibility());
 		assertEquals("Al-Azhar Mosque", map().getMarkers().get(0).getTitle());
 		assertEquals("Cairo", Utils.getDataFromPreferences("CITY", ""));
