@@ -57,7 +57,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		db.execSQL("DROP TABLE IF EXIST myPrayers");
+		db.execSQL("DROP TABLE IF EXISTS myPrayers");
 		onCreate(db);
 	}
 
