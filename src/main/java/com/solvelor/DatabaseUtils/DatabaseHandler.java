@@ -362,7 +362,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		if(cursor != null && cursor.getCount() > 0)
 			return cursor;
 		else
+		{
+			if(cursor != null)
+				cursor.close();
 			return null;
+		}
 	}
 
 	public void clearPrayersOldData()
@@ -405,7 +409,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		if(cursor != null && cursor.getCount() > 0)
 			return cursor;
 		else
+		{
+			if(cursor != null)
+				cursor.close();
 			return null;
+		}
 	}
 
 	/**
