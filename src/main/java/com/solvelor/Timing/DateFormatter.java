@@ -46,7 +46,7 @@ public class DateFormatter {
     }
 
     public static String getTimeInHoursAndMinute(String hoursAndMinute){
-        SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 
         Date date= null;
@@ -55,7 +55,7 @@ public class DateFormatter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Input must be "HH:mm:ss"; the seconds are dropped, e.g. "05:30:00" gives "05:30".
+        // Input is "HH:mm" or "HH:mm:ss"; any seconds are dropped, e.g. "05:30:00" gives "05:30".
         return parseFormat.format(date);
 
     }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
  * Duhur, Asr, Sunset, Maghrib, Isha) were worked out separately with the NOAA solar calculator
  * equations (Meeus); sunrise and sunset agree with published almanac times for these places.
  * DateHijri.writeIslamicDate reads preferences through a Context: DateHijriTest runs it under
- * Robolectric.
+ * Robolectric. DateFormatter's hours and minutes take a time with or without seconds.
  */
 public class PrayerTimeTest
 {
@@ -158,6 +158,13 @@ public class PrayerTimeTest
 		}
 		assertTrue(times12.get(0).startsWith("12:") && times12.get(0).endsWith("AM"));
 		assertTrue(times12.get(2).startsWith("12:") && times12.get(2).endsWith("PM"));
+	}
+
+	@Test
+	public void hoursAndMinutesWithOrWithoutSeconds()
+	{
+		assertEquals("05:30", DateFormatter.getTimeInHoursAndMinute("05:30:00"));
+		assertEquals("17:05", DateFormatter.getTimeInHoursAndMinute("17:05"));
 	}
 
 	private static void assertTimes(String[] expected, ArrayList<String> actual)
