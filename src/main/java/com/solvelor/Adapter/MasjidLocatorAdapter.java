@@ -38,7 +38,7 @@ public class MasjidLocatorAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return list.size();
+        return list.get(position);
     }
 
     public long getItemId(int position) {
