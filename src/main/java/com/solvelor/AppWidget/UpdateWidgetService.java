@@ -95,9 +95,8 @@ public class UpdateWidgetService extends Service {
             } else {
                 labelPrayer = getString(R.string.today_no_prayer_yet);
                 // When called before Fajr, this counts down to Fajr. When called between sunrise
-                // and Duhur, Fajr has already passed, so the remaining time is negative and the
-                // text is blank.
-                nextPrayerTime = fajrTime;
+                // and Duhur, Fajr has already passed, so it counts down to Duhur.
+                nextPrayerTime = currentTime < fajrTime ? fajrTime : duhurTime;
                 Logger.logger(LOG_TAG, "prayerTime : " + fajrTime + " prayerTime : " + currentTime);
             }
             views.setTextViewText(R.id.tv_prayer_name, labelPrayer);
