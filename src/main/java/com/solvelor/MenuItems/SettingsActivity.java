@@ -959,6 +959,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                         dialog.dismiss();
                         break;
                 }
+                // The widget shows the Hijri date with the correction just saved.
+                MyWidgetProvider.updateWidget(mActivity);
                 dialog.dismiss();
             }
         });
