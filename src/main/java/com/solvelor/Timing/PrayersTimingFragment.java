@@ -63,10 +63,9 @@ public class PrayersTimingFragment extends Fragment implements DatePickerDialog.
     private ExpandableHeightListView listView;
 
     /**
-     * The field is static, so the static height method scrolls whichever ScrollView the most
-     * recently created view assigned.
+     * The outer ScrollView of this fragment's view, which the height method scrolls to the top.
      */
-    private static ScrollView scrollView;
+    private ScrollView scrollView;
 
     private RWeekCalendar rCalendarFragment;
     private boolean isFirstTime = true;
@@ -479,7 +478,7 @@ public class PrayersTimingFragment extends Fragment implements DatePickerDialog.
     }
 
     @SuppressWarnings("deprecation")
-    public static void setListViewHeightBasedOnChildren(ListView listView) {
+    public void setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null)
             return;
