@@ -165,8 +165,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         RotateAnimation raDial = new RotateAnimation(currentDegree, -degree, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        // The needle animates from the dial's previous angle to the negative stored qibla bearing.
-        RotateAnimation raNiddle = new RotateAnimation(currentDegree, -Float.valueOf(String.valueOf(myDegree)), Animation.RELATIVE_TO_SELF,
+        // The needle turns with the dial on top of its base rotation (the qibla bearing), so it
+        // ends at the bearing less the heading, pointing toward the qibla.
+        RotateAnimation raNiddle = new RotateAnimation(currentDegree, -degree, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
         raDial.setDuration(210);
@@ -345,7 +346,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     /**
      * Geocoder.getFromLocation blocks until it answers. The saved coordinates are the geocoded
      * address's, not the picked place's. With no address or an IOException nothing is saved, but
-     * the callers still run with the previous stored location.
+     * the callers still run with the previous stored location; an IOException is told in a toast.
      */
     private void getLocation(double latitude, double longitude, TimeZoneResponse response) {
         Geocoder gcd = new Geocoder(mActivity, Locale.getDefault());
@@ -377,6 +378,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Utils.showToast(mActivity, mActivity.getString(R.string.server_error));
         }
     }
 

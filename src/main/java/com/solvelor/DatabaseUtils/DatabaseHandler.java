@@ -57,7 +57,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		db.execSQL("DROP TABLE IF EXIST myPrayers");
+		db.execSQL("DROP TABLE IF EXISTS myPrayers");
 		onCreate(db);
 	}
 
@@ -362,7 +362,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		if(cursor != null && cursor.getCount() > 0)
 			return cursor;
 		else
+		{
+			if(cursor != null)
+				cursor.close();
 			return null;
+		}
 	}
 
 	public void clearPrayersOldData()
@@ -405,7 +409,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		if(cursor != null && cursor.getCount() > 0)
 			return cursor;
 		else
+		{
+			if(cursor != null)
+				cursor.close();
 			return null;
+		}
 	}
 
 	/**

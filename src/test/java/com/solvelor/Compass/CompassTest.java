@@ -3,9 +3,12 @@ package com.solvelor.Compass;
 import static com.solvelor.app.Steps.idleUntil;
 import static com.solvelor.app.Steps.newEmail;
 import static com.solvelor.app.Steps.openHome;
+import static com.solvelor.app.Steps.pickPlace;
 import static com.solvelor.app.Steps.register;
 import static com.solvelor.app.Steps.startAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +18,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -32,6 +37,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.solvelor.DatabaseUtils.DatabaseHandler;
 import com.solvelor.Landing.SolveLorHomeActivity;
 import com.solvelor.Service.NotificationService;
 import com.solvelor.Widget.Utils;
@@ -44,12 +50,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -131,10 +141,12 @@ public class CompassTest {
 		SolveLorHomeActivity activity = home("LOGIN", "Cairo,30.046,31.2628", true);
 		View compass = tab(0).getView();
 		View dial = compass.findViewById(R.id.imageViewCompass);
-		assertEquals(136.24, compass.findViewById(R.id.img_niddle).getRotation(), 0.05);
+		View needle = compass.findViewById(R.id.img_niddle);
+		assertEquals(136.24, needle.getRotation(), 0.05);
 
 		turnTo(activity, 90.4f);
 		assertEquals(-90, rotation(dial, 1), 0);
+		assertEquals(-90, rotation(needle, 1), 0);
 		turnTo(activity, 180);
 		assertEquals(-90, rotation(dial, 0), 0);
 		assertEquals(-180, rotation(dial, 1), 0);
@@ -183,6 +195,37 @@ public class CompassTest {
 		assertEquals(NotificationService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
 	}
 
+	/** The device's geocoder with the network failing. */
+	@Implements(Geocoder.class)
+	public static class FailingGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+			throw new IOException("network error");
+		}
+	}
+
+	@Test
+	@Config(shadows = FailingGeocoder.class)
+	public void changeCityTellsAFailedLookup() throws Exception {
+		SolveLorHomeActivity activity = home("LOGIN", "London,51.5074,-0.1278", true);
+		ShadowToast.reset();
+		pickPlace(activity, R.id.btn_city, "Makkah", 21.3891, 39.8579);
+		assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
+		assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The device's geocoder, noting whether the main thread waited on it (on a slow network the screen would freeze). */
+	@Implements(Geocoder.class)
+	public static class WatchedGeocoder extends CityGeocoder {
+		static boolean onMainThread;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			onMainThread |= Looper.myLooper() == Looper.getMainLooper();
+			return super.getFromLocation(latitude, longitude, maxResults);
+		}
+	}
+
 	@Test
 	public void nearbyMosquesFillTheListAndTheMap() throws Exception {
 		Utils.saveDataToPreferences("UNIT", "kms");
@@ -202,14 +245,16 @@ public class CompassTest {
 	}
 
 	@Test
-	@Config(shadows = CityGeocoder.class)
+	@Config(shadows = WatchedGeocoder.class)
 	public void noMosqueNearbyShowsTheMessageAndRefreshSearchesWhereTheDeviceIs() throws Exception {
 		home("MASJID_LOCATOR", "London,51.5074,-0.1278", true);
 		final View locator = tab(1).getView();
 		assertTrue(idleUntil(() -> locator.findViewById(R.id.btn_refresh).getVisibility() == View.VISIBLE));
 		assertEquals("No masjid found nearby", text(locator, R.id.tv_message));
+		WatchedGeocoder.onMainThread = false;
 		locator.findViewById(R.id.btn_refresh).performClick();
 		assertTrue(idleUntil(() -> mosques().getAdapter() != null));
+		assertFalse(WatchedGeocoder.onMainThread);
 		assertEquals(View.GONE, locator.findViewById(R.id.tv_message).getVisibility());
 		assertEquals("Al-Azhar Mosque", map().getMarkers().get(0).getTitle());
 		assertEquals("Cairo", Utils.getDataFromPreferences("CITY", ""));
@@ -237,12 +282,14 @@ public class CompassTest {
 		long now = System.currentTimeMillis();
 		Utils.saveDataToPreferences("UPDATE_FAJR", String.valueOf(now - 1800000));
 		Utils.saveDataToPreferences("UPDATE_SUNRISE", String.valueOf(now + 1800000));
-		home("MASJID_LOCATOR", "Cairo,30.046,31.2628", true);
+		SolveLorHomeActivity activity = home("MASJID_LOCATOR", "Cairo,30.046,31.2628", true);
 		assertTrue(idleUntil(() -> mosques().getAdapter() != null));
 		ShadowToast.reset();
 		mosques().getAdapter().getView(0, null, mosques()).findViewById(R.id.btn_check_in).performClick();
+		activity.recreate(); // the phone turns before the reply, which reaches the detached fragment
 		assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
 		assertEquals("Checked in at the masjid", ShadowToast.getTextOfLatestToast());
+		assertNotNull(DatabaseHandler.init(activity).getPrayerDetails("fajr"));
 		String day = StandInServer.api("getPrayer", "userId", Utils.getDataFromPreferences("USER_ID", ""),
 				"prayerDate", new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(now)));
 		assertTrue(day, day.contains("\"masjidName\":\"Al-Azhar Mosque\""));
