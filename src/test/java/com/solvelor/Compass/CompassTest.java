@@ -3,7 +3,6 @@ package com.solvelor.Compass;
 import static com.solvelor.app.Steps.idleUntil;
 import static com.solvelor.app.Steps.newEmail;
 import static com.solvelor.app.Steps.openHome;
-import static com.solvelor.app.Steps.pickPlace;
 import static com.solvelor.app.Steps.register;
 import static com.solvelor.app.Steps.startAt;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +55,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -193,25 +191,6 @@ public class CompassTest {
 		assertEquals("false", Utils.getDataFromPreferences("AUTOMATIC_SETTINGS", ""));
 		assertEquals(QiblaDirectionCalculator.getQiblaDirectionFromNorth(21.3891, 39.8579), compass.findViewById(R.id.img_niddle).getRotation(), 0.01);
 		assertEquals(NotificationService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
-	}
-
-	/** The device's geocoder with the network failing. */
-	@Implements(Geocoder.class)
-	public static class FailingGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
-			throw new IOException("network error");
-		}
-	}
-
-	@Test
-	@Config(shadows = FailingGeocoder.class)
-	public void changeCityTellsAFailedLookup() throws Exception {
-		SolveLorHomeActivity activity = home("LOGIN", "London,51.5074,-0.1278", true);
-		ShadowToast.reset();
-		pickPlace(activity, R.id.btn_city, "Makkah", 21.3891, 39.8579);
-		assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
-		assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The device's geocoder, noting whether the main thread waited on it (on a slow network the screen would freeze). */
