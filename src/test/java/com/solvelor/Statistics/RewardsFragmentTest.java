@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -123,16 +122,12 @@ public class RewardsFragmentTest {
 		signedIn(true);
 		// The server can't be reached; the requests fail once home has closed.
 		Semaphore closed = new Semaphore(0);
-		Field client = ServiceClient.class.getDeclaredField("instance");
-		client.setAccessible(true);
-		client.set(null, null);
 		ServiceClient.getInstance().setRestAdapter(new RestAdapter.Builder().setEndpoint(ServiceClient.SERVER_BASE_URL)
 				.setClient(request -> { closed.acquireUninterruptibly(); throw new IOException("Unable to resolve host"); }).build());
 		try {
 			openHome("TRENDS_SECTION").pause().stop().destroy();
 		} finally {
 			closed.release(100);
-			client.set(null, null);
 		}
 		assertTrue(idleUntilAnswered(() -> true));
 	}

@@ -83,21 +83,12 @@ public class TodayFragmentTest {
 	}
 
 	@After
-	public void restoreZone() throws Exception {
+	public void restoreZone() {
 		TimeZone.setDefault(savedZone);
-		newServiceClient();
-	}
-
-	/** The next request makes a new client (with its own adapter) on the stand-in server. */
-	private static void newServiceClient() throws Exception {
-		java.lang.reflect.Field instance = ServiceClient.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	/** The server can't be reached: every request fails as with no network behind the connection. */
-	private static void serverUnreachable() throws Exception {
-		newServiceClient();
+	private static void serverUnreachable() {
 		ServiceClient.getInstance().setRestAdapter(new RestAdapter.Builder().setEndpoint(ServiceClient.SERVER_BASE_URL)
 				.setClient(request -> { throw new IOException("Unable to resolve host"); }).build());
 	}

@@ -6,6 +6,7 @@ import android.content.pm.Signature;
 
 import com.solvelor.DatabaseUtils.DatabaseHandler;
 import com.solvelor.Initialsetup.SplashScreenActivity;
+import com.solvelor.WebService.ServiceClient;
 import com.solvelor.server.StandInServer;
 
 /**
@@ -21,6 +22,7 @@ public class SignedApplication extends PrayOnTimeMyApplication {
 		clear(PrayOnTimeMyApplication.class, "prefs");
 		clear(DatabaseHandler.class, "dbHelper");
 		clear(Foreground.class, "instance");
+		clear(ServiceClient.class, "instance");
 		hashMap = null;
 		setIsTimeChanged(false);
 		SplashScreenActivity.lat = SplashScreenActivity.lng = 0;
