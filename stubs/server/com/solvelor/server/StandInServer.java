@@ -126,25 +126,25 @@ public final class StandInServer {
 		try {
 			answer = service.answer(name, params);
 		} catch (RuntimeException e) {
-			send(exchange, 500, "text/plain; charset=utf-8", "stand-in fault: " + e);
+			send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain; charset=utf-8", "stand-in fault: " + e);
 			throw e;
 		}
 		if (answer == null) {
-			send(exchange, 404, "application/json", "{\"message\":\"Not found\"}");
+			send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "application/json", "{\"message\":\"Not found\"}");
 		} else {
-			send(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(answer));
+			send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", new Gson().toJson(answer));
 		}
 	}
 
 	private static void helpPage(HttpExchange exchange, String file) throws IOException {
 		for (String[] page : HELP_PAGES) {
 			if (file.equals(page[0] + ".html")) {
-				send(exchange, 200, "text/html; charset=utf-8", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + page[1]
+				send(exchange, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + page[1]
 						+ "</title></head>\n<body><h1>" + page[1] + "</h1><p>" + page[2] + "</p></body></html>\n");
 				return;
 			}
 		}
-		send(exchange, 404, "text/html; charset=utf-8", "<html><body>Not found</body></html>");
+		send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/html; charset=utf-8", "<html><body>Not found</body></html>");
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {

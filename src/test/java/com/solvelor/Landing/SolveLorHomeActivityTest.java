@@ -232,7 +232,7 @@ public class SolveLorHomeActivityTest {
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
 		String url = shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl();
 		assertEquals(StandInServer.ensureStarted() + "prayertime/" + page, url);
-		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.solvelor.Widget.ApplicationsConstants;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.PrayerUtils;
 import com.solvelor.app.R;
@@ -72,7 +73,7 @@ public class PrayerNotificationTest {
 		Utils.saveDataToPreferences("ASR_ATHAN_TYPE", "8");
 		Utils.saveIntegerToPreferences("ALARM_VOLUME_TYPE", 2);
 		Utils.saveDataToPreferences("VIBRATE", "true");
-		Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", 1);
+		Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", ApplicationsConstants.SnoozeNotificationTime.FIVE_MIN);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
 
@@ -115,7 +116,7 @@ public class PrayerNotificationTest {
 		assertTrue(alarms().get(0), alarms().get(0).startsWith("AlarmReceiver ASR"));
 
 		Utils.saveDataToPreferences("SICK_TIME_MODE", "N");
-		Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", 0);
+		Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", ApplicationsConstants.SnoozeNotificationTime.NEVER);
 		fire("AlarmReceiver ASR");
 		assertNotNull(shadowOf(app).getNextStartedService());
 		assertFalse(alarms().toString(), alarms().toString().contains("ASR"));

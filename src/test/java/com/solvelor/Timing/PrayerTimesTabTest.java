@@ -33,6 +33,7 @@ import com.solvelor.MenuItems.PrayerTimeConventionsActivity;
 import com.solvelor.MenuItems.SettingsActivity;
 import com.solvelor.Model.EntryItem;
 import com.solvelor.Model.PrayerTimeConventions;
+import com.solvelor.Widget.ApplicationsConstants;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.R;
 
@@ -305,7 +306,7 @@ public class PrayerTimesTabTest
 		assertEquals("0", Utils.getDataFromPreferences("JURISTIC_METHOD_ID", null));
 		assertEquals("1", Utils.getDataFromPreferences("LATITUDE_ADJUSTMENT_ID", null));
 		assertEquals("4", Utils.getDataFromPreferences("HIJRI_CORRECTION_ID", null));
-		assertEquals(2, Utils.getIntegerFromPreferences("NOTIFICATION_REMINDER_ID", 0));
+		assertEquals(ApplicationsConstants.SnoozeNotificationTime.FIFTEEN_MIN, Utils.getIntegerFromPreferences("NOTIFICATION_REMINDER_ID", 0));
 		assertEquals(2, Utils.getIntegerFromPreferences("ALARM_VOLUME_TYPE", 0));
 
 		// The toggles and the distance unit.
