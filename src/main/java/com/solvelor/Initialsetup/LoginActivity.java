@@ -27,6 +27,7 @@ import com.solvelor.Model.LoginResponse;
 import com.solvelor.Service.NotificationHandlerService;
 import com.solvelor.WebService.ServiceClient;
 import com.solvelor.WebService.WebserviceBuilder;
+import com.solvelor.Widget.ApplicationsConstants;
 import com.solvelor.Widget.Logger;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.R;
@@ -223,7 +224,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 Utils.saveIntegerToPreferences("MAGHRIB_MINUTES_UPDATE", 0);
                 Utils.saveIntegerToPreferences("ISHA_MINUTES_UPDATE", 0);
                 Utils.saveDataToPreferences("HIJRI_DATE", "true");
-                Utils.saveIntegerToPreferences("ALARM_VOLUME_TYPE", 1);
+                Utils.saveIntegerToPreferences("ALARM_VOLUME_TYPE", ApplicationsConstants.AlarmVolume.DEFAULT);
                 Utils.saveDataToPreferences("VIBRATE", "true");
                 Utils.saveDataToPreferences("WIDGET_DATE", "true");
                 Utils.saveDataToPreferences("AUTOMATIC_SETTINGS", "true");
@@ -237,7 +238,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 Utils.saveDataToPreferences("HIJRI_CORRECTION", "None");
                 Utils.saveDataToPreferences("HIJRI_CORRECTION_ID", "2");
 
-                Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", 4);
+                Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", ApplicationsConstants.SnoozeNotificationTime.DEFAULT);
                 Utils.saveDataToPreferences("PRAYER_METHOD", "Muslim World League (MWL)");
                 Utils.saveDataToPreferences("PRAYER_ANGLE", "Fajr: 18\u00b0 / Isha: 17\u00b0");
                 Utils.saveDataToPreferences("PRAYER_ID", "0");

@@ -33,6 +33,7 @@ import com.solvelor.Model.LoginResponse;
 import com.solvelor.Model.SignUpResponse;
 import com.solvelor.WebService.ServiceClient;
 import com.solvelor.WebService.WebserviceBuilder;
+import com.solvelor.Widget.ApplicationsConstants;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.R;
 
@@ -340,7 +341,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 Utils.saveIntegerToPreferences("MAGHRIB_MINUTES_UPDATE", 0);
                 Utils.saveIntegerToPreferences("ISHA_MINUTES_UPDATE", 0);
                 Utils.saveDataToPreferences("HIJRI_DATE", "true");
-                Utils.saveIntegerToPreferences("ALARM_VOLUME_TYPE", 1);
+                Utils.saveIntegerToPreferences("ALARM_VOLUME_TYPE", ApplicationsConstants.AlarmVolume.DEFAULT);
                 Utils.saveDataToPreferences("VIBRATE", "true");
                 Utils.saveDataToPreferences("WIDGET_DATE", "true");
                 Utils.saveDataToPreferences("AUTOMATIC_SETTINGS", "true");
@@ -351,7 +352,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 Utils.saveDataToPreferences("LATITUDE_ADJUSTMENT_ID", "0");
                 Utils.saveDataToPreferences("HIJRI_CORRECTION", "None");
                 Utils.saveDataToPreferences("HIJRI_CORRECTION_ID", "2");
-                Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", 4);
+                Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", ApplicationsConstants.SnoozeNotificationTime.DEFAULT);
                 Utils.saveDataToPreferences("PRAYER_METHOD", "Muslim World League (MWL)");
                 Utils.saveDataToPreferences("PRAYER_ANGLE", "Fajr: 18\u00B0 / Isha: 17\u00B0");
                 Utils.saveDataToPreferences("PRAYER_ID", "0");
@@ -425,7 +426,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 Utils.saveIntegerToPreferences("MAGHRIB_MINUTES_UPDATE", 0);
                 Utils.saveIntegerToPreferences("ISHA_MINUTES_UPDATE", 0);
                 Utils.saveDataToPreferences("HIJRI_DATE", "true");
-                Utils.saveIntegerToPreferences("ALARM_VOLUME_TYPE", 1);
+                Utils.saveIntegerToPreferences("ALARM_VOLUME_TYPE", ApplicationsConstants.AlarmVolume.DEFAULT);
                 Utils.saveDataToPreferences("VIBRATE", "true");
                 Utils.saveDataToPreferences("WIDGET_DATE", "true");
                 Utils.saveDataToPreferences("AUTOMATIC_SETTINGS", "true");
@@ -436,7 +437,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 Utils.saveDataToPreferences("LATITUDE_ADJUSTMENT_ID", "0");
                 Utils.saveDataToPreferences("HIJRI_CORRECTION", "None");
                 Utils.saveDataToPreferences("HIJRI_CORRECTION_ID", "2");
-                Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", 4);
+                Utils.saveIntegerToPreferences("NOTIFICATION_REMINDER_ID", ApplicationsConstants.SnoozeNotificationTime.DEFAULT);
                 Utils.saveDataToPreferences("PRAYER_METHOD", "Muslim World League (MWL)");
                 Utils.saveDataToPreferences("PRAYER_ANGLE", "Fajr: 18\u00B0 / Isha: 17\u00B0");
                 Utils.saveDataToPreferences("PRAYER_ID", "0");

@@ -59,7 +59,7 @@ public class SplashScreenActivity extends Activity implements LocationListener, 
         super.onCreate(savedInstanceState);
         Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         sendBroadcast(i);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.
                     FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -195,7 +195,7 @@ public class SplashScreenActivity extends Activity implements LocationListener, 
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 100: {
+            case MY_PERMISSIONS_REQUEST_FOR_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

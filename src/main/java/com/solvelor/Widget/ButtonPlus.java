@@ -37,7 +37,7 @@ public class ButtonPlus extends Button {
         TypedArray arr = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
 
         // Ge the font path from attribute
-        String font = arr.getString(0);
+        String font = arr.getString(R.styleable.TextViewPlus_customFont);
 
         // Setting FONT
         setCustomFont(ctx, font);

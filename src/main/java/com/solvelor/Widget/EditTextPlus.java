@@ -66,7 +66,7 @@ public class EditTextPlus extends EditText {
      */
     private void setCustomFont(Context ctx, AttributeSet attrs) {
         TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        String customFont = typedArray.getString(0);
+        String customFont = typedArray.getString(R.styleable.TextViewPlus_customFont);
         setCustomFont(ctx, customFont);
         typedArray.recycle();
     }

@@ -13,6 +13,7 @@ import com.solvelor.WebService.ServiceClient;
 import com.solvelor.WebService.WebserviceBuilder;
 import com.solvelor.Widget.Utils;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -104,7 +105,7 @@ public class PrayerUtils {
 		final Calendar c = Calendar.getInstance();
 		int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 		//if current day is Friday
-		return (dayOfWeek == 6);
+		return (dayOfWeek == Calendar.FRIDAY);
 	}
 
 	/**
@@ -370,7 +371,7 @@ public class PrayerUtils {
 				@Override
 				public void success(MissedPrayer missedPrayer, Response response)
 				{
-					if (missedPrayer != null && response != null && response.getStatus() == 200)
+					if (missedPrayer != null && response != null && response.getStatus() == HttpURLConnection.HTTP_OK)
 					{
 
 					}
