@@ -128,11 +128,11 @@ public class PrayOnTimeMyApplication extends MultiDexApplication implements Fore
 
 		if (checkLang.equalsIgnoreCase(getResources().getString(R.string.arabic)))
 		{
-			getLanguage("ar");
+			setLanguageLocale("ar");
 		}
 		else
 		{
-			getLanguage("en");
+			setLanguageLocale("en");
 		}
 	}
 
@@ -160,7 +160,7 @@ public class PrayOnTimeMyApplication extends MultiDexApplication implements Fore
 		}
 	}
 
-	private void getLanguage(String langCode)
+	private void setLanguageLocale(String langCode)
 	{
 		//set Language Code here
 		Locale locale = new Locale(langCode);
