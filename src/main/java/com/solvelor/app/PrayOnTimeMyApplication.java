@@ -45,7 +45,7 @@ public class PrayOnTimeMyApplication extends MultiDexApplication implements Fore
 	public static HashMap<String, String> hashMap;
 	public LocalDateTime selectedDate;
 
-	public LocalDateTime setDate;
+	public LocalDateTime date;
 
 	private static SharedPreferences prefs;
 	private static PrayOnTimeMyApplication mInstance;
@@ -215,7 +215,7 @@ public class PrayOnTimeMyApplication extends MultiDexApplication implements Fore
 	 */
 	public void setDate(LocalDateTime date)
 	{
-		this.setDate = date;
+		this.date = date;
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class PrayOnTimeMyApplication extends MultiDexApplication implements Fore
 	 */
 	public LocalDateTime getDate()
 	{
-		return setDate;
+		return date;
 	}
 
 	/**
