@@ -42,7 +42,7 @@ public class PrayOnTimeMyApplication extends MultiDexApplication implements Fore
 
 
 	//Hashmap for getting key value pair.
-	public static HashMap<String, String> hashMap;
+	public static HashMap<String, String> prayerMissedStatus;
 	public LocalDateTime selectedDate;
 
 	public LocalDateTime date;
@@ -102,12 +102,12 @@ public class PrayOnTimeMyApplication extends MultiDexApplication implements Fore
 	 */
 	public static HashMap<String, String> getHashMap()
 	{
-		if (hashMap == null)
+		if (prayerMissedStatus == null)
 		{
-			hashMap = new HashMap<String, String>();
+			prayerMissedStatus = new HashMap<String, String>();
 			addValueIntoHashMap();
 		}
-		return hashMap;
+		return prayerMissedStatus;
 	}
 
 	@Override
@@ -179,11 +179,11 @@ public class PrayOnTimeMyApplication extends MultiDexApplication implements Fore
 	private static void addValueIntoHashMap()
 	{
 
-		hashMap.put("FAJR", "NOT_MISSED");
-		hashMap.put("DUHUR", "NOT_MISSED");
-		hashMap.put("ASR", "NOT_MISSED");
-		hashMap.put("MAGHRIB", "NOT_MISSED");
-		hashMap.put("ISHA", "NOT_MISSED");
+		prayerMissedStatus.put("FAJR", "NOT_MISSED");
+		prayerMissedStatus.put("DUHUR", "NOT_MISSED");
+		prayerMissedStatus.put("ASR", "NOT_MISSED");
+		prayerMissedStatus.put("MAGHRIB", "NOT_MISSED");
+		prayerMissedStatus.put("ISHA", "NOT_MISSED");
 
 	}
 

@@ -23,7 +23,7 @@ public class SignedApplication extends PrayOnTimeMyApplication {
 		clear(DatabaseHandler.class, "dbHelper");
 		clear(Foreground.class, "instance");
 		clear(ServiceClient.class, "instance");
-		hashMap = null;
+		prayerMissedStatus = null;
 		setIsTimeChanged(false);
 		SplashScreenActivity.lat = SplashScreenActivity.lng = 0;
 		shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
