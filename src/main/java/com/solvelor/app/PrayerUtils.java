@@ -142,17 +142,17 @@ public class PrayerUtils {
 
 
 		Calendar cal = Calendar.getInstance();
-		int mNow = cal.get(Calendar.DAY_OF_MONTH);
+		int todayDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
 
 
 		long midnight = Long.parseLong(Utils.getDataFromPreferences("UPDATE_MIDNIGHT", "0"));
 		long isha = Long.parseLong(Utils.getDataFromPreferences("UPDATE_ISHA", "0"));
 
-		Calendar cal2 = Calendar.getInstance();
-		cal2.setTimeInMillis(midnight);
-		int mNow2 = cal2.get(Calendar.DAY_OF_MONTH);
+		Calendar midnightCalendar = Calendar.getInstance();
+		midnightCalendar.setTimeInMillis(midnight);
+		int midnightDayOfMonth = midnightCalendar.get(Calendar.DAY_OF_MONTH);
 
-		if (mNow == mNow2)
+		if (todayDayOfMonth == midnightDayOfMonth)
 		{
 			if (midnight > 0 && isha > 0)
 			{
