@@ -141,7 +141,7 @@ public class GCMNotificationIntentService extends IntentService {
 
 		// The request code comes from the current time so each pending intent is distinct and does
 		// not reuse an earlier one's extras.
-		PendingIntent intent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), i, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), i, 0);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -152,7 +152,7 @@ public class GCMNotificationIntentService extends IntentService {
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 				.setContentText(message);
 
-		builder.setContentIntent(intent);
+		builder.setContentIntent(pendingIntent);
 
 		builder.setAutoCancel(true);
 		// DEFAULT_ALL turns on the default sound, vibration and lights.
