@@ -71,13 +71,13 @@ public class GCMNotificationIntentService extends IntentService {
 	{
 		NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Intent i;
+		Intent notificationIntent;
 		// A stored USER_ID counts as logged in. Without one, every type opens LoginActivity with
 		// the pushed message.
 		if (!Utils.getDataFromPreferences("USER_ID", "").isEmpty())
 		{
-			i = new Intent(this, SolveLorHomeActivity.class);
-			i.putExtra("NAVIGATION_TYPE", "HOME");
+			notificationIntent = new Intent(this, SolveLorHomeActivity.class);
+			notificationIntent.putExtra("NAVIGATION_TYPE", "HOME");
 
 			if (type.equalsIgnoreCase("alert"))
 			{
@@ -94,7 +94,7 @@ public class GCMNotificationIntentService extends IntentService {
 					message = getResources().getQuantityString(R.plurals.notification_missed_plural, count, count);
 
 				}
-				i.putExtra("NAVIGATION_TYPE", "MISSED_PRAYER");
+				notificationIntent.putExtra("NAVIGATION_TYPE", "MISSED_PRAYER");
 			}
 			else if (type.equalsIgnoreCase("badge"))
 			{
@@ -114,36 +114,36 @@ public class GCMNotificationIntentService extends IntentService {
 				rewards.status = true;
 
 
-				i.putExtra("badge_reward", rewards);
-				i.putExtra("NAVIGATION_TYPE", "TRENDS_SECTION");
+				notificationIntent.putExtra("badge_reward", rewards);
+				notificationIntent.putExtra("NAVIGATION_TYPE", "TRENDS_SECTION");
 
 			}
 			else if (type.equalsIgnoreCase("donate"))
 			{
 				message = getString(R.string.notification_donate);
-				i.putExtra("NAVIGATION_TYPE", "DONATE");
+				notificationIntent.putExtra("NAVIGATION_TYPE", "DONATE");
 			}
 			else if (type.equalsIgnoreCase("rate"))
 			{
 				// Rate replaces the home intent with a Play Store market link for this package, so
 				// no NAVIGATION_TYPE extra is set.
 				final Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
-				i = new Intent(Intent.ACTION_VIEW, marketUri);
+				notificationIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 			}
 		}
 		else
 		{
-			i = new Intent(this, LoginActivity.class);
+			notificationIntent = new Intent(this, LoginActivity.class);
 		}
 
 
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 		// The request code comes from the current time so each pending intent is distinct and does
 		// not reuse an earlier one's extras.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), i, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), notificationIntent, 0);
 
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
