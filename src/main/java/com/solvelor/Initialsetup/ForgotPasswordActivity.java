@@ -47,7 +47,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
         setContentView(R.layout.initial_forgot_password);
         mActivity = this;
         initializeView();
-        OnClickListener();
+        setClickListeners();
     }
 
     private void initializeView() {
@@ -58,7 +58,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
         btnResetPassword = (Button) findViewById(R.id.btn_reset_password);
     }
 
-    private void OnClickListener() {
+    private void setClickListeners() {
         imgBack.setOnClickListener(this);
         btnResetPassword.setOnClickListener(this);
     }

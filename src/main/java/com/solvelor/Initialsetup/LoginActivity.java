@@ -71,7 +71,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                     sendNotificationDismissedMessage(LoginActivity.this, getIntent().getStringExtra("PRAYER_NAME"));
         }
         initializeView();
-        OnClickListener();
+        setClickListeners();
         getRegId();
 
         // Logs the Base64 SHA-1 digest of each signing certificate of com.solvelor.app. "SHA" is
@@ -108,7 +108,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
     }
 
-    private void OnClickListener() {
+    private void setClickListeners() {
         btnSignIn.setOnClickListener(this);
         tvForgotPassword.setOnClickListener(this);
         btnSignUp.setOnClickListener(this);

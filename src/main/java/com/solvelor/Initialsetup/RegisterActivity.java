@@ -86,7 +86,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         getIntentData();
         initializeView();
         checkNavigationType();
-        OnClickListener();
+        setClickListeners();
 
     }
 
@@ -122,7 +122,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         btnFemale.setTypeface(face);
     }
 
-    private void OnClickListener() {
+    private void setClickListeners() {
         imgBack.setOnClickListener(this);
         tvCity.setOnClickListener(this);
         btnSignUp.setOnClickListener(this);
