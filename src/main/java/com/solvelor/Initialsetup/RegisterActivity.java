@@ -293,9 +293,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      * method to call signUp api
      */
     private void signUpApiCall() {
-        int selectedId = radioGroup.getCheckedRadioButtonId();
         // The gender sent is the visible label of the checked button, not a fixed code.
-        radioGenderButton = (RadioButton) findViewById(selectedId);
+        radioGenderButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
         mProgressBar.setVisibility(View.VISIBLE);
         // Coordinates are read back as the strings saved in onActivityResult, with an empty string
         // when none were saved.
@@ -474,8 +473,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         // Signs out of Facebook when leaving, so a later attempt starts a fresh Facebook login;
         // this literal matches the FACEBOOK constant.
         if (socialType.equalsIgnoreCase("f")) {
-            LoginManager fbLogout = LoginManager.getInstance();
-            fbLogout.logOut();
+            LoginManager.getInstance().logOut();
         }
     }
 

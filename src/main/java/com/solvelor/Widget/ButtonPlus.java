@@ -37,10 +37,8 @@ public class ButtonPlus extends Button {
         TypedArray arr = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
 
         // Ge the font path from attribute
-        String font = arr.getString(R.styleable.TextViewPlus_customFont);
-
         // Setting FONT
-        setCustomFont(ctx, font);
+        setCustomFont(ctx, arr.getString(R.styleable.TextViewPlus_customFont));
 
         // Recycles the array but retaining the data
         arr.recycle();

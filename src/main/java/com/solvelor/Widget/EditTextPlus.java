@@ -66,8 +66,7 @@ public class EditTextPlus extends EditText {
      */
     private void setCustomFont(Context ctx, AttributeSet attrs) {
         TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        String customFont = typedArray.getString(R.styleable.TextViewPlus_customFont);
-        setCustomFont(ctx, customFont);
+        setCustomFont(ctx, typedArray.getString(R.styleable.TextViewPlus_customFont));
         typedArray.recycle();
     }
 

@@ -127,8 +127,7 @@ public class GCMNotificationIntentService extends IntentService {
 			{
 				// Rate replaces the home intent with a Play Store market link for this package, so
 				// no NAVIGATION_TYPE extra is set.
-				final Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
-				notificationIntent = new Intent(Intent.ACTION_VIEW, marketUri);
+				notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 			}
 		}
 		else

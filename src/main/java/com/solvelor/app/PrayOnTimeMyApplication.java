@@ -124,9 +124,7 @@ public class PrayOnTimeMyApplication extends MultiDexApplication implements Fore
 	{
 
 		// Any stored language other than Arabic falls back to "en".
-		String checkLang = Utils.getDataFromPreferences("LANGUAGE", getString(R.string.english));
-
-		if (checkLang.equalsIgnoreCase(getResources().getString(R.string.arabic)))
+		if (Utils.getDataFromPreferences("LANGUAGE", getString(R.string.english)).equalsIgnoreCase(getResources().getString(R.string.arabic)))
 		{
 			setLanguageLocale("ar");
 		}
@@ -295,9 +293,7 @@ public class PrayOnTimeMyApplication extends MultiDexApplication implements Fore
 
 		Logger.logger("MyApplication String : " + jsonArray.toString());
 
-		WebserviceBuilder.InitialSetUp initialSetUp = ServiceClient.getInstance().getClient(this, WebserviceBuilder.InitialSetUp.class);
-
-		initialSetUp.addOfflinePrayer(Utils.getDataFromPreferences("USER_ID", ""), jsonArray.toString(), new Callback<AddPrayersResponse>()
+		ServiceClient.getInstance().getClient(this, WebserviceBuilder.InitialSetUp.class).addOfflinePrayer(Utils.getDataFromPreferences("USER_ID", ""), jsonArray.toString(), new Callback<AddPrayersResponse>()
 		{
 			@Override
 			public void success(AddPrayersResponse addPrayersResponse, Response response)

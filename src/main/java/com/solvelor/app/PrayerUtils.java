@@ -69,14 +69,11 @@ public class PrayerUtils {
 
 			Double totalMissedTime = (double) Math.round(Math.abs((double) realTime - time) / 60.0);
 
-			Double missedTime = diff;
+			Double remainingTime = totalMissedTime - diff;
 
-			Double remainingTime = totalMissedTime - missedTime;
-
-			Double ratio = (10d);
 			// Linear decay over the span between time and prayerTime. With a 120-minute span and
 			// now 30 minutes from time, the score is 90 / 120 * 10 = 7.5.
-			Double score = (remainingTime / totalMissedTime) * ratio;
+			Double score = (remainingTime / totalMissedTime) * 10d;
 
 			if (score == 10)
 			{
@@ -103,9 +100,8 @@ public class PrayerUtils {
 	public static boolean isTodayJumua()
 	{
 		final Calendar c = Calendar.getInstance();
-		int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 		//if current day is Friday
-		return (dayOfWeek == Calendar.FRIDAY);
+		return (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY);
 	}
 
 	/**
@@ -320,9 +316,7 @@ public class PrayerUtils {
 			calendar.add(Calendar.DATE, -1);
 		}
 
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-
-		return simpleDateFormat.format(calendar.getTime());
+		return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(calendar.getTime());
 	}
 
 	/**
@@ -364,9 +358,7 @@ public class PrayerUtils {
 			Log.d(TAG, "addMissedPrayer : " + prayerName + "  : date : " + date);
 
 
-			WebserviceBuilder.InitialSetUp client = ServiceClient.getInstance().getClient(context, WebserviceBuilder.InitialSetUp.class);
-
-			client.addMissedPrayer(Utils.getDataFromPreferences("USER_ID", ""), prayerName, date, new Callback<MissedPrayer>()
+			ServiceClient.getInstance().getClient(context, WebserviceBuilder.InitialSetUp.class).addMissedPrayer(Utils.getDataFromPreferences("USER_ID", ""), prayerName, date, new Callback<MissedPrayer>()
 			{
 				@Override
 				public void success(MissedPrayer missedPrayer, Response response)
@@ -424,8 +416,6 @@ public class PrayerUtils {
 
 	public static boolean isAlreadyRegisteredPrayer(String prayerName, Context context)
 	{
-		DatabaseHandler databaseHandler = DatabaseHandler.init(context);
-
-		return !databaseHandler.isRecordNotAvailable(prayerName.toLowerCase(Locale.ENGLISH));
+		return !DatabaseHandler.init(context).isRecordNotAvailable(prayerName.toLowerCase(Locale.ENGLISH));
 	}
 }
