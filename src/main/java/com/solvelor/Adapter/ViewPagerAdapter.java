@@ -70,8 +70,8 @@ public class ViewPagerAdapter extends PagerAdapter {
         // The target is today's date plus time24 with seconds set to ":00". If that time has
         // already passed, stopTime is zero or negative, the timer finishes on start and the card
         // shows "-".
-        long now = DateFormatter.getSolveLor(PrayerUtils.getDate() + " " + list.get(position).time24 + ":00");
-        long stopTime = now - currTime;
+        long prayerTimeMillis = DateFormatter.getSolveLor(PrayerUtils.getDate() + " " + list.get(position).time24 + ":00");
+        long stopTime = prayerTimeMillis - currTime;
 
         counter = new CountDownTimer(stopTime, 1000) {
             @Override
@@ -166,14 +166,13 @@ public class ViewPagerAdapter extends PagerAdapter {
         return time;
     }
 
-    public String getPrayerTimings(String date, String notification_prayer) {
-        // Despite its name, date carries the prayer time string. An offset of 0, the default when
-        // unset, returns it unchanged. Otherwise it is shifted by that many minutes in 12-hour
-        // form.
-        int minutes = Utils.getIntegerFromPreferences(notification_prayer, 0);
+    public String getPrayerTimings(String time, String offsetKey) {
+        // An offset of 0, the default when unset, returns the time unchanged. Otherwise it is
+        // shifted by that many minutes in 12-hour form.
+        int minutes = Utils.getIntegerFromPreferences(offsetKey, 0);
         if (minutes != 0) {
-            return DateFormatter.getNewTimeIn12HourFormat(date, minutes);
+            return DateFormatter.getNewTimeIn12HourFormat(time, minutes);
         }
-        return date;
+        return time;
     }
 }
