@@ -90,9 +90,9 @@ public class LanguageAdapter extends BaseAdapter {
                         // Names other than the English and Arabic strings are saved but leave the
                         // locale unchanged.
                         if (myList.name.equalsIgnoreCase(mActivity.getResources().getString(R.string.english)))
-                            getLanguage("en");
+                            setLanguageLocale("en");
                         else if (myList.name.equalsIgnoreCase(mActivity.getResources().getString(R.string.arabic)))
-                            getLanguage("ar");
+                            setLanguageLocale("ar");
                     } else {
                         list.get(i).setIsSelected(false);
                     }
@@ -108,7 +108,7 @@ public class LanguageAdapter extends BaseAdapter {
      * Sets both the default Locale and the base context's resource configuration. Text already
      * bound to views keeps its old language until it is set again.
      */
-    private void getLanguage(String language) {
+    private void setLanguageLocale(String language) {
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
