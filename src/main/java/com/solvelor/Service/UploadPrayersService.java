@@ -64,12 +64,12 @@ public class UploadPrayersService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// This blocks the UI before the upload starts. Every exit path below sends block_ui=false
 		// and calls stopSelf, so any new exit path must do both or the UI stays blocked.
-		generateBlockUiReceiver(true);
+		sendBlockUiBroadcast(true);
 		uploadPrayersApiCall();
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void generateBlockUiReceiver(boolean block){
+	private void sendBlockUiBroadcast(boolean block){
 		Intent intent = new Intent("ACTION_BLOCK_UI");
 		intent.putExtra("block_ui",block);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -131,21 +131,21 @@ public class UploadPrayersService extends Service {
                                                     .sendBroadcast(intent);
                                         }
                                     }
-                                    generateBlockUiReceiver(false);
+                                    sendBlockUiBroadcast(false);
                                     UploadPrayersService.this.stopSelf();
                                 }
 
                                 @Override
                                 public void failure(RetrofitError error) {
                                     Logger.errorLog(error.getMessage());
-                                    generateBlockUiReceiver(false);
+                                    sendBlockUiBroadcast(false);
                                     UploadPrayersService.this.stopSelf();
 
                                 }
                             });
         }
         else {
-            generateBlockUiReceiver(false);
+            sendBlockUiBroadcast(false);
             UploadPrayersService.this.stopSelf();
         }
 	}
