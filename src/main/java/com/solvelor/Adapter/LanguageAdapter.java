@@ -45,7 +45,7 @@ public class LanguageAdapter extends BaseAdapter {
 
         View vi = convertView;
 
-        final LanguageDetail myList = list.get(position);
+        final LanguageDetail language = list.get(position);
 
         final ViewHolder holder;
 
@@ -63,11 +63,11 @@ public class LanguageAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        if (myList.name != null) {
-            holder.tvName.setText("" + myList.name);
+        if (language.name != null) {
+            holder.tvName.setText("" + language.name);
         }
 
-        if (myList.isSelected()) {
+        if (language.isSelected()) {
             holder.imgButton.setImageResource(R.drawable.blankh);
         } else {
             holder.imgButton.setImageResource(R.drawable.blank);
@@ -82,16 +82,16 @@ public class LanguageAdapter extends BaseAdapter {
                 // so only the tapped entry stays selected.
                 for (int i = 0; i < list.size(); i++) {
 
-                    if (list.get(i).name.equalsIgnoreCase(myList.name)) {
-                        myList.setIsSelected(true);
+                    if (list.get(i).name.equalsIgnoreCase(language.name)) {
+                        language.setIsSelected(true);
 
-                        Utils.saveDataToPreferences("LANGUAGE", myList.name);
+                        Utils.saveDataToPreferences("LANGUAGE", language.name);
 
                         // Names other than the English and Arabic strings are saved but leave the
                         // locale unchanged.
-                        if (myList.name.equalsIgnoreCase(mActivity.getResources().getString(R.string.english)))
+                        if (language.name.equalsIgnoreCase(mActivity.getResources().getString(R.string.english)))
                             setLanguageLocale("en");
-                        else if (myList.name.equalsIgnoreCase(mActivity.getResources().getString(R.string.arabic)))
+                        else if (language.name.equalsIgnoreCase(mActivity.getResources().getString(R.string.arabic)))
                             setLanguageLocale("ar");
                     } else {
                         list.get(i).setIsSelected(false);

@@ -48,7 +48,7 @@ public class ManualCorrectionsAdapter extends BaseAdapter {
 
         View vi = convertView;
 
-        final ManualCorrections myList = list.get(position);
+        final ManualCorrections correction = list.get(position);
 
         final ViewHolder holder;
 
@@ -65,11 +65,11 @@ public class ManualCorrectionsAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        holder.tvName.setText("" + myList.prayerName);
+        holder.tvName.setText("" + correction.prayerName);
 
-        // myList.time must occur in itemsValues. For example, if it equals the third value, the
+        // correction.time must occur in itemsValues. For example, if it equals the third value, the
         // third string of values is shown.
-        int index = itemsValues.indexOf(myList.time);
+        int index = itemsValues.indexOf(correction.time);
         holder.tvTime.setText(itemsStrings.get(index));
 
         return vi;

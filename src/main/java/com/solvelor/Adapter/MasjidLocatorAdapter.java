@@ -49,7 +49,7 @@ public class MasjidLocatorAdapter extends BaseAdapter {
 
         View vi = convertView;
 
-        final NearByMosques.MosquesList myList = list.get(position);
+        final NearByMosques.MosquesList mosque = list.get(position);
 
         final ViewHolder holder;
 
@@ -68,10 +68,10 @@ public class MasjidLocatorAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        holder.tvMosqueName.setText(myList.name);
-        holder.tvAreaName.setText(myList.vicinity);
+        holder.tvMosqueName.setText(mosque.name);
+        holder.tvAreaName.setText(mosque.vicinity);
         // Coordinates arrive as strings and are parsed in getNearDistance.
-        holder.tvDistance.setText(getNearDistance(myList.geometry.location.lat, myList.geometry.location.lng));
+        holder.tvDistance.setText(getNearDistance(mosque.geometry.location.lat, mosque.geometry.location.lng));
 
         holder.btnCheckIn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class MasjidLocatorAdapter extends BaseAdapter {
                 boolean isOnline = Utils.isOnline(activity);
 
                 if (isOnline) {
-                    masjidLocatorFragment.buttonCheckIn(myList.name);
+                    masjidLocatorFragment.buttonCheckIn(mosque.name);
                 } else {
                     Utils.showToast(activity, activity.getString(R.string.toast_offline));
                 }

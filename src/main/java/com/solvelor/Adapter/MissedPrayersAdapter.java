@@ -44,7 +44,7 @@ public class MissedPrayersAdapter extends BaseAdapter {
 
         View vi = convertView;
 
-        final MissedPrayers.AllMissedPrayers myList = list.get(position);
+        final MissedPrayers.AllMissedPrayers missedPrayer = list.get(position);
 
         final ViewHolder holder;
 
@@ -62,15 +62,15 @@ public class MissedPrayersAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        holder.tvPrayerName.setText(myList.prayerType);
-        holder.tvPrayerDate.setText(myList.prayerDate);
+        holder.tvPrayerName.setText(missedPrayer.prayerType);
+        holder.tvPrayerDate.setText(missedPrayer.prayerDate);
 
         // The listener is replaced on each bind, so a recycled row passes the item and position it
         // currently shows.
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                missedPrayersFragment.userPermissionForDelete(myList, position);
+                missedPrayersFragment.userPermissionForDelete(missedPrayer, position);
             }
         });
         return vi;

@@ -41,7 +41,7 @@ public class PrayerAdapter extends BaseAdapter {
 
         View vi = convertView;
 
-        final PrayerDetail myList = list.get(position);
+        final PrayerDetail prayer = list.get(position);
 
         final ViewHolder holder;
 
@@ -59,10 +59,10 @@ public class PrayerAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        holder.tvName.setText(myList.name);
-        holder.tvTime.setText(myList.time);
+        holder.tvName.setText(prayer.name);
+        holder.tvTime.setText(prayer.time);
         // image is a drawable resource id, passed straight to setImageResource.
-        holder.imgAlarm.setImageResource(myList.image);
+        holder.imgAlarm.setImageResource(prayer.image);
 
         return vi;
     }
