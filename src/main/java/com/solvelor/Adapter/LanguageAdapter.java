@@ -24,9 +24,9 @@ public class LanguageAdapter extends BaseAdapter {
     private Activity mActivity;
     private ArrayList<LanguageDetail> list;
 
-    public LanguageAdapter(Activity a, ArrayList<LanguageDetail> v) {
-        this.mActivity = a;
-        this.list = v;
+    public LanguageAdapter(Activity activity, ArrayList<LanguageDetail> list) {
+        this.mActivity = activity;
+        this.list = list;
     }
 
     public int getCount() {

@@ -24,9 +24,9 @@ public class ManualCorrectionsAdapter extends BaseAdapter {
     private ArrayList<Integer> itemsValues = new ArrayList<Integer>();
     private List<String> itemsStrings = new ArrayList<String>();
 
-    public ManualCorrectionsAdapter(Activity a, ArrayList<ManualCorrections> v, ArrayList<Integer> itemsValues, String[] values) {
-        this.mActivity = a;
-        this.list = v;
+    public ManualCorrectionsAdapter(Activity activity, ArrayList<ManualCorrections> list, ArrayList<Integer> itemsValues, String[] values) {
+        this.mActivity = activity;
+        this.list = list;
         this.itemsValues = itemsValues;
         // Arrays.asList wraps the array without copying, so later writes to values show up here.
         this.itemsStrings = Arrays.asList(values);

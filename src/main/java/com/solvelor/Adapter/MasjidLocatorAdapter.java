@@ -27,9 +27,9 @@ public class MasjidLocatorAdapter extends BaseAdapter {
     private ArrayList<NearByMosques.MosquesList> list;
     private MasjidLocatorFragment masjidLocatorFragment;
 
-    public MasjidLocatorAdapter(MasjidLocatorFragment masjidLocatorFragment, Activity a, ArrayList<NearByMosques.MosquesList> v) {
-        this.activity = a;
-        this.list = v;
+    public MasjidLocatorAdapter(MasjidLocatorFragment masjidLocatorFragment, Activity activity, ArrayList<NearByMosques.MosquesList> list) {
+        this.activity = activity;
+        this.list = list;
         this.masjidLocatorFragment = masjidLocatorFragment;
     }
 

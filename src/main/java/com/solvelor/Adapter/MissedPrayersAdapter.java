@@ -22,9 +22,9 @@ public class MissedPrayersAdapter extends BaseAdapter {
     private ArrayList<MissedPrayers.AllMissedPrayers> list;
     private MissedPrayersFragment missedPrayersFragment;
 
-    public MissedPrayersAdapter(Activity a, ArrayList<MissedPrayers.AllMissedPrayers> v, MissedPrayersFragment missedPrayersFragment) {
-        this.activity = a;
-        this.list = v;
+    public MissedPrayersAdapter(Activity activity, ArrayList<MissedPrayers.AllMissedPrayers> list, MissedPrayersFragment missedPrayersFragment) {
+        this.activity = activity;
+        this.list = list;
         this.missedPrayersFragment = missedPrayersFragment;
     }
 

@@ -20,9 +20,9 @@ public class PrayerAdapter extends BaseAdapter {
     private Activity mActivity;
     private ArrayList<PrayerDetail> list;
 
-    public PrayerAdapter(Activity a, ArrayList<PrayerDetail> v) {
-        this.mActivity = a;
-        this.list = v;
+    public PrayerAdapter(Activity activity, ArrayList<PrayerDetail> list) {
+        this.mActivity = activity;
+        this.list = list;
     }
 
     public int getCount() {
