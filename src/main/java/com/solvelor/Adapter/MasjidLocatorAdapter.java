@@ -107,14 +107,14 @@ public class MasjidLocatorAdapter extends BaseAdapter {
 
         // distanceTo returns metres, so dividing gives km. For example, 1500 m gives 1.5 km, and
         // 1.5 × 0.62137 gives 0.932055, shown as "0.93 miles".
-        double metersToKm = locationA.distanceTo(locationB) / 1000.0F;
+        double distanceKm = locationA.distanceTo(locationB) / 1000.0F;
         // A fixed English locale keeps the decimal separator a dot whatever the device locale.
         // Pattern #.## keeps at most two decimals and drops trailing zeros.
         DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(new Locale("en", "UK"));
         format.applyPattern("#.##");
-        String km = format.format(metersToKm) + " km";
-        double kmToMiles = (double) metersToKm * 0.62137;
-        String miles = format.format(kmToMiles) + " miles";
+        String km = format.format(distanceKm) + " km";
+        double distanceMiles = (double) distanceKm * 0.62137;
+        String miles = format.format(distanceMiles) + " miles";
 
         // Only "kms", in any case, selects kilometres. Any other value, including unset, shows
         // miles.

@@ -46,9 +46,9 @@ public class RewardsAdapter extends RecyclerView.Adapter<ViewHolder> {
                 viewHolder = new HeaderViewHolder(headerView);
                 break;
             case TYPE_REWARD_BADGE:
-                View userMessage = inflater.inflate(R.layout.row_rewards_grid_view, parent, false);
+                View badgeView = inflater.inflate(R.layout.row_rewards_grid_view, parent, false);
                 // Only badge holders receive the activity and the click listener.
-                viewHolder = new RewardBadgeViewHolder(activity, userMessage,onRewardClickListener);
+                viewHolder = new RewardBadgeViewHolder(activity, badgeView,onRewardClickListener);
                 break;
             // The -1 type from getItemViewType lands here, so this method always returns a holder.
             default:

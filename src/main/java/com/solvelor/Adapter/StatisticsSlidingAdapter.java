@@ -26,11 +26,11 @@ public class StatisticsSlidingAdapter extends FragmentStatePagerAdapter {
 
 	// Build a Constructor and assign the passed Values to appropriate values in
 	// the class
-	public StatisticsSlidingAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, Bundle mSetArgs) {
+	public StatisticsSlidingAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs, Bundle mSetArgs) {
 		super(fm);
 
 		this.Titles = mTitles;
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = mNumbOfTabs;
 		this.mBundle = mSetArgs;
 
 	}
