@@ -139,26 +139,26 @@ public class UpdateWidgetService extends Service {
     private void setButtonClick(RemoteViews views, String labelPrayer) {
 
         // Set check in parameters
-        Intent checkInIntent = new Intent(mContext, LoginActivity.class);
+        Intent loginIntent = new Intent(mContext, LoginActivity.class);
 
         //Get the PendingIntent instance
-        PendingIntent checkInPendingIntent = PendingIntent.getActivity(mContext, WIDGET_LOGIN_REQUEST_CODE, checkInIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent loginPendingIntent = PendingIntent.getActivity(mContext, WIDGET_LOGIN_REQUEST_CODE, loginIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent checkInHomeActivity = new Intent(mContext, SolveLorHomeActivity.class);
-        checkInHomeActivity.putExtra("NAVIGATION_TYPE", "CHECK_IN");
-        checkInHomeActivity.putExtra("PRAYER_NAME", labelPrayer);
+        Intent checkInHomeIntent = new Intent(mContext, SolveLorHomeActivity.class);
+        checkInHomeIntent.putExtra("NAVIGATION_TYPE", "CHECK_IN");
+        checkInHomeIntent.putExtra("PRAYER_NAME", labelPrayer);
 
         // NEW_TASK is needed to start an activity from a non-activity context; CLEAR_TASK discards
         // any existing activities in that task.
-        checkInHomeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        checkInHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Each PendingIntent has its own request code so they stay distinct. FLAG_UPDATE_CURRENT
         // replaces the extras, so PRAYER_NAME follows the latest label.
-        PendingIntent homeActivityPendingIntent = PendingIntent.getActivity(mContext, WIDGET_HOME_REQUEST_CODE, checkInHomeActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent homeActivityPendingIntent = PendingIntent.getActivity(mContext, WIDGET_HOME_REQUEST_CODE, checkInHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Logger.logger(LOG_TAG, "UserID :" + Utils.getDataFromPreferences("USER_ID", ""));
         // An empty USER_ID means no login, and then both buttons open LoginActivity.
         if (Utils.getDataFromPreferences("USER_ID", "").isEmpty()) {
-            views.setOnClickPendingIntent(R.id.btn_prayed, checkInPendingIntent);
+            views.setOnClickPendingIntent(R.id.btn_prayed, loginPendingIntent);
         } else {
             views.setOnClickPendingIntent(R.id.btn_prayed, homeActivityPendingIntent);
         }
@@ -171,12 +171,12 @@ public class UpdateWidgetService extends Service {
         masjidLocatorActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         //Get the PendingIntent instance
-        PendingIntent masjidLocatorIntent = PendingIntent.getActivity(mContext, WIDGET_MASJID_REQUEST_CODE, masjidLocatorActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent masjidLocatorPendingIntent = PendingIntent.getActivity(mContext, WIDGET_MASJID_REQUEST_CODE, masjidLocatorActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (Utils.getDataFromPreferences("USER_ID", "").isEmpty()) {
-            views.setOnClickPendingIntent(R.id.btn_masjid, checkInPendingIntent);
+            views.setOnClickPendingIntent(R.id.btn_masjid, loginPendingIntent);
         } else {
-            views.setOnClickPendingIntent(R.id.btn_masjid, masjidLocatorIntent);
+            views.setOnClickPendingIntent(R.id.btn_masjid, masjidLocatorPendingIntent);
 
         }
     }
