@@ -118,22 +118,22 @@ public class NotificationHandlerService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
 
-        Intent clickdoneintent = new Intent(context, SolveLorHomeActivity.class);
-        clickdoneintent.putExtra("NAVIGATION_TYPE", "CHECK_IN");
-        clickdoneintent.putExtra("NOTIFICATION_ID", NOTIFICATION_ID);
-        clickdoneintent.putExtra("PRAYER_NAME", prayerName);
-        clickdoneintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        Intent checkInIntent = new Intent(context, SolveLorHomeActivity.class);
+        checkInIntent.putExtra("NAVIGATION_TYPE", "CHECK_IN");
+        checkInIntent.putExtra("NOTIFICATION_ID", NOTIFICATION_ID);
+        checkInIntent.putExtra("PRAYER_NAME", prayerName);
+        checkInIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent action1 = PendingIntent.getActivity(context,
-                CHECK_IN_REQUEST_CODE, clickdoneintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent checkInPendingIntent = PendingIntent.getActivity(context,
+                CHECK_IN_REQUEST_CODE, checkInIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent backButtonIntent = new Intent(context, NotificationHandlerService.class);
-        backButtonIntent.setAction("NOTIFICATION_SWIPE");
-        backButtonIntent.putExtra("NAVIGATION_TYPE", "NOTIFICATION_SWIPE");
-        backButtonIntent.putExtra("NOTIFICATION_ID", NOTIFICATION_ID);
-        backButtonIntent.putExtra("PRAYER_NAME", prayerName);
-        backButtonIntent.putExtra("IS_SNOOZED", isSnoozed);
-        PendingIntent pIntent = PendingIntent.getService(context, (int) System.currentTimeMillis(), backButtonIntent, 0);
+        Intent swipeIntent = new Intent(context, NotificationHandlerService.class);
+        swipeIntent.setAction("NOTIFICATION_SWIPE");
+        swipeIntent.putExtra("NAVIGATION_TYPE", "NOTIFICATION_SWIPE");
+        swipeIntent.putExtra("NOTIFICATION_ID", NOTIFICATION_ID);
+        swipeIntent.putExtra("PRAYER_NAME", prayerName);
+        swipeIntent.putExtra("IS_SNOOZED", isSnoozed);
+        PendingIntent swipePendingIntent = PendingIntent.getService(context, (int) System.currentTimeMillis(), swipeIntent, 0);
 
         Intent masjidLocatorIntent = new Intent(context,
                 SolveLorHomeActivity.class);
@@ -142,7 +142,7 @@ public class NotificationHandlerService extends Service {
         masjidLocatorIntent.putExtra("NOTIFICATION_ID", NOTIFICATION_ID);
         masjidLocatorIntent.putExtra("PRAYER_NAME", prayerName);
         masjidLocatorIntent.putExtra("NAVIGATION_TYPE", "MASJID_LOCATOR");
-        PendingIntent masjidLocatorIn = PendingIntent.getActivity(context,
+        PendingIntent masjidLocatorPendingIntent = PendingIntent.getActivity(context,
                 MASJID_LOCATOR_REQUEST_CODE, masjidLocatorIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent loginIntent = new Intent(context, LoginActivity.class);
@@ -173,10 +173,10 @@ public class NotificationHandlerService extends Service {
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getContentText())
                 .addAction(R.drawable.prayer, getString(R.string.notification_iprayed),
-                        action1)
+                        checkInPendingIntent)
                 .addAction(R.drawable.masjidloca,
                         getString(R.string.notification_masjid_locator),
-                        masjidLocatorIn).setOnlyAlertOnce(true)
+                        masjidLocatorPendingIntent).setOnlyAlertOnce(true)
                 .setWhen(countStartTime).setAutoCancel(true);
 
         // A user with no USER_ID is sent to LoginActivity. Otherwise the tap opens home with
@@ -189,7 +189,7 @@ public class NotificationHandlerService extends Service {
 
         // A swipe starts this service with the "NOTIFICATION_SWIPE" action, so the timer and the
         // alarm are cleaned up as they are on a broadcast.
-        builder.setDeleteIntent(pIntent);
+        builder.setDeleteIntent(swipePendingIntent);
 
         //Showcasing the notification to stand out prominently
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
