@@ -87,8 +87,8 @@ public class SoundManager {
 	public int getAthanSound(String prayerName) {
 		int resId;
 		if (Utils.getDataFromPreferences(prayerName + "_ATHAN_TYPE", null) != null) {
-			int prayId = Integer.parseInt(Utils.getDataFromPreferences(prayerName + "_ATHAN_TYPE", null));
-			resId = map.get(prayId);
+			int athanTypeId = Integer.parseInt(Utils.getDataFromPreferences(prayerName + "_ATHAN_TYPE", null));
+			resId = map.get(athanTypeId);
 		} else {
 			resId = 1;
 		}
