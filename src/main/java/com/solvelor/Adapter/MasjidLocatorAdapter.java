@@ -113,7 +113,7 @@ public class MasjidLocatorAdapter extends BaseAdapter {
         DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(new Locale("en", "UK"));
         format.applyPattern("#.##");
         String km = format.format(distanceKm) + " km";
-        double distanceMiles = (double) distanceKm * 0.62137;
+        double distanceMiles = distanceKm * 0.62137;
         String miles = format.format(distanceMiles) + " miles";
 
         // Only "kms", in any case, selects kilometres. Any other value, including unset, shows

@@ -55,7 +55,7 @@ public class BaseService extends Service {
         prayers.tune(new int[]{0, 0, 0, 0, 0, 0, 0}); // it will acts as extra time added
         ArrayList<String> prayerTimes = prayers.getDatePrayerTimes(year, month, day, lat, lng);
         ArrayList<String> prayerNames = prayers.getTimeNames();
-        String midnight = (String) PrayerUtils.getNextDayPrayerTimeObj().get(0);
+        String midnight = PrayerUtils.getNextDayPrayerTimeObj().get(0);
         // This may exceed the month's length. Calendar is lenient by default, so January 32
         // becomes February 1.
         int nextDay = day + 1;
