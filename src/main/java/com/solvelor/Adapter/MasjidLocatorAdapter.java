@@ -77,9 +77,7 @@ public class MasjidLocatorAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Connectivity is checked at click time, not when the row is drawn.
-                boolean isOnline = Utils.isOnline(activity);
-
-                if (isOnline) {
+                if (Utils.isOnline(activity)) {
                     masjidLocatorFragment.buttonCheckIn(mosque.name);
                 } else {
                     Utils.showToast(activity, activity.getString(R.string.toast_offline));

@@ -30,8 +30,7 @@ public class TrendsForMonthAdapter extends RecyclerView.Adapter<ViewHolder> {
         // Passing parent with attachToRoot false applies the parent's layout params and leaves
         // adding the view to the RecyclerView.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.trends_progress_item_layout, parent, false);
-        MonthViewHolder viewHolder= new MonthViewHolder(activity,v);
-        return viewHolder;
+        return new MonthViewHolder(activity,v);
     }
 
     @Override

@@ -145,13 +145,11 @@ public class BaseService extends Service {
     }
 
     private String getHours(String timing) {
-        String hours = timing.split(":")[0];
-        return hours;
+        return timing.split(":")[0];
     }
 
     private String getMinutes(String timing) {
-        String minutes = timing.split(":")[1];
-        return minutes;
+        return timing.split(":")[1];
     }
 
 }

@@ -33,8 +33,7 @@ public class MonthViewHolder extends ViewHolder implements View.OnClickListener 
     public void onBindView(Object data, int position) {
         monthTrendsDetails = (MonthTrendsDetails) data;
         TrendsResponse.TrendsDetails trendsDetails = monthTrendsDetails.getTrendsDetails();
-        String localisedDate = monthTrendsDetails.getLocalisedDate();
-        tvProgressTitle.setText(localisedDate);
+        tvProgressTitle.setText(monthTrendsDetails.getLocalisedDate());
         //initial preparation
         imgMissed.setVisibility(View.GONE);
         // A null details object or an empty score both count as "0", so such rows show an empty,
