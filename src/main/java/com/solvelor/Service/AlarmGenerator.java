@@ -95,11 +95,11 @@ public class AlarmGenerator {
 
         // API 19 to 22 get an exact alarm, 23 and up an exact one that also fires while the device
         // is idle. Older versions use set, which fires exactly there.
-        if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             am.setExact(AlarmManager.RTC_WAKEUP, milli, pIntent);
-        } else if (Build.VERSION.SDK_INT <= 18) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             am.set(AlarmManager.RTC_WAKEUP, milli, pIntent);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, milli, pIntent);
         }
 
