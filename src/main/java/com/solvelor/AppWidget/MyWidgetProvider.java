@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.solvelor.Service.AlarmGenerator;
+
 public class MyWidgetProvider extends AppWidgetProvider {
 
     private static final String TAG = MyWidgetProvider.class.getSimpleName();
@@ -31,7 +33,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
         // Request code 666 and this intent must match onEnabled exactly, or cancel finds no
         // matching PendingIntent and the alarm keeps firing.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 666, intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, AlarmGenerator.WIDGET_UPDATE_REQUEST_CODE, intent, 0);
         alarmManager.cancel(alarmIntent);
         super.onDisabled(context);
     }
@@ -42,7 +44,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         Log.d(TAG, "onEnabled called");
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 666, intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, AlarmGenerator.WIDGET_UPDATE_REQUEST_CODE, intent, 0);
         // Repeats every 1000 ms starting now so the countdown moves each second; RTC alarms do not
         // wake a sleeping device.
         alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 1000, alarmIntent);
