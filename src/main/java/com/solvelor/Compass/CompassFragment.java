@@ -74,7 +74,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     private static final int REQUEST_CODE_AUTOCOMPLETE = 2;
     private ProgressBar mProgressBar;
     private boolean isFragmentVisible;
-    private double myDegree;
+    private double qiblaDegree;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -221,36 +221,36 @@ public class CompassFragment extends Fragment implements SensorEventListener {
      * Runs only while the fragment is attached. The bearing comes from the LATITUDE/LONGITUDE
      * preferences, not from the parameters, so callers must save those first.
      */
-    private void niddleDirection(double l, double l1) {
+    private void niddleDirection(double latitude, double longitude) {
         if (isFragmentVisible) {
-            double degree = Math.atan(Math.sin(l1 - -39.750000)
-                    / (Math.cos(l) * Math.tan(21.450000) - Math.sin(l) * (Math.cos(l1) - -39.750000)) * 180 / 3.14);
+            double degree = Math.atan(Math.sin(longitude - -39.750000)
+                    / (Math.cos(latitude) * Math.tan(21.450000) - Math.sin(latitude) * (Math.cos(longitude) - -39.750000)) * 180 / 3.14);
 
-            myDegree = QiblaDirectionCalculator.getQiblaDirectionFromNorth(Double.parseDouble(Utils.getDataFromPreferences("LATITUDE", "")),Double.parseDouble(Utils.getDataFromPreferences("LONGITUDE", "")));
+            qiblaDegree = QiblaDirectionCalculator.getQiblaDirectionFromNorth(Double.parseDouble(Utils.getDataFromPreferences("LATITUDE", "")),Double.parseDouble(Utils.getDataFromPreferences("LONGITUDE", "")));
 
             // Shows the last server-supplied qibla degree until getCompassDegreeApiCall updates
             // it.
             tvHeading.setText(mActivity.getString(R.string.compass_heading) + " " + Utils.getDataFromPreferences("COMPASS_DEGREE", "") + " " + mActivity.getString(R.string.compass_degree));
-            if (l < 0)
-                l = -l;
-            if (l1 < 0)
-                l1 = -l1;
+            if (latitude < 0)
+                latitude = -latitude;
+            if (longitude < 0)
+                longitude = -longitude;
             //my longitude and latitude
-            double b = l1 * Math.PI / 180 - (-39.750000) * Math.PI / 180;
-            double a = Math.PI * l / 180;
+            double b = longitude * Math.PI / 180 - (-39.750000) * Math.PI / 180;
+            double a = Math.PI * latitude / 180;
             double finalVal = Math.atan2(Math.sin(b), (Math.cos(a) * Math.tan(21.450000 * Math.PI / 180)) - (Math.sin(a) * Math.cos(b))) * (180 / Math.PI);
             Log.v("finalVal", finalVal + "");
             DecimalFormat form = (DecimalFormat)NumberFormat.getNumberInstance(new Locale("en", "UK"));
             form.applyPattern("#.##");
             Log.v("radiannnnnnn", degree + "");
-            Log.v("degreeeeeeee", myDegree + "");
+            Log.v("degreeeeeeee", qiblaDegree + "");
 
-            double longDiff1 = (float) (l1 - -39.750000);
-            Math.atan2((float) (Math.sin(longDiff1) * Math.cos(l)),
-                    (float) (Math.cos(21.450000) * Math.sin(l) - Math.sin(21.450000) * Math.cos(l) * Math.cos(longDiff1)));
+            double longDiff1 = (float) (longitude - -39.750000);
+            Math.atan2((float) (Math.sin(longDiff1) * Math.cos(latitude)),
+                    (float) (Math.cos(21.450000) * Math.sin(latitude) - Math.sin(21.450000) * Math.cos(latitude) * Math.cos(longDiff1)));
             // Sets the needle's base rotation directly. The sensor animation then plays on top of
             // it.
-            imgNiddle.setRotation((float) (myDegree));
+            imgNiddle.setRotation((float) (qiblaDegree));
 
         }
     }
@@ -349,9 +349,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
      * the callers still run with the previous stored location; an IOException is told in a toast.
      */
     private void getLocation(double latitude, double longitude, TimeZoneResponse response) {
-        Geocoder gcd = new Geocoder(mActivity, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(mActivity, Locale.getDefault());
         try {
-            List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             String latitudeStr = String.valueOf(latitude);
             if (addresses != null && addresses.size() > 0) {
                 String addressStr = addresses.get(0).getAddressLine(0);
@@ -359,7 +359,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 // For state, if we required
                 String area = addresses.get(0).getAdminArea();
                 // For country name
-                String state = addresses.get(0).getCountryName();
+                String countryName = addresses.get(0).getCountryName();
                 // For Country Postal Code
                 String postalCode = addresses.get(0).getPostalCode();
                 // For Address
@@ -367,7 +367,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 String countryCode = addresses.get(0).getCountryCode();
                 double latitudeFetch = addresses.get(0).getLatitude();
                 double longitudeFetch = addresses.get(0).getLongitude();
-                Logger.errorLog(addressStr + "\n" + cityStr + "\n" + state + "\n" + countryCode);
+                Logger.errorLog(addressStr + "\n" + cityStr + "\n" + countryName + "\n" + countryCode);
                 btnCity.setText(cityStr);
                 Utils.saveDataToPreferences("TIMEZONE", response.timeZoneId);
                 Utils.saveDataToPreferences("LATITUDE", String.valueOf(latitudeFetch));

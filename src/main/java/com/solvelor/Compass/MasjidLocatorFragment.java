@@ -385,10 +385,10 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
      * Returns "" when there is no cursor or no row. changePrayerMethod treats that as PRAYER_ID
      * "0".
      */
-    private String checkStatusToFetchMethod(String country) {
+    private String checkStatusToFetchMethod(String countryCode) {
 
         String method = "";
-        Cursor cursor = databaseHandler.getMethodFromCountryCode(country);
+        Cursor cursor = databaseHandler.getMethodFromCountryCode(countryCode);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 method = cursor.getString(cursor.getColumnIndex("prayer"));
@@ -403,20 +403,20 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
      * Turns automatic settings off and stores a PRAYER_ID. Names are matched case-insensitively.
      * Any unlisted name, including "", falls back to "0", the same as MWL.
      */
-    private void changePrayerMethod(String status) {
+    private void changePrayerMethod(String methodType) {
 
         Utils.saveDataToPreferences("AUTOMATIC_SETTINGS", "false");
-        if (status.equalsIgnoreCase("Karachi")) {
+        if (methodType.equalsIgnoreCase("Karachi")) {
             Utils.saveDataToPreferences("PRAYER_ID", "4");
-        } else if (status.equalsIgnoreCase("MWL")) {
+        } else if (methodType.equalsIgnoreCase("MWL")) {
             Utils.saveDataToPreferences("PRAYER_ID", "0");
-        } else if (status.equalsIgnoreCase("Eqypt")) {
+        } else if (methodType.equalsIgnoreCase("Eqypt")) {
             Utils.saveDataToPreferences("PRAYER_ID", "2");
-        } else if (status.equalsIgnoreCase("Makkah")) {
+        } else if (methodType.equalsIgnoreCase("Makkah")) {
             Utils.saveDataToPreferences("PRAYER_ID", "3");
-        } else if (status.equalsIgnoreCase("ISNA")) {
+        } else if (methodType.equalsIgnoreCase("ISNA")) {
             Utils.saveDataToPreferences("PRAYER_ID", "1");
-        } else if (status.equalsIgnoreCase("Tehran")) {
+        } else if (methodType.equalsIgnoreCase("Tehran")) {
             Utils.saveDataToPreferences("PRAYER_ID", "5");
         } else {
             Utils.saveDataToPreferences("PRAYER_ID", "0");
@@ -438,16 +438,16 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
         long isha = Long.parseLong(Utils.getDataFromPreferences("UPDATE_ISHA", "0"));
         long midnight = Long.parseLong(Utils.getDataFromPreferences("UPDATE_MIDNIGHT", "0"));
 
-        String fajr1 = DateFormatter.getTimeFromMilliseconds(fajr);
-        String sunrise1 = DateFormatter.getTimeFromMilliseconds(sunrise);
-        String duhur1 = DateFormatter.getTimeFromMilliseconds(duhur);
-        String asr1 = DateFormatter.getTimeFromMilliseconds(asr);
-        String magh1 = DateFormatter.getTimeFromMilliseconds(maghrib);
-        String isha1 = DateFormatter.getTimeFromMilliseconds(isha);
-        String midn1 = DateFormatter.getTimeFromMilliseconds(midnight);
+        String fajrTime = DateFormatter.getTimeFromMilliseconds(fajr);
+        String sunriseTime = DateFormatter.getTimeFromMilliseconds(sunrise);
+        String duhurTime = DateFormatter.getTimeFromMilliseconds(duhur);
+        String asrTime = DateFormatter.getTimeFromMilliseconds(asr);
+        String maghribTime = DateFormatter.getTimeFromMilliseconds(maghrib);
+        String ishaTime = DateFormatter.getTimeFromMilliseconds(isha);
+        String midnightTime = DateFormatter.getTimeFromMilliseconds(midnight);
 
 
-        Logger.errorLog(fajr1 + "\n" + sunrise1 + "\n" + duhur1 + "\n" + asr1 + "\n" + magh1 + "\n" + isha1);
+        Logger.errorLog(fajrTime + "\n" + sunriseTime + "\n" + duhurTime + "\n" + asrTime + "\n" + maghribTime + "\n" + ishaTime);
 
         // In sick-time mode nothing is posted.
         if (!Utils.getDataFromPreferences("SICK_TIME_MODE", "N").equalsIgnoreCase("Y")) {
@@ -461,41 +461,41 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
                 // The snooze alarm is cancelled before the request, whether or not the server
                 // accepts it.
                 AlarmStopper.cancelSnoozeAlarm(mActivity);
-                addPrayedApiCall("fajr", getDate(), fajr1, timeStamp, sunrise1, address, new PrayerDetails
+                addPrayedApiCall("fajr", getDate(), fajrTime, timeStamp, sunriseTime, address, new PrayerDetails
                         (Utils.getDataFromPreferences("USER_ID", ""),
-                                "fajr", getDate(), fajr1, timeStamp, sunrise1,
+                                "fajr", getDate(), fajrTime, timeStamp, sunriseTime,
                                 PrayerUtils.getScoreFromCalculations(fajr, sunrise, "fajr", true),
                                 "Y", "ONLINE", getTimeStamp(System.currentTimeMillis())));
             } else if (currentTime > duhur && currentTime < asr) {
 
                 AlarmStopper.cancelSnoozeAlarm(mActivity);
-                addPrayedApiCall("duhur", getDate(), duhur1, timeStamp, asr1, address, new PrayerDetails
+                addPrayedApiCall("duhur", getDate(), duhurTime, timeStamp, asrTime, address, new PrayerDetails
                         (Utils.getDataFromPreferences("USER_ID", ""),
-                                "duhur", getDate(), duhur1, timeStamp, asr1,
+                                "duhur", getDate(), duhurTime, timeStamp, asrTime,
                                 PrayerUtils.getScoreFromCalculations(duhur, asr, "duhur", true),
                                 "Y", "ONLINE", getTimeStamp(System.currentTimeMillis())));
             } else if (currentTime > asr && currentTime < maghrib) {
 
                 AlarmStopper.cancelSnoozeAlarm(mActivity);
-                addPrayedApiCall("asr", getDate(), asr1, timeStamp, magh1, address, new PrayerDetails
+                addPrayedApiCall("asr", getDate(), asrTime, timeStamp, maghribTime, address, new PrayerDetails
                         (Utils.getDataFromPreferences("USER_ID", ""),
-                                "asr", getDate(), asr1, timeStamp, magh1,
+                                "asr", getDate(), asrTime, timeStamp, maghribTime,
                                 PrayerUtils.getScoreFromCalculations(asr, maghrib, "asr", true),
                                 "Y", "ONLINE", getTimeStamp(System.currentTimeMillis())));
             } else if (currentTime > maghrib && currentTime < isha) {
 
                 AlarmStopper.cancelSnoozeAlarm(mActivity);
-                addPrayedApiCall("maghrib", getDate(), magh1, timeStamp, isha1, address, new PrayerDetails
+                addPrayedApiCall("maghrib", getDate(), maghribTime, timeStamp, ishaTime, address, new PrayerDetails
                         (Utils.getDataFromPreferences("USER_ID", ""),
-                                "maghrib", getDate(), magh1, timeStamp, isha1,
+                                "maghrib", getDate(), maghribTime, timeStamp, ishaTime,
                                 PrayerUtils.getScoreFromCalculations(maghrib, isha, "maghrib", true),
                                 "Y", "ONLINE", getTimeStamp(System.currentTimeMillis())));
             } else if (currentTime > isha && currentTime < midnight) {
 
                 AlarmStopper.cancelSnoozeAlarm(mActivity);
-                addPrayedApiCall("isha", getDate(), isha1, timeStamp, midn1, address, new PrayerDetails
+                addPrayedApiCall("isha", getDate(), ishaTime, timeStamp, midnightTime, address, new PrayerDetails
                         (Utils.getDataFromPreferences("USER_ID", ""),
-                                "isha", getDate(), isha1, timeStamp, midn1,
+                                "isha", getDate(), ishaTime, timeStamp, midnightTime,
                                 PrayerUtils.getScoreFromCalculations(isha, midnight, "isha", true),
                                 "Y", "ONLINE", getTimeStamp(System.currentTimeMillis())));
             }
