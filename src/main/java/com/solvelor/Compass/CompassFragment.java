@@ -374,7 +374,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 Utils.saveDataToPreferences("LONGITUDE", String.valueOf(longitudeFetch));
                 // getLocality may be null for some places, so CITY can be stored as null.
                 Utils.saveDataToPreferences("CITY", cityStr);
-                changePrayerMethod(checkStatusToFetchMethod(countryCode));
+                changePrayerMethod(getMethodForCountryCode(countryCode));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -386,7 +386,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
      * Returns the "prayer" column of the first matching row, or an empty string when there is no
      * row or cursor. The cursor is always closed when present.
      */
-    private String checkStatusToFetchMethod(String countryCode) {
+    private String getMethodForCountryCode(String countryCode) {
         String method = "";
         DatabaseHandler databaseHandler = DatabaseHandler.init(mActivity);
         Cursor method_cursor = databaseHandler.getMethodFromCountryCode(countryCode);

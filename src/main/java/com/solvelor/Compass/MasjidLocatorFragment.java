@@ -370,7 +370,7 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
                         Utils.saveDataToPreferences("CITY", city);
                         SolveLorHomeActivity.tvCity.setText(city);
 
-                        String method = checkStatusToFetchMethod(countryCode);
+                        String method = getMethodForCountryCode(countryCode);
                         changePrayerMethod(method);
 
                     }
@@ -385,7 +385,7 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
      * Returns "" when there is no cursor or no row. changePrayerMethod treats that as PRAYER_ID
      * "0".
      */
-    private String checkStatusToFetchMethod(String countryCode) {
+    private String getMethodForCountryCode(String countryCode) {
 
         String method = "";
         Cursor cursor = databaseHandler.getMethodFromCountryCode(countryCode);
