@@ -58,12 +58,10 @@ public class CompassMainFragment extends Fragment {
         // Leaves out the compass tab on devices without an orientation sensor, so CompassFragment
         // is only created where its sensor exists.
         if (mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) != null) {
-            CompassFragment compassFragment = new CompassFragment();
-            fragmentsArray.add(compassFragment);
+            fragmentsArray.add(new CompassFragment());
             tabNameArray.add(getString(R.string.compass));
         }
-        MasjidLocatorFragment masjidLocatorFragment = new MasjidLocatorFragment();
-        fragmentsArray.add(masjidLocatorFragment);
+        fragmentsArray.add(new MasjidLocatorFragment());
         tabNameArray.add(getString(R.string.masjid_locator));
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         adapter = new CompassSlidingAdapter(getChildFragmentManager(), tabNameArray, fragmentsArray);

@@ -225,9 +225,7 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
                         @Override
                         public void onCameraChange(CameraPosition cameraPosition) {
 
-                            CameraPosition cameraPosition1 = googleMap.getCameraPosition();
-
-                            LatLng target = cameraPosition1.target;
+                            LatLng target = googleMap.getCameraPosition().target;
                             double latitude = target.latitude;
                             double longitude = target.longitude;
                             Logger.errorLog(latitude + "\n" + longitude);
@@ -359,9 +357,7 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
                         relMainLayout.setVisibility(View.VISIBLE);
                         tvMessage.setVisibility(View.GONE);
                         btnRefresh.setVisibility(View.GONE);
-                        String latitude1 = String.valueOf(lati);
-                        String longitude1 = String.valueOf(lngi);
-                        nearByMosquesApiCall(latitude1, longitude1, "HOME");
+                        nearByMosquesApiCall(String.valueOf(lati), String.valueOf(lngi), "HOME");
 
                         Utils.saveDataToPreferences("LATITUDE", String.valueOf(lati));
                         Utils.saveDataToPreferences("LONGITUDE", String.valueOf(lngi));
@@ -370,8 +366,7 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
                         Utils.saveDataToPreferences("CITY", city);
                         SolveLorHomeActivity.tvCity.setText(city);
 
-                        String method = getMethodForCountryCode(countryCode);
-                        changePrayerMethod(method);
+                        changePrayerMethod(getMethodForCountryCode(countryCode));
 
                     }
                 }
@@ -545,8 +540,7 @@ public class MasjidLocatorFragment extends Fragment implements OnMapReadyCallbac
      */
     public static String getTimeStamp(long timeInMillis) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
-        Date resultDate = new Date(timeInMillis);
-        return (sdf.format(resultDate));
+        return (sdf.format(new Date(timeInMillis)));
     }
 
 
