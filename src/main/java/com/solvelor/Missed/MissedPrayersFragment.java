@@ -113,14 +113,14 @@ public class MissedPrayersFragment extends Fragment implements View.OnClickListe
 
         ServiceClient.getInstance().getClient(mActivity, WebserviceBuilder.InitialSetUp.class).getMissedPrayer(Utils.getDataFromPreferences("USER_ID", ""), new Callback<MissedPrayers>() {
             @Override
-            public void success(MissedPrayers AddPrayersResponse, Response response) {
+            public void success(MissedPrayers missedPrayers, Response response) {
                 // Content is shown again on failure too; the failure path only adds a toast.
                 relMainLayout.setVisibility(View.VISIBLE);
                 mProgressBar.setVisibility(View.GONE);
                 tvMessage.setVisibility(View.GONE);
                 // A null body just hides the loader and leaves the list as it was.
-                if (AddPrayersResponse != null) {
-                    setDataToView(AddPrayersResponse);
+                if (missedPrayers != null) {
+                    setDataToView(missedPrayers);
                 }
             }
 
@@ -138,22 +138,22 @@ public class MissedPrayersFragment extends Fragment implements View.OnClickListe
     /**
      * This function used to set missed prayers to the list view
      */
-    private void setDataToView(MissedPrayers addPrayersResponse) {
+    private void setDataToView(MissedPrayers missedPrayers) {
 
         // The code must be numeric text, because Integer.valueOf throws on anything else, null
         // included.
-        if (Integer.valueOf(addPrayersResponse.code) != 200) {
-            Utils.showToast(mActivity, addPrayersResponse.message);
+        if (Integer.valueOf(missedPrayers.code) != 200) {
+            Utils.showToast(mActivity, missedPrayers.message);
         } else {
             // A null Array means no missed prayers. An empty but non-null Array takes the first
             // branch and shows a count of 0 without the message.
-            if (addPrayersResponse.Array != null) {
+            if (missedPrayers.Array != null) {
 
                 if (isFragmentVisible == true) {
                     // The count label is the prefix string followed by the size, for example the
                     // prefix and then 3.
-                    tvMissedPrayers.setText(getResources().getString(R.string.missed_numbers) + addPrayersResponse.Array.size());
-                    prayersAdapter = new MissedPrayersAdapter(mActivity, addPrayersResponse.Array, this);
+                    tvMissedPrayers.setText(getResources().getString(R.string.missed_numbers) + missedPrayers.Array.size());
+                    prayersAdapter = new MissedPrayersAdapter(mActivity, missedPrayers.Array, this);
                     listView.setAdapter(prayersAdapter);
                 }
             } else if (isFragmentVisible) {
@@ -207,14 +207,14 @@ public class MissedPrayersFragment extends Fragment implements View.OnClickListe
 
         ServiceClient.getInstance().getClient(mActivity, WebserviceBuilder.InitialSetUp.class).deleteMissedPrayer(prayers.prayerId, new Callback<MissedPrayers>() {
             @Override
-            public void success(MissedPrayers AddPrayersResponse, Response response) {
+            public void success(MissedPrayers missedPrayers, Response response) {
                 mProgressBar.setVisibility(View.GONE);
 
-                if (AddPrayersResponse != null) {
+                if (missedPrayers != null) {
                     // Here the code is compared as text, ignoring case. A reply other than 200
                     // changes nothing and shows nothing.
-                    if (AddPrayersResponse.code.equalsIgnoreCase("200")) {
-                        Utils.showToast(mActivity, AddPrayersResponse.message);
+                    if (missedPrayers.code.equalsIgnoreCase("200")) {
+                        Utils.showToast(mActivity, missedPrayers.message);
                         // The position is the one captured when the dialog opened. The returned
                         // size becomes the new count, and 0 shows the empty message.
                         int size = prayersAdapter.removeItems(position);
