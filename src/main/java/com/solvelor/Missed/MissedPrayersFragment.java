@@ -193,8 +193,7 @@ public class MissedPrayersFragment extends Fragment implements View.OnClickListe
                     }
                 });
 
-        final android.app.AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**
