@@ -46,17 +46,17 @@ public class DateFormatter {
     }
 
     public static String getTimeInHoursAndMinute(String hoursAndMinute){
-        SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 
         Date date= null;
         try {
-            date = displayFormat.parse(hoursAndMinute);
+            date = inputFormat.parse(hoursAndMinute);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // Input is "HH:mm" or "HH:mm:ss"; any seconds are dropped, e.g. "05:30:00" gives "05:30".
-        return parseFormat.format(date);
+        return outputFormat.format(date);
 
     }
     public static String getTimeIn12Hours(String timeIn24HourFormat){

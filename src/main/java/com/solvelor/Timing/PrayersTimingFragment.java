@@ -286,26 +286,26 @@ public class PrayersTimingFragment extends Fragment implements DatePickerDialog.
             }
         });
 
-        Calendar calNextDate = Calendar.getInstance();
+        Calendar pagerDate = Calendar.getInstance();
 
         // Before Isha ends after midnight, the view pager still shows the previous day
         if (PrayerUtils
-                .isIshaPrayerTimeAfterMidnight(calNextDate.getTimeInMillis())) {
-            calNextDate.add(Calendar.DATE, -1);
+                .isIshaPrayerTimeAfterMidnight(pagerDate.getTimeInMillis())) {
+            pagerDate.add(Calendar.DATE, -1);
         }
         // These pager times always follow today's date, or yesterday's if Isha is still pending
         // after midnight, never the date picked in the calendar. They are still 12-hour strings,
         // because the format changes only on the next step.
         prayerTimes = prayers.getDatePrayerTimes(
-                calNextDate.get(Calendar.YEAR), calNextDate.get(Calendar.MONTH) + 1,
-                calNextDate.get(Calendar.DAY_OF_MONTH), lat, lng);
+                pagerDate.get(Calendar.YEAR), pagerDate.get(Calendar.MONTH) + 1,
+                pagerDate.get(Calendar.DAY_OF_MONTH), lat, lng);
 
         // 24-hour strings are needed so that "date HH:mm:00" can be parsed into milliseconds
         // below.
         prayers.setTimeFormat(prayers.Time24);
         ArrayList<String> prayersTimesIn24Format = prayers.getDatePrayerTimes(
-                calNextDate.get(Calendar.YEAR), calNextDate.get(Calendar.MONTH) + 1,
-                calNextDate.get(Calendar.DAY_OF_MONTH), lat, lng);
+                pagerDate.get(Calendar.YEAR), pagerDate.get(Calendar.MONTH) + 1,
+                pagerDate.get(Calendar.DAY_OF_MONTH), lat, lng);
 
         // Each value is a millisecond count kept as text and read with "0" as the default. A value
         // that is not numeric makes Long.parseLong throw.
@@ -514,22 +514,22 @@ public class PrayersTimingFragment extends Fragment implements DatePickerDialog.
      * @param prayer       Prayer Object
      * @param prayerNames  Prayer Names
      * @param prayerTime   Prayer Times
-     * @param prayerMethod Preference key of the minutes adjustment
+     * @param minutesPrefKey Preference key of the minutes adjustment
      * @param position     Position
      */
     private PrayerDetail addPrayerTimings(PrayerDetail prayer,
                                           ArrayList<String> prayerNames, ArrayList<String> prayerTime,
-                                          String prayerMethod, int position) {
+                                          String minutesPrefKey, int position) {
         prayer.name = prayerNames.get(position);
         // A stored offset of 0 keeps the computed time. Any other value shifts the 12-hour string
         // by that many minutes, for example 5 moves it five minutes. The same variable is used for
         // every prayer's key, not only Fajr.
-        int fajrInt = Utils.getIntegerFromPreferences(prayerMethod, 0);
-        if (fajrInt == 0) {
+        int minutesOffset = Utils.getIntegerFromPreferences(minutesPrefKey, 0);
+        if (minutesOffset == 0) {
             prayer.time = prayerTime.get(position);
         } else {
             prayer.time = DateFormatter.getNewTimeIn12HourFormat(
-                    prayerTime.get(position), fajrInt);
+                    prayerTime.get(position), minutesOffset);
         }
         return prayer;
     }
