@@ -60,13 +60,12 @@ public class DateFormatter {
 
     }
     public static String getTimeIn12Hours(String timeIn24HourFormat){
-        String givenDateString = timeIn24HourFormat;
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         // Starts at now, so input that fails to parse gives the current time.
         Date time = new Date();
         try {
-            time = sdf.parse(givenDateString);
+            time = sdf.parse(timeIn24HourFormat);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -97,11 +96,10 @@ public class DateFormatter {
     }
 
     public static long getSolveLor(String timeString){
-        String givenDateString = timeString;
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
         Date time = null;
         try {
-            time = sdf.parse(givenDateString);
+            time = sdf.parse(timeString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -152,8 +150,7 @@ public class DateFormatter {
     }
 
     public static String getBadgeAddedDate(String dateString){
-        String datePattern = "yyyy-MM-dd HH:mm:ss";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(datePattern, Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Date date = null;
         try {
             date = simpleDateFormat.parse(dateString);

@@ -264,8 +264,7 @@ public class PrayersTimingFragment extends Fragment implements DatePickerDialog.
             }
         }
 
-        PrayerAdapter adapter = new PrayerAdapter(mActivity, prayerList);
-        listView.setAdapter(adapter);
+        listView.setAdapter(new PrayerAdapter(mActivity, prayerList));
 
         setListViewHeightBasedOnChildren(listView);
         listView.setExpanded(true);
@@ -343,8 +342,7 @@ public class PrayersTimingFragment extends Fragment implements DatePickerDialog.
         list.add(new ViewPagerModel(R.drawable.ishaimg, prayerNames.get(6),
                 prayerTimes.get(6), isha));
 
-        ViewPagerAdapter adapte = new ViewPagerAdapter(mActivity, list);
-        viewPager.setAdapter(adapte);
+        viewPager.setAdapter(new ViewPagerAdapter(mActivity, list));
 
         // set Fill color of current item in viewPager
         mIndicator.setFillColor(Color.WHITE);
