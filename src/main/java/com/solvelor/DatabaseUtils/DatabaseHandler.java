@@ -193,18 +193,18 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	{
 		String userId =  Utils.getDataFromPreferences("USER_ID", "");
 		// Starts as true, so a query error reports the record as missing.
-		boolean isRowExist = true;
+		boolean isRowMissing = true;
 		try
 		{
-			String isRecordExist = "select * from "+PRAYER_DETAILS+" where date = ? AND type = ? AND userId = ?";
-			Logger.errorLog("isRowExist : " + isRecordExist);
-			Cursor cursor = db.rawQuery(isRecordExist, new String[]{String.valueOf(PrayerUtils.getDatabaseDate()), String.valueOf(currPrayerName), String.valueOf(userId)});
+			String sql = "select * from "+PRAYER_DETAILS+" where date = ? AND type = ? AND userId = ?";
+			Logger.errorLog("isRowExist : " + sql);
+			Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(PrayerUtils.getDatabaseDate()), String.valueOf(currPrayerName), String.valueOf(userId)});
 
 			if (cursor != null)
 			{
 				Logger.errorLog("isRecordNotAvailable cursor.getCount() : " + cursor.getCount());
 				// Returns true when no row matches this date, prayer type and user.
-				isRowExist = !cursor.moveToFirst();
+				isRowMissing = !cursor.moveToFirst();
 				cursor.close();
 			}
 		}
@@ -213,7 +213,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 			e.printStackTrace();
 		}
 
-		return isRowExist;
+		return isRowMissing;
 
 	}
 
@@ -561,27 +561,27 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	public boolean isIshaRecordNotAvailableInLastDaysEntry()
 	{
 		String userId =  Utils.getDataFromPreferences("USER_ID", "");
-		boolean isRowExist = true;
+		boolean isRowMissing = true;
 		// Yesterday is found by subtracting one calendar day. The row only matches if
 		// DateFormatter.getDateInEnglish yields the same format that is stored in the date column.
-		Calendar calL = Calendar.getInstance();
-		calL.add(Calendar.DATE, -1);
-		long currentDate = calL.getTimeInMillis();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		long currentDate = yesterday.getTimeInMillis();
 		long startTime1 = currentDate;
-		String currentDateStr = DateFormatter.getDateInEnglish(startTime1);
+		String yesterdayDate = DateFormatter.getDateInEnglish(startTime1);
 		try
 		{
 			db.beginTransaction();
 
-			String isRecordExist = "select * from "+PRAYER_DETAILS+" where date = ? AND type = \"isha\" AND userId = ?";
+			String sql = "select * from "+PRAYER_DETAILS+" where date = ? AND type = \"isha\" AND userId = ?";
 
-			Logger.errorLog("isRowExist : " + isRecordExist);
-			Cursor cursor = db.rawQuery(isRecordExist, new String[]{String.valueOf(currentDateStr), String.valueOf(userId)});
+			Logger.errorLog("isRowExist : " + sql);
+			Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(yesterdayDate), String.valueOf(userId)});
 
 			if (cursor != null)
 			{
 				Logger.errorLog("isRecordNotAvailable cursor.getCount() : " + cursor.getCount());
-				isRowExist = !cursor.moveToFirst();
+				isRowMissing = !cursor.moveToFirst();
 				cursor.close();
 			}
 
@@ -596,7 +596,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 			db.endTransaction();
 		}
 
-		return isRowExist;
+		return isRowMissing;
 
 	}
 }
