@@ -50,8 +50,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		String CREATE_CONTENT = "CREATE TABLE myPrayers(userId TEXT,type TEXT,date TEXT,actualTime TEXT,startTime TEXT,endTime TEXT,score TEXT,isCheckIn TEXT,netStatus TEXT,timeStamp TEXT)";
-		db.execSQL(CREATE_CONTENT);
+		db.execSQL("CREATE TABLE myPrayers(userId TEXT,type TEXT,date TEXT,actualTime TEXT,startTime TEXT,endTime TEXT,score TEXT,isCheckIn TEXT,netStatus TEXT,timeStamp TEXT)");
 	}
 
 	@Override
@@ -445,9 +444,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		dbHelper = DatabaseHandler.this;
 
-		boolean dbexist = databaseExists();
-
-		if(!dbexist)
+		if(!databaseExists())
 		{
 			try 
 			{
@@ -566,9 +563,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		// DateFormatter.getDateInEnglish yields the same format that is stored in the date column.
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DATE, -1);
-		long currentDate = yesterday.getTimeInMillis();
-		long startTime1 = currentDate;
-		String yesterdayDate = DateFormatter.getDateInEnglish(startTime1);
+		String yesterdayDate = DateFormatter.getDateInEnglish(yesterday.getTimeInMillis());
 		try
 		{
 			db.beginTransaction();
