@@ -271,7 +271,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 					Logger.errorLog("DataBase total : " + sumOfScore);
 					// Divides by prayerCount, not the row count. For example, FAJR scored 4 and
 					// ASR scored 2 give sumOfScore 6 and prayerCount 3, so avg is 2.0.
-					avg = (double) sumOfScore / (double) prayerCount;
+					avg = sumOfScore / (double) prayerCount;
 
 					Logger.errorLog("DataBase average : " + avg);
 				}
