@@ -62,7 +62,7 @@ public class DonateFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.donate_fragment, null);
         mActivity = getActivity();
         initializeView(view);
-        OnClickListener();
+        setClickListeners();
         checkInternetConnectionForApiCall();
         return view;
     }
@@ -112,7 +112,7 @@ public class DonateFragment extends Fragment implements View.OnClickListener {
         mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
     }
 
-    private void OnClickListener() {
+    private void setClickListeners() {
         tvContact.setOnClickListener(this);
         linAdApp.setOnClickListener(this);
         linAdEbook.setOnClickListener(this);
