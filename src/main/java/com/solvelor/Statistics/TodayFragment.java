@@ -752,11 +752,11 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
 
         long currentTime = System.currentTimeMillis();
 
-        PrayerDetails prayerDetails = getDatabaseHandler().getPrayerDetails("fajr");
-        if (prayerDetails != null) {
-            String actualTime = prayerDetails.getStartTime();
-            String startTime = prayerDetails.getEndTime();
-            String score = prayerDetails.getScore();
+        PrayerDetails fajrDetails = getDatabaseHandler().getPrayerDetails("fajr");
+        if (fajrDetails != null) {
+            String prayedTime = fajrDetails.getStartTime();
+            String endTime = fajrDetails.getEndTime();
+            String score = fajrDetails.getScore();
             // A stored score of "0" or "0.0" means the prayer was missed. The prayed and end times
             // are blanked.
             if (score.equalsIgnoreCase("0") || score.equalsIgnoreCase("0.0")) {
@@ -764,7 +764,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
                 imgFajr.setImageResource(R.drawable.cross);
                 FAJR_COLOR = R.color.red;
             } else {
-                setFajrData(Float.valueOf(score), actualTime, startTime, "");
+                setFajrData(Float.valueOf(score), prayedTime, endTime, "");
                 imgFajr.setImageResource(R.drawable.tickk);
                 FAJR_COLOR = R.color.green;
             }
@@ -791,17 +791,17 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             }
         }
 
-        PrayerDetails prayerDetails1 = getDatabaseHandler().getPrayerDetails("duhur");
-        if (prayerDetails1 != null) {
-            String actualTime = prayerDetails1.getStartTime();
-            String startTime = prayerDetails1.getEndTime();
-            String score = prayerDetails1.getScore();
+        PrayerDetails duhurDetails = getDatabaseHandler().getPrayerDetails("duhur");
+        if (duhurDetails != null) {
+            String prayedTime = duhurDetails.getStartTime();
+            String endTime = duhurDetails.getEndTime();
+            String score = duhurDetails.getScore();
             if (score.equalsIgnoreCase("0") || score.equalsIgnoreCase("0.0")) {
                 setDuhurData(Float.valueOf(score), "", "", "");
                 imgDuhur.setImageResource(R.drawable.cross);
                 DUHUR_COLOR = R.color.red;
             } else {
-                setDuhurData(Float.valueOf(score), actualTime, startTime, "");
+                setDuhurData(Float.valueOf(score), prayedTime, endTime, "");
                 imgDuhur.setImageResource(R.drawable.tickk);
                 DUHUR_COLOR = R.color.green;
             }
@@ -825,17 +825,17 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             }
         }
 
-        PrayerDetails prayerDetails2 = getDatabaseHandler().getPrayerDetails("asr");
-        if (prayerDetails2 != null) {
-            String actualTime = prayerDetails2.getStartTime();
-            String startTime = prayerDetails2.getEndTime();
-            String score = prayerDetails2.getScore();
+        PrayerDetails asrDetails = getDatabaseHandler().getPrayerDetails("asr");
+        if (asrDetails != null) {
+            String prayedTime = asrDetails.getStartTime();
+            String endTime = asrDetails.getEndTime();
+            String score = asrDetails.getScore();
             if (score.equalsIgnoreCase("0") || score.equalsIgnoreCase("0.0")) {
                 setAsrData(Float.valueOf(score), "", "", "");
                 imgAsr.setImageResource(R.drawable.cross);
                 ASR_COLOR = R.color.red;
             } else {
-                setAsrData(Float.valueOf(score), actualTime, startTime, "");
+                setAsrData(Float.valueOf(score), prayedTime, endTime, "");
                 imgAsr.setImageResource(R.drawable.tickk);
                 ASR_COLOR = R.color.green;
             }
@@ -859,17 +859,17 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             }
         }
 
-        PrayerDetails prayerDetails3 = getDatabaseHandler().getPrayerDetails("maghrib");
-        if (prayerDetails3 != null) {
-            String actualTime = prayerDetails3.getStartTime();
-            String startTime = prayerDetails3.getEndTime();
-            String score = prayerDetails3.getScore();
+        PrayerDetails maghribDetails = getDatabaseHandler().getPrayerDetails("maghrib");
+        if (maghribDetails != null) {
+            String prayedTime = maghribDetails.getStartTime();
+            String endTime = maghribDetails.getEndTime();
+            String score = maghribDetails.getScore();
             if (score.equalsIgnoreCase("0") || score.equalsIgnoreCase("0.0")) {
                 setMaghribData(Float.valueOf(score), "", "", "");
                 imgMaghrib.setImageResource(R.drawable.cross);
                 MAGHRIB_COLOR = R.color.red;
             } else {
-                setMaghribData(Float.valueOf(score), actualTime, startTime, "");
+                setMaghribData(Float.valueOf(score), prayedTime, endTime, "");
                 imgMaghrib.setImageResource(R.drawable.tickk);
                 MAGHRIB_COLOR = R.color.green;
             }
@@ -893,17 +893,17 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             }
         }
 
-        PrayerDetails prayerDetails4 = getDatabaseHandler().getPrayerDetails("isha");
-        if (prayerDetails4 != null) {
-            String actualTime = prayerDetails4.getStartTime();
-            String startTime = prayerDetails4.getEndTime();
-            String score = prayerDetails4.getScore();
+        PrayerDetails ishaDetails = getDatabaseHandler().getPrayerDetails("isha");
+        if (ishaDetails != null) {
+            String prayedTime = ishaDetails.getStartTime();
+            String endTime = ishaDetails.getEndTime();
+            String score = ishaDetails.getScore();
             if (score.equalsIgnoreCase("0") || score.equalsIgnoreCase("0.0")) {
                 setIshaData(Float.valueOf(score), "", "", "");
                 imgIsha.setImageResource(R.drawable.cross);
                 ISHA_COLOR = R.color.red;
             } else {
-                setIshaData(Float.valueOf(score), actualTime, startTime, "");
+                setIshaData(Float.valueOf(score), prayedTime, endTime, "");
                 imgIsha.setImageResource(R.drawable.tickk);
                 ISHA_COLOR = R.color.green;
             }
