@@ -326,10 +326,10 @@ public class TodayBaseFragment extends Fragment {
     }
 
     /**
-     * Sets the Fajr pie's centre text and slices. fajrPrayer decides which: empty shows the score
+     * Sets the Fajr pie's centre text and slices. status decides which: empty shows the score
      * split, non-empty shows a plain faint ring.
      */
-    public void setFajrData(float fajrScore, String fajrTime, String sunriseTime, String fajrPrayer) {
+    public void setFajrData(float fajrScore, String fajrTime, String endTime, String status) {
 
         if (isFragmentVisible) {
 
@@ -342,7 +342,7 @@ public class TodayBaseFragment extends Fragment {
 
             // This call must come first. fajr.getData() below is null until setData has run at
             // least once, and a null there would throw.
-            if (TextUtils.isEmpty(fajrPrayer)) {
+            if (TextUtils.isEmpty(status)) {
                 setFajrPieData(2, 10f, (float) fajrScore);
             } else {
                 setFajrEmptyData(2, 10f);
@@ -431,9 +431,9 @@ public class TodayBaseFragment extends Fragment {
     }
 
     /**
-     * Same flow as setFajrData, keyed on duhurPrayer being empty.
+     * Same flow as setFajrData, keyed on status being empty.
      */
-    public void setDuhurData(float duhurScore, String duhurTime, String sunriseTime, String duhurPrayer) {
+    public void setDuhurData(float duhurScore, String duhurTime, String endTime, String status) {
 
         if (isFragmentVisible) {
 
@@ -444,7 +444,7 @@ public class TodayBaseFragment extends Fragment {
                 duhur.setCenterText(EMPTY);
             }
 
-            if (TextUtils.isEmpty(duhurPrayer)) {
+            if (TextUtils.isEmpty(status)) {
                 setDuhurPieData(2, 10f, (float) duhurScore);
             } else {
                 setDuhurEmptyData(2, 10f);
@@ -518,9 +518,9 @@ public class TodayBaseFragment extends Fragment {
     }
 
     /**
-     * Same flow as setFajrData, keyed on asrPrayer being empty.
+     * Same flow as setFajrData, keyed on status being empty.
      */
-    public void setAsrData(float asrScore, String asrTime, String sunriseTime, String asrPrayer) {
+    public void setAsrData(float asrScore, String asrTime, String endTime, String status) {
 
         if (isFragmentVisible) {
 
@@ -531,7 +531,7 @@ public class TodayBaseFragment extends Fragment {
                 asr.setCenterText(EMPTY);
             }
 
-            if (TextUtils.isEmpty(asrPrayer)) {
+            if (TextUtils.isEmpty(status)) {
                 setAsrPieData(2, 10f, (float) asrScore);
             } else {
                 setAsrEmptyData(2, 10f);
@@ -605,10 +605,9 @@ public class TodayBaseFragment extends Fragment {
     }
 
     /**
-     * Same flow as setFajrData, except the choice between the score split and the faint ring
-     * depends on milsID, not on maghribPrayerName.
+     * Same flow as setFajrData, keyed on status being empty.
      */
-    public void setMaghribData(float maghribScore, String maghribTime, String maghribPrayerName, String milsID) {
+    public void setMaghribData(float maghribScore, String maghribTime, String endTime, String status) {
 
         if (isFragmentVisible) {
 
@@ -619,7 +618,7 @@ public class TodayBaseFragment extends Fragment {
                 maghrib.setCenterText(EMPTY);
             }
 
-            if (TextUtils.isEmpty(milsID)) {
+            if (TextUtils.isEmpty(status)) {
                 setMaghribPieData(2, 10f, (float) maghribScore);
             } else {
                 setMaghribEmptyData(2, 10f);
@@ -694,10 +693,9 @@ public class TodayBaseFragment extends Fragment {
     }
 
     /**
-     * The midNight parameter hides the long field of the same name. In this method, midNight is
-     * the String and decides between the score split and the faint ring.
+     * Same flow as setFajrData, keyed on status being empty.
      */
-    public void setIshaData(float ishaScore, String ishaTime, String ishaPrayer, String midNight) {
+    public void setIshaData(float ishaScore, String ishaTime, String endTime, String status) {
 
         if (isFragmentVisible) {
 
@@ -708,7 +706,7 @@ public class TodayBaseFragment extends Fragment {
                 isha.setCenterText(EMPTY);
             }
 
-            if (TextUtils.isEmpty(midNight)) {
+            if (TextUtils.isEmpty(status)) {
                 setIshaPieData(2, 10f, (float) ishaScore);
             } else {
                 setIshaEmptyData(2, 10f);
