@@ -43,7 +43,7 @@ public class TodayBaseFragment extends Fragment {
 
     /**
      * Matches String.valueOf(0f), so a zero score from a float can be spotted as text in
-     * getDonutChartCenterText.
+     * setDonutChartCenterText.
      */
     public static final String ZERO = "0.0";
     public static final String COMING = "coming";
@@ -78,7 +78,7 @@ public class TodayBaseFragment extends Fragment {
 
     /**
      * Binds the shared views and styles the score donut. It must run before setDonutChartData and
-     * getDonutChartCenterText, which use donutChart and typeface1 without a null check.
+     * setDonutChartCenterText, which use donutChart and typeface1 without a null check.
      */
     public void donutPieChart(View view) {
 
@@ -227,7 +227,7 @@ public class TodayBaseFragment extends Fragment {
      * Score must not be null. It is expected to be a float printed as text, and the branch is
      * chosen by its length because each layout has fixed span offsets.
      */
-    protected void getDonutChartCenterText(String Score) {
+    protected void setDonutChartCenterText(String Score) {
 
         if (isFragmentVisible) {
             // String.valueOf(10f) is "10.0", which is four characters and would match no layout.

@@ -928,7 +928,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
         }
         // Center text and donut colours are set after all five colour fields are final, because
         // setDonutChartData reads them.
-        getDonutChartCenterText(getDatabaseHandler().getPrayerAverage());
+        setDonutChartCenterText(getDatabaseHandler().getPrayerAverage());
         setDonutChartData(5, 100, FAJR_COLOR, DUHUR_COLOR, ASR_COLOR, MAGHRIB_COLOR, ISHA_COLOR);
     }
 
@@ -980,7 +980,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
                         mProgressBar.setVisibility(View.GONE);
 
                         if (apiResponse != null) {
-                            getDonutChartCenterText(apiResponse.Score);
+                            setDonutChartCenterText(apiResponse.Score);
                             asyncTaskForCalculations(apiResponse);
                         }
                     }
@@ -1037,7 +1037,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
      */
     private void setDataToView(AddPrayersResponse addPrayersResult) {
         if (Integer.valueOf(addPrayersResult.code) == 200) {
-            getDonutChartCenterText(addPrayersResult.Score);
+            setDonutChartCenterText(addPrayersResult.Score);
             asyncTaskForCalculations(addPrayersResult);
         } else {
             setDataToAllPieChartView();
@@ -1321,7 +1321,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
                             public void success(MissedPrayer missedPrayer, Response response) {
                                 mProgressBar.setVisibility(View.GONE);
                                 if (missedPrayer != null && missedPrayer.Score != null) {
-                                    getDonutChartCenterText(missedPrayer.Score);
+                                    setDonutChartCenterText(missedPrayer.Score);
                                 }
                             }
 
