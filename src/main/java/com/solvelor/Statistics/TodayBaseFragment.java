@@ -49,7 +49,7 @@ public class TodayBaseFragment extends Fragment {
     public static final String COMING = "coming";
     public static final String EMPTY = "";
     public Activity mActivity;
-    public Typeface typeface, typeface1;
+    public Typeface regularTypeface, boldTypeface;
     public RelativeLayout relMainLayout;
     public TextView tvMessage, tvCurrentPrayer, tvCountDown;
     public ImageView imgShare, imgInfo;
@@ -78,7 +78,7 @@ public class TodayBaseFragment extends Fragment {
 
     /**
      * Binds the shared views and styles the score donut. It must run before setDonutChartData and
-     * setDonutChartCenterText, which use donutChart and typeface1 without a null check.
+     * setDonutChartCenterText, which use donutChart and boldTypeface without a null check.
      */
     public void donutPieChart(View view) {
 
@@ -106,11 +106,11 @@ public class TodayBaseFragment extends Fragment {
 
             donutChart.setDragDecelerationFrictionCoef(0.95f);
 
-            // typeface1 stays null until this line runs, and setDonutChartData passes it to
+            // boldTypeface stays null until this line runs, and setDonutChartData passes it to
             // setValueTypeface.
-            typeface = Typeface.createFromAsset(mActivity.getAssets(), "RobotoCondensed-Regular.ttf");
-            typeface1 = Typeface.createFromAsset(mActivity.getAssets(), "RobotoCondensed-Bold.ttf");
-            donutChart.setCenterTextTypeface(typeface);
+            regularTypeface = Typeface.createFromAsset(mActivity.getAssets(), "RobotoCondensed-Regular.ttf");
+            boldTypeface = Typeface.createFromAsset(mActivity.getAssets(), "RobotoCondensed-Bold.ttf");
+            donutChart.setCenterTextTypeface(regularTypeface);
 
             // Passes the chart's current value back in, so the slice-text setting is left as it
             // was.
@@ -216,7 +216,7 @@ public class TodayBaseFragment extends Fragment {
 
             data.setValueTextSize(13f);
             data.setValueTextColor(Color.BLACK);
-            data.setValueTypeface(typeface1);
+            data.setValueTypeface(boldTypeface);
             donutChart.setData(data);
 
             donutChart.invalidate();
