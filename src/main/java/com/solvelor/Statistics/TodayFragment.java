@@ -134,16 +134,16 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             // The fajr window ends at sunrise, so the countdown targets sunriseTime. The name
             // passed to the timer only matters when it is "midNight".
             if (systemTime >= fajrStart && systemTime < sunriseStart) {
-                getPrayerCountDownTimer(sunriseTime, "duhur");
+                startPrayerCountDownTimer(sunriseTime, "duhur");
                 tvCurrentPrayer.setText(getString(R.string.today_current) + " " + getString(R.string.trends_fajr));
             } else if (systemTime >= duhurStart && systemTime < asrStart) {
-                getPrayerCountDownTimer(DateFormatter.getTimeFromMilliseconds(asrStart), "asr");
+                startPrayerCountDownTimer(DateFormatter.getTimeFromMilliseconds(asrStart), "asr");
                 tvCurrentPrayer.setText(getString(R.string.today_current) + " " + getString(R.string.trends_duhur));
             } else if (systemTime >= asrStart && systemTime < maghribStart) {
-                getPrayerCountDownTimer(DateFormatter.getTimeFromMilliseconds(maghribStart),"maghrib");
+                startPrayerCountDownTimer(DateFormatter.getTimeFromMilliseconds(maghribStart),"maghrib");
                 tvCurrentPrayer.setText(getString(R.string.today_current) + " " + getString(R.string.trends_asr));
             } else if (systemTime >= maghribStart && systemTime < ishaStart) {
-                getPrayerCountDownTimer(DateFormatter.getTimeFromMilliseconds(ishaStart),"isha");
+                startPrayerCountDownTimer(DateFormatter.getTimeFromMilliseconds(ishaStart),"isha");
                 tvCurrentPrayer.setText(getString(R.string.today_current) + " " + getString(R.string.trends_maghrib));
             } else if ((systemTime < ishaStart && systemTime >= fajrStart) || systemTime >= midNight) {
                 tvCurrentPrayer.setText(getString(R.string.today_current) + " " + getString(R.string.today_no_prayer_yet));
@@ -151,7 +151,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             } else {
                 // What is left is ishaStart up to midNight, plus any time before fajrStart. Isha
                 // is shown in both cases, counting down to midNight.
-                getPrayerCountDownTimer(DateFormatter.getTimeFromMilliseconds(midNight),"midNight");
+                startPrayerCountDownTimer(DateFormatter.getTimeFromMilliseconds(midNight),"midNight");
                 tvCurrentPrayer.setText(getString(R.string.today_current) + " " + getString(R.string.trends_isha));
             }
         }
@@ -1754,9 +1754,9 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
     }
 
     /**
-     * Counts down to remainingTime, given as "HH:mm", and shows the time left every second.
+     * Counts down to endTime, given as "HH:mm", and shows the time left every second.
      */
-    private void getPrayerCountDownTimer(String remainingTime, String prayerName) {
+    private void startPrayerCountDownTimer(String endTime, String prayerName) {
 
         // Only one timer may run at a time. Otherwise an old timer would keep overwriting
         // tvCountDown.
@@ -1771,8 +1771,8 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
         // Only "midNight" counts toward the next day's date, because that boundary falls on
         // tomorrow. Every other target uses today's date. ":00" completes the seconds.
         long solveLor = !prayerName.equalsIgnoreCase("midNight") ?
-                DateFormatter.getSolveLor(PrayerUtils.getCountDownDate() + " " + remainingTime + ":00"):
-                DateFormatter.getSolveLor(PrayerUtils.getCountDownDatePlus() + " " + remainingTime + ":00");
+                DateFormatter.getSolveLor(PrayerUtils.getCountDownDate() + " " + endTime + ":00"):
+                DateFormatter.getSolveLor(PrayerUtils.getCountDownDatePlus() + " " + endTime + ":00");
 
         // If the target has already passed, the duration is zero or negative and CountDownTimer
         // goes straight to onFinish, which shows "-".
