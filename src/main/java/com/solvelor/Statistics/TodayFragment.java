@@ -981,7 +981,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
 
                         if (apiResponse != null) {
                             setDonutChartCenterText(apiResponse.Score);
-                            asyncTaskForCalculations(apiResponse);
+                            applyPrayersResponse(apiResponse);
                         }
                     }
 
@@ -1038,7 +1038,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
     private void setDataToView(AddPrayersResponse addPrayersResult) {
         if (Integer.valueOf(addPrayersResult.code) == 200) {
             setDonutChartCenterText(addPrayersResult.Score);
-            asyncTaskForCalculations(addPrayersResult);
+            applyPrayersResponse(addPrayersResult);
         } else {
             setDataToAllPieChartView();
             Utils.showToast(mActivity, "" + addPrayersResult.message);
@@ -1049,7 +1049,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
      * Applies the server's list of today's prayers to the chart, the detail dialogs, and the local
      * rows. It also collects the prayers whose window has closed unprayed.
      */
-    private void asyncTaskForCalculations(AddPrayersResponse addPrayersResult) {
+    private void applyPrayersResponse(AddPrayersResponse addPrayersResult) {
         if (addPrayersResult.Array != null) {
 
             // Sorting by prayerType gives alphabetical order for the lower-case names: asr, duhur,
@@ -1743,7 +1743,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
     }
 
     /**
-     * Orders the server list by prayerType, case-sensitive. asyncTaskForCalculations indexes its
+     * Orders the server list by prayerType, case-sensitive. applyPrayersResponse indexes its
      * switch by this order.
      */
     private class MyComparator implements Comparator<AddPrayersResponse.PrayerDetails> {

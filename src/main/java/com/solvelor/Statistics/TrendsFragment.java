@@ -806,7 +806,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
             Utils.showToast(mActivity, "" + trendsResponse.message);
         } else {
             if (monthWeekViewType == 0) {
-                asyncTaskForCalculations(trendsResponse);
+                setWeekData(trendsResponse);
             } else {
                 setMonthData(trendsResponse);
             }
@@ -875,7 +875,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
     /*
      * This will call when particular week data is showing
      * */
-    private void asyncTaskForCalculations(TrendsResponse trendsResponse) {
+    private void setWeekData(TrendsResponse trendsResponse) {
         refreshProgressBar();
         // All seven days are preset to "0" before server values overwrite them, so days missing
         // from the response render as zero.
