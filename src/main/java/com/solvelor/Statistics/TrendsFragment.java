@@ -86,7 +86,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
     private String prayerType, startDate, endDate;
     private int selectedYear;
     private ProgressBar sunday, monday, tuesday, wednesday, thursday, friday, saturday, mProgressBar;
-    private HashMap<String, String> hashMap;
+    private HashMap<String, String> dayScores;
     private TrendsResponse myTrends;
     /**
      * These names must equal the server's prayerDay values and the cases in setProgressToProgress.
@@ -120,7 +120,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         tvAll.setBackgroundResource(R.drawable.rounded_theme_tab);
         prayerType = "all";
         monthWeekViewType = 0; // Default selected filter
-        // This runs in both modes, so hashMap exists and the current week and year are already set
+        // This runs in both modes, so dayScores exists and the current week and year are already set
         // as the fallbacks read on 118 and 119.
         setCurrentWeekData();
         if(!isInFullMode) {
@@ -222,7 +222,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
 
     // This will set current week data in "tvDate" TextView
     private void setCurrentWeekData() {
-        hashMap = new HashMap<>();
+        dayScores = new HashMap<>();
         Calendar c = Calendar.getInstance();
         selectedWeekOfYear = c.get(Calendar.WEEK_OF_YEAR);
         selectedYear = getWeekYear(c);
@@ -879,7 +879,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         refreshProgressBar();
         // All seven days are preset to "0" before server values overwrite them, so days missing
         // from the response render as zero.
-        callHashMapFunction();
+        resetDayScores();
         myTrends = trendsResponse;
 
         DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(new Locale("en", "UK"));
@@ -893,14 +893,14 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < trendsResponse.Array.size(); i++) {
                 // prayerDay must be spelled exactly as in dayOfWeek. setProgressToProgress ignores
                 // any other key.
-                hashMap.put(trendsResponse.Array.get(i).prayerDay, trendsResponse.Array.get(i).score);
+                dayScores.put(trendsResponse.Array.get(i).prayerDay, trendsResponse.Array.get(i).score);
             }
         }
-        for(String prayerDay : hashMap.keySet()) {
+        for(String prayerDay : dayScores.keySet()) {
 
-            String score = hashMap.get(prayerDay);
+            String score = dayScores.get(prayerDay);
             // A nonzero score draws a green bar. A zero score empties the bar and disables it.
-            if (!hashMap.get(prayerDay).equalsIgnoreCase("0")) {
+            if (!dayScores.get(prayerDay).equalsIgnoreCase("0")) {
                 setProgressToProgress(prayerDay, score, GREEN);
             } else {
                 setProgressToProgress(prayerDay, score, TRANSPARENT);
@@ -910,9 +910,9 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
 
 
     // set all days data to 0
-    private void callHashMapFunction() {
+    private void resetDayScores() {
         for (int i = 0; i < dayOfWeek.length; i++) {
-            hashMap.put(dayOfWeek[i], "0");
+            dayScores.put(dayOfWeek[i], "0");
         }
     }
 
