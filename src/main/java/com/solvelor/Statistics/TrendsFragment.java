@@ -89,7 +89,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
     private HashMap<String, String> dayScores;
     private TrendsResponse myTrends;
     /**
-     * These names must equal the server's prayerDay values and the cases in setProgressToProgress.
+     * These names must equal the server's prayerDay values and the cases in setProgressForDay.
      */
     private String[] dayOfWeek = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
     private int selectedTabType = TRENDS_ALL, selectedWeekOfYear;
@@ -891,7 +891,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
 
         if (trendsResponse.Array != null) {
             for (int i = 0; i < trendsResponse.Array.size(); i++) {
-                // prayerDay must be spelled exactly as in dayOfWeek. setProgressToProgress ignores
+                // prayerDay must be spelled exactly as in dayOfWeek. setProgressForDay ignores
                 // any other key.
                 dayScores.put(trendsResponse.Array.get(i).prayerDay, trendsResponse.Array.get(i).score);
             }
@@ -901,9 +901,9 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
             String score = dayScores.get(prayerDay);
             // A nonzero score draws a green bar. A zero score empties the bar and disables it.
             if (!dayScores.get(prayerDay).equalsIgnoreCase("0")) {
-                setProgressToProgress(prayerDay, score, GREEN);
+                setProgressForDay(prayerDay, score, GREEN);
             } else {
-                setProgressToProgress(prayerDay, score, TRANSPARENT);
+                setProgressForDay(prayerDay, score, TRANSPARENT);
             }
         }
     }
@@ -916,7 +916,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void setProgressToProgress(String day, String score, int colorType) {
+    private void setProgressForDay(String day, String score, int colorType) {
         switch (day) {
             case "Sunday":
                 setProgressToProgressBar(sunday, imgSunday, score, colorType, Calendar.SUNDAY);
