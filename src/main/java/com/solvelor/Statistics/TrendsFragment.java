@@ -116,7 +116,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.statistics_trends, null);
         mActivity = getActivity();
         initializeView(rootView);
-        OnClickListener();
+        setClickListeners();
         tvAll.setBackgroundResource(R.drawable.rounded_theme_tab);
         prayerType = "all";
         monthWeekViewType = 0; // Default selected filter
@@ -407,7 +407,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void OnClickListener() {
+    private void setClickListeners() {
         tvAll.setOnClickListener(this);
         tvFajr.setOnClickListener(this);
         tvDuhur.setOnClickListener(this);
