@@ -240,14 +240,14 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
     /**
      * Fills the recycler view with the weeks or months of the given year and scrolls to the current one
      */
-    private void setCurrentMonthData(int month_year) {
+    private void setCurrentMonthData(int year) {
         // Set calendar to first day of year
         Calendar startCalendar = Calendar.getInstance(Locale.ENGLISH);
         // Only day, month and year are set, so the time of day stays at now. The loop below walks
-        // forward from 1 January of month_year.
+        // forward from 1 January of year.
         startCalendar.set(Calendar.DAY_OF_MONTH, 1);
         startCalendar.set(Calendar.MONTH, 0);
-        startCalendar.set(Calendar.YEAR, month_year);
+        startCalendar.set(Calendar.YEAR, year);
 
         Calendar currentCalendar = Calendar.getInstance(Locale.ENGLISH);
         int current_Yr = currentCalendar.get(Calendar.YEAR);
@@ -258,11 +258,11 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
             int current_week_no = currentCalendar.get(Calendar.WEEK_OF_YEAR);
             // True when the week holding 1 January begins in December of the previous year, which
             // is checked by resolving that week's first day and comparing its year.
-            boolean hasWeekStartOfLastYear = doesWeekStartsFromLastYear(startCalendar.get(Calendar.WEEK_OF_YEAR), month_year);
-            while(month_year == startCalendar.get(Calendar.YEAR)) {
+            boolean hasWeekStartOfLastYear = doesWeekStartsFromLastYear(startCalendar.get(Calendar.WEEK_OF_YEAR), year);
+            while(year == startCalendar.get(Calendar.YEAR)) {
                 // Every entry of a past year counts as elapsed. In the current year, only weeks up
                 // to the current one count (a late-December week 1 counts in the next year).
-                boolean isBeforeCurDate = current_Yr != month_year || getWeekYear(startCalendar) * 100 + startCalendar.get(Calendar.WEEK_OF_YEAR) <= getWeekYear(currentCalendar) * 100 + current_week_no;
+                boolean isBeforeCurDate = current_Yr != year || getWeekYear(startCalendar) * 100 + startCalendar.get(Calendar.WEEK_OF_YEAR) <= getWeekYear(currentCalendar) * 100 + current_week_no;
                 int tempWeekNum = startCalendar.get(Calendar.WEEK_OF_YEAR);
                 // Matches on week number, so another year also scrolls to the entry with the current
                 // week's number; a second week 1 (late December) only when its week year is the
@@ -274,11 +274,11 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
                 // after the first entry, it is renumbered as the week after the previous entry's
                 // unshifted number (its stored number is one less when shifted below).
                 if(tempWeekNum == 1 && !monthArrayList.isEmpty()) {
-                    String oldMonth = ((MonthTrendsDetails) monthArrayList.get(monthArrayList.size() - 1)).getDate();
-                    tempWeekNum = Integer.parseInt(oldMonth) + (hasWeekStartOfLastYear ? 2 : 1);
+                    String previousWeekNum = ((MonthTrendsDetails) monthArrayList.get(monthArrayList.size() - 1)).getDate();
+                    tempWeekNum = Integer.parseInt(previousWeekNum) + (hasWeekStartOfLastYear ? 2 : 1);
 
                 }
-                String tempDateStr = getLocalizedStringForWeek(tempWeekNum, month_year);
+                String tempDateStr = getLocalizedStringForWeek(tempWeekNum, year);
                 // The step is taken after reading the week, and the while condition ends the loop
                 // once a step lands in the next year.
                 startCalendar.add(Calendar.WEEK_OF_YEAR, 1);
@@ -290,7 +290,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
                     Calendar lastWeekCalendar = Calendar.getInstance(Locale.ENGLISH);
                     lastWeekCalendar.clear();
                     lastWeekCalendar.set(Calendar.WEEK_OF_YEAR, tempWeekNum);
-                    lastWeekCalendar.set(Calendar.YEAR, month_year - 1);
+                    lastWeekCalendar.set(Calendar.YEAR, year - 1);
                     tempWeekNum = lastWeekCalendar.get(Calendar.WEEK_OF_YEAR) + 1;
                 }
                 // Details start as null and are filled by setMonthData when the response arrives.
@@ -304,12 +304,12 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
             // month matches. The default-locale formatter is used only for the displayed label.
             SimpleDateFormat monthFormat = new SimpleDateFormat("MMM", Locale.ENGLISH);
             formatter = new SimpleDateFormat("MMM");
-            while(month_year == startCalendar.get(Calendar.YEAR)) {
+            while(year == startCalendar.get(Calendar.YEAR)) {
                 int tempMonth = startCalendar.get(Calendar.MONTH);
                 if(currentMonth == tempMonth) {
                     currentPos = monthArrayList.size();
                 }
-                boolean isBeforeCurDate = current_Yr != month_year || tempMonth <= currentMonth;
+                boolean isBeforeCurDate = current_Yr != year || tempMonth <= currentMonth;
                 String tempMonthStr = monthFormat.format(startCalendar.getTime());
                 String tempDateStr = formatter.format(startCalendar.getTime());
                 startCalendar.add(Calendar.MONTH, 1);
@@ -836,15 +836,15 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
                     TrendsResponse.TrendsDetails trendsDetails = null;
                     // The first record whose prayerDate falls in the entry's month wins.
                     // Unparseable dates are skipped, and months with no record get null details.
-                    for (TrendsResponse.TrendsDetails trendsDetails1 : trendsResponse.Array) {
+                    for (TrendsResponse.TrendsDetails candidate : trendsResponse.Array) {
                         Date tempDate = null;
                         try {
-                            tempDate = serverDateFormatter.parse(trendsDetails1.prayerDate);
+                            tempDate = serverDateFormatter.parse(candidate.prayerDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         if (tempDate != null && TextUtils.equals(date_month, monthYearFormat.format(tempDate))) {
-                            trendsDetails = trendsDetails1;
+                            trendsDetails = candidate;
                             break;
                         }
                     }
@@ -856,11 +856,11 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
                     MonthTrendsDetails monthTrendsDetails = (MonthTrendsDetails) monthArrayList.get(i);
                     String date_week = monthTrendsDetails.getDate();
                     TrendsResponse.TrendsDetails trendsDetails = null;
-                    for (TrendsResponse.TrendsDetails trendsDetails1 : trendsResponse.Array) {
+                    for (TrendsResponse.TrendsDetails candidate : trendsResponse.Array) {
                         // Weeks match by exact string equality between the entry's week number and
                         // prayerWeek.
-                        if (TextUtils.equals(date_week, trendsDetails1.prayerWeek)) {
-                            trendsDetails = trendsDetails1;
+                        if (TextUtils.equals(date_week, candidate.prayerWeek)) {
+                            trendsDetails = candidate;
                             break;
                         }
                     }
@@ -1015,11 +1015,11 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Empty time strings skip both 12-hour formatting and their dialog line. point is shown on the
+     * Empty time strings skip both 12-hour formatting and their dialog line. masjidName is shown on the
      * masjid line when non-empty.
      */
     public static void dialogueManager(Activity activity, String day, String score, String prayerStartTime, String prayerEndTime, String prayedAtTime
-            , String point) {
+            , String masjidName) {
 
         if (!TextUtils.isEmpty(prayerStartTime))
             prayerStartTime = DateFormatter.getTimeIn12Hours(prayerStartTime);
@@ -1041,8 +1041,8 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(prayedAtTime)) {
             messageStr += "\n" + activity.getString(R.string.today_prayed_time) + " " + prayedAtTime;
         }
-        if (!TextUtils.isEmpty(point)) {
-            messageStr += "\n" + activity.getString(R.string.today_masjid) + " " + point;
+        if (!TextUtils.isEmpty(masjidName)) {
+            messageStr += "\n" + activity.getString(R.string.today_masjid) + " " + masjidName;
         }
 
         builder.setMessage(messageStr);
@@ -1070,27 +1070,27 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         startCalendar.set(Calendar.WEEK_OF_YEAR, weekNo);
         startCalendar.set(Calendar.YEAR, y);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        SimpleDateFormat _sdf = new SimpleDateFormat("dd MMM", Locale.ENGLISH);
+        SimpleDateFormat labelFormat = new SimpleDateFormat("dd MMM", Locale.ENGLISH);
         Date start_Date = startCalendar.getTime();
-        Date _start_Date = startCalendar.getTime();
+        Date labelStartDate = startCalendar.getTime();
         startDate = sdf.format(start_Date);
-        String _starDate = _sdf.format(_start_Date);
+        String startLabel = labelFormat.format(labelStartDate);
         Log.d(TAG, "Week start date : " + startDate);
 
         // Calculate End of Week Date
         startCalendar.add(Calendar.DATE, 6); // add 6 days
         Date end_date = startCalendar.getTime();
-        Date _end_date = startCalendar.getTime();
+        Date labelEndDate = startCalendar.getTime();
         endDate = sdf.format(end_date);
-        String _endDate = _sdf.format(_end_date);
+        String endLabel = labelFormat.format(labelEndDate);
         Log.d(TAG, "Week end date : " + endDate);
         // This checks the field selectedYear, not the parameter y, so callers set selectedYear
         // before calling. The year is appended to the title only for other years.
         if(selectedYear == getWeekYear(Calendar.getInstance(Locale.ENGLISH))) {
-            tvDate.setText(String.format(getString(R.string.week_start_to_week_end_date), _starDate, _endDate));
+            tvDate.setText(String.format(getString(R.string.week_start_to_week_end_date), startLabel, endLabel));
         }
         else {
-            tvDate.setText(String.format(getString(R.string.week_start_to_week_end_date_year), _starDate, _endDate, selectedYear));
+            tvDate.setText(String.format(getString(R.string.week_start_to_week_end_date_year), startLabel, endLabel, selectedYear));
         }
         Log.d(TAG, "Selected week of year Week : " + selectedWeekOfYear);
     }
