@@ -517,8 +517,8 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
      * Draws one prayer slice from a locally computed score and marks it ticked. Unknown names are
      * ignored.
      */
-    private void setOffLineDataToChart(String comparison, String score, String prayedTime, String endTime) {
-        switch (comparison) {
+    private void setOffLineDataToChart(String prayerType, String score, String prayedTime, String endTime) {
+        switch (prayerType) {
             case "fajr":
                 // The score string is parsed as a double and truncated, so "87.6" becomes 87.
                 setFajrData(Double.valueOf(score).intValue(), prayedTime, endTime, "");
@@ -1054,7 +1054,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
 
             // Sorting by prayerType gives alphabetical order for the lower-case names: asr, duhur,
             // fajr, isha, maghrib. The switch below depends on that order.
-            Collections.sort(addPrayersResult.Array, new MyComparator());
+            Collections.sort(addPrayersResult.Array, new PrayerTypeComparator());
 
             for (AddPrayersResponse.PrayerDetails prayerDetails : addPrayersResult.Array) {
                 Log.d(TAG, "asyncTaskForCalculations prayer : " + prayerDetails.prayerType);
@@ -1522,9 +1522,9 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
      * Shows the details dialog from the local row. The row needs all three times to be non-empty,
      * or a "not yet" toast is shown instead.
      */
-    private void onValueSelectedOffline(String comparison, int resId) {
+    private void onValueSelectedOffline(String prayerType, int resId) {
         String score;
-        PrayerDetails prayerDetails = getDatabaseHandler().getPrayerDetails(comparison);
+        PrayerDetails prayerDetails = getDatabaseHandler().getPrayerDetails(prayerType);
         if (prayerDetails != null
                 && !TextUtils.isEmpty(prayerDetails.getActualTime())
                 && !TextUtils.isEmpty(prayerDetails.getStartTime())
@@ -1746,7 +1746,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
      * Orders the server list by prayerType, case-sensitive. applyPrayersResponse indexes its
      * switch by this order.
      */
-    private class MyComparator implements Comparator<AddPrayersResponse.PrayerDetails> {
+    private class PrayerTypeComparator implements Comparator<AddPrayersResponse.PrayerDetails> {
         @Override
         public int compare(AddPrayersResponse.PrayerDetails o1, AddPrayersResponse.PrayerDetails o2) {
             return o1.prayerType.compareTo(o2.prayerType);
