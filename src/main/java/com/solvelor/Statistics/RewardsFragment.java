@@ -54,7 +54,7 @@ public class RewardsFragment extends Fragment implements
         OnRewardClickListener {
 
     private static final String TAG = RewardsFragment.class.getSimpleName();
-    private ArrayList<Object> myList = new ArrayList<>();
+    private ArrayList<Object> rewardItems = new ArrayList<>();
     private Activity mActivity;
     private RecyclerView recyclerView;
     private RewardsAdapter adapter;
@@ -104,16 +104,16 @@ public class RewardsFragment extends Fragment implements
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // myList mixes String section headers with Rewards items. Headers span both
+                // rewardItems mixes String section headers with Rewards items. Headers span both
                 // columns, and each badge takes one.
-                return (myList.get(position) instanceof String ? 2 : 1);
+                return (rewardItems.get(position) instanceof String ? 2 : 1);
             }
         });
         recyclerView.setLayoutManager(manager);
-        // The adapter holds this same myList instance, which is cleared and refilled in place.
+        // The adapter holds this same rewardItems instance, which is cleared and refilled in place.
         // That is why notifyDataSetChanged is enough to show new data.
         adapter = new RewardsAdapter(mActivity,
-                myList, this);
+                rewardItems, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -151,7 +151,7 @@ public class RewardsFragment extends Fragment implements
                                     if (response != null && (!response.Array.isEmpty())) {
                                         relMain.setVisibility(View.VISIBLE);
                                         tvMessage.setVisibility(View.GONE);
-                                        myList.clear();
+                                        rewardItems.clear();
                                         // LinkedHashMap keeps types in the order they first
                                         // appear, and badges keep server order within a type. For
                                         // example, types never, prayed, never give a "never"
@@ -173,13 +173,13 @@ public class RewardsFragment extends Fragment implements
                                             }
 
                                             if (TextUtils.equals(entry.getKey(), "never")) {
-                                                myList.add(getString(R.string.never_missed_a_prayer));
+                                                rewardItems.add(getString(R.string.never_missed_a_prayer));
                                             } else if (TextUtils.equals(entry.getKey(), "prayed")) {
-                                                myList.add(getString(R.string.prayed_with_90_and_above));
+                                                rewardItems.add(getString(R.string.prayed_with_90_and_above));
                                             } else {
-                                                myList.add(getString(R.string.checked_all_prayers_in_masjid));
+                                                rewardItems.add(getString(R.string.checked_all_prayers_in_masjid));
                                             }
-                                            myList.addAll(entry.getValue());
+                                            rewardItems.addAll(entry.getValue());
                                         }
                                         if (isAdded()) {
                                             adapter.notifyDataSetChanged();
