@@ -343,7 +343,7 @@ public class TodayBaseFragment extends Fragment {
             // This call must come first. fajr.getData() below is null until setData has run at
             // least once, and a null there would throw.
             if (TextUtils.isEmpty(status)) {
-                setFajrPieData(2, 10f, (float) fajrScore);
+                setFajrPieData(2, 10f, fajrScore);
             } else {
                 setFajrEmptyData(2, 10f);
             }
@@ -445,7 +445,7 @@ public class TodayBaseFragment extends Fragment {
             }
 
             if (TextUtils.isEmpty(status)) {
-                setDuhurPieData(2, 10f, (float) duhurScore);
+                setDuhurPieData(2, 10f, duhurScore);
             } else {
                 setDuhurEmptyData(2, 10f);
             }
@@ -532,7 +532,7 @@ public class TodayBaseFragment extends Fragment {
             }
 
             if (TextUtils.isEmpty(status)) {
-                setAsrPieData(2, 10f, (float) asrScore);
+                setAsrPieData(2, 10f, asrScore);
             } else {
                 setAsrEmptyData(2, 10f);
             }
@@ -619,7 +619,7 @@ public class TodayBaseFragment extends Fragment {
             }
 
             if (TextUtils.isEmpty(status)) {
-                setMaghribPieData(2, 10f, (float) maghribScore);
+                setMaghribPieData(2, 10f, maghribScore);
             } else {
                 setMaghribEmptyData(2, 10f);
             }
@@ -707,7 +707,7 @@ public class TodayBaseFragment extends Fragment {
             }
 
             if (TextUtils.isEmpty(status)) {
-                setIshaPieData(2, 10f, (float) ishaScore);
+                setIshaPieData(2, 10f, ishaScore);
             } else {
                 setIshaEmptyData(2, 10f);
             }
