@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -145,12 +146,12 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
      * data.
      */
     private void setUpdatedViewsFromIntentData() {
-        tvAll.setBackgroundColor(0);
-        tvFajr.setBackgroundColor(0);
-        tvDuhur.setBackgroundColor(0);
-        tvAsr.setBackgroundColor(0);
-        tvMaghrib.setBackgroundColor(0);
-        tvIsha.setBackgroundColor(0);
+        tvAll.setBackgroundColor(Color.TRANSPARENT);
+        tvFajr.setBackgroundColor(Color.TRANSPARENT);
+        tvDuhur.setBackgroundColor(Color.TRANSPARENT);
+        tvAsr.setBackgroundColor(Color.TRANSPARENT);
+        tvMaghrib.setBackgroundColor(Color.TRANSPARENT);
+        tvIsha.setBackgroundColor(Color.TRANSPARENT);
         switch (selectedTabType) {
             case TRENDS_ALL:
                 tvAll.setBackgroundResource(R.drawable.rounded_theme_tab);
@@ -246,7 +247,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         // Only day, month and year are set, so the time of day stays at now. The loop below walks
         // forward from 1 January of year.
         startCalendar.set(Calendar.DAY_OF_MONTH, 1);
-        startCalendar.set(Calendar.MONTH, 0);
+        startCalendar.set(Calendar.MONTH, Calendar.JANUARY);
         startCalendar.set(Calendar.YEAR, year);
 
         Calendar currentCalendar = Calendar.getInstance(Locale.ENGLISH);
@@ -588,12 +589,12 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
     // This method will be called when user click on prayer tab
     private void setPrayer(int id) {
         if (isFragmentVisible) {
-            tvAll.setBackgroundColor(0);
-            tvFajr.setBackgroundColor(0);
-            tvDuhur.setBackgroundColor(0);
-            tvAsr.setBackgroundColor(0);
-            tvMaghrib.setBackgroundColor(0);
-            tvIsha.setBackgroundColor(0);
+            tvAll.setBackgroundColor(Color.TRANSPARENT);
+            tvFajr.setBackgroundColor(Color.TRANSPARENT);
+            tvDuhur.setBackgroundColor(Color.TRANSPARENT);
+            tvAsr.setBackgroundColor(Color.TRANSPARENT);
+            tvMaghrib.setBackgroundColor(Color.TRANSPARENT);
+            tvIsha.setBackgroundColor(Color.TRANSPARENT);
 
             switch (id) {
                 case R.id.tv_all:
@@ -713,7 +714,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         // Set calendar to first day of year
         Calendar startCalendar = Calendar.getInstance(Locale.ENGLISH);
         startCalendar.set(Calendar.DAY_OF_MONTH, 1);
-        startCalendar.set(Calendar.MONTH, 0);
+        startCalendar.set(Calendar.MONTH, Calendar.JANUARY);
         startCalendar.set(Calendar.YEAR, selectedYear);
 
         Calendar endCalendar = Calendar.getInstance(Locale.ENGLISH);
@@ -721,7 +722,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         int current_Yr = endCalendar.get(Calendar.YEAR);
         if(selectedYear != current_Yr) {
             endCalendar.set(Calendar.DAY_OF_MONTH, 31);
-            endCalendar.set(Calendar.MONTH, 11);
+            endCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
             endCalendar.set(Calendar.YEAR, selectedYear);
         }
 
@@ -1107,11 +1108,11 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
             tvMessage.setText("No Internet Connection");
             // Only the highlight returns to All. selectedTabType and prayerType keep their values.
             tvAll.setBackgroundResource(R.drawable.rounded_theme_tab);
-            tvFajr.setBackgroundColor(0);
-            tvDuhur.setBackgroundColor(0);
-            tvAsr.setBackgroundColor(0);
-            tvMaghrib.setBackgroundColor(0);
-            tvIsha.setBackgroundColor(0);
+            tvFajr.setBackgroundColor(Color.TRANSPARENT);
+            tvDuhur.setBackgroundColor(Color.TRANSPARENT);
+            tvAsr.setBackgroundColor(Color.TRANSPARENT);
+            tvMaghrib.setBackgroundColor(Color.TRANSPARENT);
+            tvIsha.setBackgroundColor(Color.TRANSPARENT);
 
         }
     }

@@ -20,7 +20,7 @@ public class TrendsFullScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window=getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.theme_faint));
@@ -31,7 +31,7 @@ public class TrendsFullScreenActivity extends AppCompatActivity {
         bundle.putBoolean("isInFullMode",true);
         // When extras are absent, the defaults are tab type 1, view type 0, and the current year
         // and week of year. prayerType may be null.
-        bundle.putInt("selectedTabType",getIntent().getIntExtra("selectedTabType",1));
+        bundle.putInt("selectedTabType",getIntent().getIntExtra("selectedTabType",TrendsFragment.TRENDS_ALL));
         bundle.putInt("monthWeekViewType",getIntent().getIntExtra("monthWeekViewType",0));
         bundle.putString("prayerType",getIntent().getStringExtra("prayerType"));
 
