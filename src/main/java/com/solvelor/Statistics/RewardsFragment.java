@@ -162,8 +162,7 @@ public class RewardsFragment extends Fragment implements
                                             if (!results.containsKey(reward.type)) {
                                                 results.put(reward.type, new ArrayList<Rewards>());
                                             }
-                                            ArrayList<Rewards> rewardsArrayList = results.get(reward.type);
-                                            rewardsArrayList.add(reward);
+                                            results.get(reward.type).add(reward);
                                         }
 
                                         for (Map.Entry<String, ArrayList<Rewards>> entry : results.entrySet()) {

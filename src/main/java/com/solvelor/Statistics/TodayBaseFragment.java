@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
@@ -135,8 +134,7 @@ public class TodayBaseFragment extends Fragment {
 
             donutChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
-            Legend l = donutChart.getLegend();
-            l.setEnabled(false);
+            donutChart.getLegend().setEnabled(false);
         }
     }
 
@@ -242,18 +240,14 @@ public class TodayBaseFragment extends Fragment {
             // For example, "7.5" uses the three-character layout, "10" the two-character one and
             // "5" the one-character one.
             if (Score.length() == 3) {
-                SpannableString s = generateThreeCenterSpannableText(Score);
-                donutChart.setCenterText(s);
+                donutChart.setCenterText(generateThreeCenterSpannableText(Score));
             } else if (Score.length() == 2) {
-                SpannableString s = generateTwoCenterSpannableText(Score);
-                donutChart.setCenterText(s);
+                donutChart.setCenterText(generateTwoCenterSpannableText(Score));
             } else if (Score.length() == 1) {
-                SpannableString s = generateCenterSpannableText(Score);
-                donutChart.setCenterText(s);
+                donutChart.setCenterText(generateCenterSpannableText(Score));
             } else {
                 // Any other length, such as "" or "10.25", is shown as 0.
-                SpannableString s = generateCenterSpannableText("0");
-                donutChart.setCenterText(s);
+                donutChart.setCenterText(generateCenterSpannableText("0"));
             }
         }
     }
@@ -334,8 +328,7 @@ public class TodayBaseFragment extends Fragment {
         if (isFragmentVisible) {
 
             if (!TextUtils.isEmpty(fajrTime)) {
-                SpannableString text = generateTimeSpannableText(fajrTime, String.valueOf(fajrScore));
-                fajr.setCenterText(text);
+                fajr.setCenterText(generateTimeSpannableText(fajrTime, String.valueOf(fajrScore)));
             } else {
                 fajr.setCenterText(EMPTY);
             }
@@ -348,8 +341,7 @@ public class TodayBaseFragment extends Fragment {
                 setFajrEmptyData(2, 10f);
             }
 
-            Legend l = fajr.getLegend();
-            l.setEnabled(false);
+            fajr.getLegend().setEnabled(false);
 
             for (DataSet<?> set : fajr.getData().getDataSets()) {
                 // Each call installs a new data set, so this always inverts the default and hides
@@ -438,8 +430,7 @@ public class TodayBaseFragment extends Fragment {
         if (isFragmentVisible) {
 
             if (!TextUtils.isEmpty(duhurTime)) {
-                SpannableString text = generateTimeSpannableText(duhurTime, String.valueOf(duhurScore));
-                duhur.setCenterText(text);
+                duhur.setCenterText(generateTimeSpannableText(duhurTime, String.valueOf(duhurScore)));
             } else {
                 duhur.setCenterText(EMPTY);
             }
@@ -450,8 +441,7 @@ public class TodayBaseFragment extends Fragment {
                 setDuhurEmptyData(2, 10f);
             }
 
-            Legend l = duhur.getLegend();
-            l.setEnabled(false);
+            duhur.getLegend().setEnabled(false);
 
             for (DataSet<?> set : duhur.getData().getDataSets()) {
                 set.setDrawValues(!set.isDrawValuesEnabled());
@@ -525,8 +515,7 @@ public class TodayBaseFragment extends Fragment {
         if (isFragmentVisible) {
 
             if (!TextUtils.isEmpty(asrTime)) {
-                SpannableString text = generateTimeSpannableText(asrTime, String.valueOf(asrScore));
-                asr.setCenterText(text);
+                asr.setCenterText(generateTimeSpannableText(asrTime, String.valueOf(asrScore)));
             } else {
                 asr.setCenterText(EMPTY);
             }
@@ -537,8 +526,7 @@ public class TodayBaseFragment extends Fragment {
                 setAsrEmptyData(2, 10f);
             }
 
-            Legend l = asr.getLegend();
-            l.setEnabled(false);
+            asr.getLegend().setEnabled(false);
 
             for (DataSet<?> set : asr.getData().getDataSets()) {
                 set.setDrawValues(!set.isDrawValuesEnabled());
@@ -612,8 +600,7 @@ public class TodayBaseFragment extends Fragment {
         if (isFragmentVisible) {
 
             if (!TextUtils.isEmpty(maghribTime)) {
-                SpannableString text = generateTimeSpannableText(maghribTime, String.valueOf(maghribScore));
-                maghrib.setCenterText(text);
+                maghrib.setCenterText(generateTimeSpannableText(maghribTime, String.valueOf(maghribScore)));
             } else {
                 maghrib.setCenterText(EMPTY);
             }
@@ -624,8 +611,7 @@ public class TodayBaseFragment extends Fragment {
                 setMaghribEmptyData(2, 10f);
             }
 
-            Legend l = maghrib.getLegend();
-            l.setEnabled(false);
+            maghrib.getLegend().setEnabled(false);
 
             for (DataSet<?> set : maghrib.getData().getDataSets()) {
                 set.setDrawValues(!set.isDrawValuesEnabled());
@@ -700,8 +686,7 @@ public class TodayBaseFragment extends Fragment {
         if (isFragmentVisible) {
 
             if (!TextUtils.isEmpty(ishaTime)) {
-                SpannableString text = generateTimeSpannableText(ishaTime, String.valueOf(ishaScore));
-                isha.setCenterText(text);
+                isha.setCenterText(generateTimeSpannableText(ishaTime, String.valueOf(ishaScore)));
             } else {
                 isha.setCenterText(EMPTY);
             }
@@ -712,8 +697,7 @@ public class TodayBaseFragment extends Fragment {
                 setIshaEmptyData(2, 10f);
             }
 
-            Legend l = isha.getLegend();
-            l.setEnabled(false);
+            isha.getLegend().setEnabled(false);
 
             for (DataSet<?> set : isha.getData().getDataSets()) {
                 set.setDrawValues(!set.isDrawValuesEnabled());

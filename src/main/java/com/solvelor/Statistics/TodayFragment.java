@@ -187,10 +187,9 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
         } else {
             // Recomputes the boundaries from the prayer timetable for the current prayer day.
             Calendar calendar = Calendar.getInstance();
-            long time = calendar.getTimeInMillis();
 
             // If the isha prayer time is after 12 AM, we should add -1 to calendar
-            if (PrayerUtils.isIshaPrayerTimeAfterMidnight(time)) {
+            if (PrayerUtils.isIshaPrayerTimeAfterMidnight(calendar.getTimeInMillis())) {
                 calendar.add(Calendar.DATE, -1);
             }
 
@@ -954,10 +953,9 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
         WebserviceBuilder.InitialSetUp initialSetupService = ServiceClient.getInstance().getClient(mActivity, WebserviceBuilder.InitialSetUp.class);
 
         Calendar calendar = Calendar.getInstance();
-        long time = calendar.getTimeInMillis();
 
         // If the isha prayer time is after 12 AM, we should add -1 to calendar
-        if (PrayerUtils.isIshaPrayerTimeAfterMidnight(time)) {
+        if (PrayerUtils.isIshaPrayerTimeAfterMidnight(calendar.getTimeInMillis())) {
             // Rolls back one calendar day, so the date sent is the prayer day that began
             // yesterday.
             calendar.add(Calendar.DATE, -1);
@@ -1307,10 +1305,9 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
         String missedPrayerName = missedPrayer.substring(0, missedPrayer.lastIndexOf(","));
 
         Calendar calendar = Calendar.getInstance();
-        long time = calendar.getTimeInMillis();
 
         // If the isha prayer time is after 12 AM, we should add -1 to calendar
-        if (PrayerUtils.isIshaPrayerTimeAfterMidnight(time)) {
+        if (PrayerUtils.isIshaPrayerTimeAfterMidnight(calendar.getTimeInMillis())) {
             calendar.add(Calendar.DATE, -1);
         }
 
@@ -1591,9 +1588,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             }
         });
 
-        AlertDialog alert = alertDialog.create();
-
-        alert.show();
+        alertDialog.create().show();
     }
 
     /**
@@ -1616,9 +1611,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
             }
         });
 
-        AlertDialog alert = alertDialog.create();
-
-        alert.show();
+        alertDialog.create().show();
     }
 
     /**
@@ -1779,8 +1772,7 @@ public class TodayFragment extends TodayBaseFragment implements OnChartValueSele
         countDownTimer = new CountDownTimer(solveLor - systemTime, 1000) {
             @Override
             public void onTick(long l) {
-                String countDownTimeText = DateFormatter.getCountDownTimeText(l);
-                tvCountDown.setText("" + countDownTimeText.trim());
+                tvCountDown.setText("" + DateFormatter.getCountDownTimeText(l).trim());
             }
 
             @Override

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -333,8 +332,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         calendar.clear();
         calendar.set(Calendar.WEEK_OF_YEAR, weekNo);
         calendar.set(Calendar.YEAR, y);
-        int year = calendar.get(Calendar.YEAR);
-        return year != y;
+        return calendar.get(Calendar.YEAR) != y;
     }
 
     /**
@@ -394,9 +392,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
         imgSaturday = (ImageView) view.findViewById(R.id.imgSaturday);
 
         rvMonth = (RecyclerView) view.findViewById(R.id.rv_month);
-        LinearLayoutManager horizontalLayoutManagaer
-                = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
-        rvMonth.setLayoutManager(horizontalLayoutManagaer);
+        rvMonth.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         // The adapter shares monthArrayList, which setCurrentMonthData rebuilds in place.
         monthAdapter = new TrendsForMonthAdapter(mActivity, monthArrayList);
         rvMonth.setAdapter(monthAdapter);
@@ -635,8 +631,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
 
     public void showPopup(View v) {
         PopupMenu popup = new PopupMenu(getActivity(), v);
-        MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(R.menu.menu_week_month, popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.menu_week_month, popup.getMenu());
         popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
             @Override
             public void onDismiss(PopupMenu popupMenu) {
@@ -1056,8 +1051,7 @@ public class TrendsFragment extends Fragment implements View.OnClickListener {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**
