@@ -52,7 +52,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      * True when UNIT is anything other than "kms", including unset, and the imperial label is
      * showing. The tap handler saves "miles" when it sets this to true.
      */
-    private boolean isMeter = false;
+    private boolean isImperial = false;
     /**
      * Preselected row of the Asr dialog. It must equal the saved JURISTIC_METHOD_ID: 0 for the
      * standard method, 1 for Hanafi.
@@ -213,10 +213,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         String distanceText = Utils.getDataFromPreferences("UNIT", "");
         if (distanceText.equalsIgnoreCase("kms")) {
             tvDistanceUnit.setText(getResources().getString(R.string.setting_distance_metric));
-            isMeter = false;
+            isImperial = false;
         } else {
             tvDistanceUnit.setText(getResources().getString(R.string.setting_distance_imperial));
-            isMeter = true;
+            isImperial = true;
         }
     }
 
@@ -474,13 +474,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             case R.id.tv_distance_unit:
                 // Each tap flips the unit. Metric saves "kms" and imperial saves "miles", and
                 // initializeView checks only for "kms".
-                if (isMeter) {
+                if (isImperial) {
                     tvDistanceUnit.setText(getResources().getString(R.string.setting_distance_metric));
-                    isMeter = false;
+                    isImperial = false;
                     Utils.saveDataToPreferences("UNIT", "kms");
                 } else {
                     tvDistanceUnit.setText(getResources().getString(R.string.setting_distance_imperial));
-                    isMeter = true;
+                    isImperial = true;
                     Utils.saveDataToPreferences("UNIT", "miles");
                 }
                 break;
