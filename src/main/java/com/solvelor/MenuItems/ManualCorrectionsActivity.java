@@ -215,7 +215,7 @@ private void saveDataIntoPreferences(int position)
 						intent.putExtra("PRAYER_NAME","FAJR");
 						intent.putExtra("SNOOZE_PRAYER_TIME",fajTime);
 						// 111 is Fajr's request code; each prayer passes its own.
-						AlarmGenerator.setAlarm(mActivity,fajTime,111,intent);
+						AlarmGenerator.setAlarm(mActivity,fajTime,AlarmGenerator.ALARM_FAJR_REQUEST_CODE,intent);
 					}
 				}
 				break;
@@ -235,7 +235,7 @@ private void saveDataIntoPreferences(int position)
 						intent.putExtra("PRAYER_TIME", DateFormatter.getNewTime24HourFormat(Utils.getDataFromPreferences("DUHUR_TIME",""),list.get(position).time));
 						intent.putExtra("PRAYER_NAME","DUHUR");
 						intent.putExtra("SNOOZE_PRAYER_TIME",duhuTime);
-						AlarmGenerator.setAlarm(mActivity, duhuTime, 212, intent);
+						AlarmGenerator.setAlarm(mActivity, duhuTime, AlarmGenerator.ALARM_DUHUR_REQUEST_CODE, intent);
 					}
 				}
 				break;
@@ -255,7 +255,7 @@ private void saveDataIntoPreferences(int position)
 						intent.putExtra("PRAYER_TIME", DateFormatter.getNewTime24HourFormat(Utils.getDataFromPreferences("ASR_TIME",""),list.get(position).time));
 						intent.putExtra("PRAYER_NAME","ASR");
 						intent.putExtra("SNOOZE_PRAYER_TIME",asrTime);
-						AlarmGenerator.setAlarm(mActivity, asrTime, 313, intent);
+						AlarmGenerator.setAlarm(mActivity, asrTime, AlarmGenerator.ALARM_ASR_REQUEST_CODE, intent);
 					}
 				}
 				break;
@@ -275,7 +275,7 @@ private void saveDataIntoPreferences(int position)
 						intent.putExtra("PRAYER_TIME", DateFormatter.getNewTime24HourFormat(Utils.getDataFromPreferences("MAGHRIB_TIME",""),list.get(position).time));
 						intent.putExtra("PRAYER_NAME","MAGHRIB");
 						intent.putExtra("SNOOZE_PRAYER_TIME",magTime);
-						AlarmGenerator.setAlarm(mActivity, magTime, 414, intent);
+						AlarmGenerator.setAlarm(mActivity, magTime, AlarmGenerator.ALARM_MAHGRIB_REQUEST_CODE, intent);
 					}
 				}
 				break;
@@ -294,7 +294,7 @@ private void saveDataIntoPreferences(int position)
 						intent.putExtra("PRAYER_TIME", DateFormatter.getNewTime24HourFormat(Utils.getDataFromPreferences("ISHA_TIME",""),list.get(position).time));
 						intent.putExtra("PRAYER_NAME","ISHA");
 						intent.putExtra("SNOOZE_PRAYER_TIME",ishaTime);
-						AlarmGenerator.setAlarm(mActivity, ishaTime, 515, intent);
+						AlarmGenerator.setAlarm(mActivity, ishaTime, AlarmGenerator.ALARM_ISHA_REQUEST_CODE, intent);
 					}
 
 				}

@@ -690,7 +690,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             intent.putExtra("SNOOZE_PRAYER_TIME", updateFajrTime);
             // Each prayer passes its own number: 111, 212, 313, 414, 515. A new alarm must use one
             // not already taken.
-            AlarmGenerator.setAlarm(mActivity, updateFajrTime, 111, intent);
+            AlarmGenerator.setAlarm(mActivity, updateFajrTime, AlarmGenerator.ALARM_FAJR_REQUEST_CODE, intent);
         }
     }
 
@@ -707,7 +707,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             intent.putExtra("PRAYER_TIME", Utils.getDataFromPreferences("DUHUR_TIME", ""));
             intent.putExtra("PRAYER_NAME", "DUHUR");
             intent.putExtra("SNOOZE_PRAYER_TIME", updateDuhurTime);
-            AlarmGenerator.setAlarm(mActivity, updateDuhurTime, 212, intent);
+            AlarmGenerator.setAlarm(mActivity, updateDuhurTime, AlarmGenerator.ALARM_DUHUR_REQUEST_CODE, intent);
         }
     }
 
@@ -724,7 +724,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             intent.putExtra("PRAYER_TIME", Utils.getDataFromPreferences("ASR_TIME", ""));
             intent.putExtra("PRAYER_NAME", "ASR");
             intent.putExtra("SNOOZE_PRAYER_TIME", updateAsrTime);
-            AlarmGenerator.setAlarm(mActivity, updateAsrTime, 313, intent);
+            AlarmGenerator.setAlarm(mActivity, updateAsrTime, AlarmGenerator.ALARM_ASR_REQUEST_CODE, intent);
         }
     }
 
@@ -741,7 +741,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             intent.putExtra("PRAYER_TIME", Utils.getDataFromPreferences("MAGHRIB_TIME", ""));
             intent.putExtra("PRAYER_NAME", "MAGHRIB");
             intent.putExtra("SNOOZE_PRAYER_TIME", updateMaghribTime);
-            AlarmGenerator.setAlarm(mActivity, updateMaghribTime, 414, intent);
+            AlarmGenerator.setAlarm(mActivity, updateMaghribTime, AlarmGenerator.ALARM_MAHGRIB_REQUEST_CODE, intent);
         }
     }
 
@@ -758,7 +758,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             intent.putExtra("PRAYER_TIME", Utils.getDataFromPreferences("ISHA_TIME", ""));
             intent.putExtra("PRAYER_NAME", "ISHA");
             intent.putExtra("SNOOZE_PRAYER_TIME", updateIshaTime);
-            AlarmGenerator.setAlarm(mActivity, updateIshaTime, 515, intent);
+            AlarmGenerator.setAlarm(mActivity, updateIshaTime, AlarmGenerator.ALARM_ISHA_REQUEST_CODE, intent);
         }
     }
 
