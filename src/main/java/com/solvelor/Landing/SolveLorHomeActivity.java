@@ -587,16 +587,16 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void sickModeDialogManager() {
-        final Dialog shareDialog = new Dialog(mActivity);
-        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        shareDialog.setContentView(R.layout.show_sickmode_dialog);
-        shareDialog.setCancelable(false);
+        final Dialog sickModeDialog = new Dialog(mActivity);
+        sickModeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        sickModeDialog.setContentView(R.layout.show_sickmode_dialog);
+        sickModeDialog.setCancelable(false);
 
-        Button btnplus = (Button) shareDialog.findViewById(R.id.btn_plus);
-        Button btnminus = (Button) shareDialog.findViewById(R.id.btn_minus);
-        final TextView tv = (TextView) shareDialog.findViewById(R.id.tv_count);
-        Button btnDone = (Button) shareDialog.findViewById(R.id.btn_done);
-        Button btnCancel = (Button) shareDialog.findViewById(R.id.btn_cancel);
+        Button btnplus = (Button) sickModeDialog.findViewById(R.id.btn_plus);
+        Button btnminus = (Button) sickModeDialog.findViewById(R.id.btn_minus);
+        final TextView tv = (TextView) sickModeDialog.findViewById(R.id.tv_count);
+        Button btnDone = (Button) sickModeDialog.findViewById(R.id.btn_done);
+        Button btnCancel = (Button) sickModeDialog.findViewById(R.id.btn_cancel);
         tv.setText("" + count);
 
         btnminus.setOnClickListener(new View.OnClickListener() {
@@ -625,7 +625,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareDialog.dismiss();
+                sickModeDialog.dismiss();
                 isSelected = true;
                 imgSick.setImageResource(R.drawable.on);
                 Utils.saveDataToPreferences("SICK_TIME_MODE", "Y");
@@ -637,10 +637,10 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareDialog.dismiss();
+                sickModeDialog.dismiss();
             }
         });
-        shareDialog.show();
+        sickModeDialog.show();
 
     }
 
@@ -806,12 +806,12 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
 
     /*Shown after login while the location is not set: locate now or keep the saved location*/
     private void showWelcomeDialogAfterLogin() {
-        final Dialog shareDialog = new Dialog(mActivity);
-        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        shareDialog.setContentView(R.layout.show_location_dialog);
-        shareDialog.setCancelable(false);
-        Button btn_locate = (Button) shareDialog.findViewById(R.id.btn_locate);
-        TextView tv_no_thanks = (TextView) shareDialog
+        final Dialog welcomeDialog = new Dialog(mActivity);
+        welcomeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        welcomeDialog.setContentView(R.layout.show_location_dialog);
+        welcomeDialog.setCancelable(false);
+        Button btn_locate = (Button) welcomeDialog.findViewById(R.id.btn_locate);
+        TextView tv_no_thanks = (TextView) welcomeDialog
                 .findViewById(R.id.tv_no_thanks);
 
         btn_locate.setOnClickListener(new View.OnClickListener() {
@@ -819,7 +819,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 if (Utils.isOnline(mActivity)) {
                     Utils.saveBooleanToPreferences("IS_LOCATED", true);
-                    shareDialog.dismiss();
+                    welcomeDialog.dismiss();
                     double lati = SplashScreenActivity.lat;
                     double longi = SplashScreenActivity.lng;
                     timeZoneApiCall(lati, longi, true);
@@ -834,7 +834,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 if (Utils.isOnline(mActivity)) {
                     Utils.saveBooleanToPreferences("IS_LOCATED", true);
-                    shareDialog.dismiss();
+                    welcomeDialog.dismiss();
                     double lati = Double.parseDouble(Utils.getDataFromPreferences("LATITUDE", "0"));
                     double longi = Double.parseDouble(Utils.getDataFromPreferences("LONGITUDE", "0"));
                     timeZoneApiCall(lati, longi, true);
@@ -845,7 +845,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         });
-        shareDialog.show();
+        welcomeDialog.show();
     }
 
     /*Show app rating dialog*/
@@ -960,18 +960,18 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showAutoLocateDialog() {
-        final Dialog shareDialog = new Dialog(mActivity);
-        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        shareDialog.setContentView(R.layout.show_auto_locate);
-        shareDialog.setCancelable(true);
-        Button btn_locate = (Button) shareDialog.findViewById(R.id.btn_locate);
-        Button btn_locate_manually = (Button) shareDialog.findViewById(R.id.btn_locate_manually);
+        final Dialog autoLocateDialog = new Dialog(mActivity);
+        autoLocateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        autoLocateDialog.setContentView(R.layout.show_auto_locate);
+        autoLocateDialog.setCancelable(true);
+        Button btn_locate = (Button) autoLocateDialog.findViewById(R.id.btn_locate);
+        Button btn_locate_manually = (Button) autoLocateDialog.findViewById(R.id.btn_locate_manually);
 
         btn_locate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utils.isOnline(mActivity)) {
-                    shareDialog.dismiss();
+                    autoLocateDialog.dismiss();
                     double lati = SplashScreenActivity.lat;
                     double longi = SplashScreenActivity.lng;
                     timeZoneApiCall(lati, longi, false);
@@ -986,14 +986,14 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 if (Utils.isOnline(mActivity)) {
-                    shareDialog.dismiss();
+                    autoLocateDialog.dismiss();
                     openAutocompleteActivity();
                 } else {
                     Utils.showToast(mActivity, getString(R.string.toast_offline));
                 }
             }
         });
-        shareDialog.show();
+        autoLocateDialog.show();
 
     }
 
