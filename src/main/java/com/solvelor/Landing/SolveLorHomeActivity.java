@@ -424,8 +424,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
                 break;
 
             case R.id.lin_statistics:
@@ -538,8 +537,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void callingDonateFragment() {
