@@ -144,10 +144,10 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         if (name.equalsIgnoreCase("CHECK_IN")) {
             String PRAYER_NAME = getIntent().getStringExtra("PRAYER_NAME");
             if (getIntent().hasExtra("NOTIFICATION_ID")) {
-                int intExtra = getIntent()
+                int notificationId = getIntent()
                         .getIntExtra("NOTIFICATION_ID", 0);
                 ((NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE))
-                        .cancel(intExtra);
+                        .cancel(notificationId);
             }
             AlarmStopper.cancelSnoozeAlarm(mActivity);
             callingStatisticsFragment("CHECK_IN", PRAYER_NAME, null);
@@ -155,9 +155,9 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
             Rewards rewards = (Rewards) getIntent().getSerializableExtra("badge_reward");
             callingStatisticsFragment("TRENDS_SECTION", "HOME", rewards);
         } else if (name.equalsIgnoreCase("MASJID_LOCATOR")) {
-            int intExtra = getIntent().getIntExtra("NOTIFICATION_ID", 0);
+            int notificationId = getIntent().getIntExtra("NOTIFICATION_ID", 0);
             ((NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .cancel(intExtra);
+                    .cancel(notificationId);
             callingCompassMainFragment();
         } else if (name.equalsIgnoreCase("MISSED_PRAYER")) {
             callingMissedPrayerFragment();
