@@ -57,16 +57,16 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      * Preselected row of the Asr dialog. It must equal the saved JURISTIC_METHOD_ID: 0 for the
      * standard method, 1 for Hanafi.
      */
-    private int POSITION = 0;
+    private int asrMethodIndex = 0;
     /**
      * Preselected row of the high-latitude dialog. It matches LATITUDE_ADJUSTMENT_ID, from 0 to 2.
      */
-    private int SELECTION = 0;
+    private int highLatitudeIndex = 0;
     /**
      * Preselected row of the Hijri dialog. Index 2 is "None", the middle of the five rows, so 2 is
      * also the reset value used in setAutomaticSetting.
      */
-    private int NUMBER = 2;
+    private int hijriCorrectionIndex = 2;
     /**
      * Index into notificationReminderItems, from 0 to 4. The default 4 picks the last of the five
      * entries.
@@ -372,10 +372,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 // These literals must stay identical to the ones saved in
                 // asrCalculationsDialogManager and setAutomaticSetting.
                 if (asrCalculationText.equalsIgnoreCase("Standard (Shafi, Maliki, Hanbali)")) {
-                    POSITION = 0;
+                    asrMethodIndex = 0;
                     asrCalculationsDialogManager();
                 } else if (asrCalculationText.equalsIgnoreCase("Hanafi")) {
-                    POSITION = 1;
+                    asrMethodIndex = 1;
                     asrCalculationsDialogManager();
                 }
                 break;
@@ -384,13 +384,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 // As with Asr, the dialog opens only for one of the three saved English strings.
                 String highLatitudeText = Utils.getDataFromPreferences("LATITUDE_ADJUSTMENT", "");
                 if (highLatitudeText.equalsIgnoreCase("Angle-based method")) {
-                    SELECTION = 0;
+                    highLatitudeIndex = 0;
                     highLatitudeAdjustmentDialogManager();
                 } else if (highLatitudeText.equalsIgnoreCase("Middle of the night")) {
-                    SELECTION = 1;
+                    highLatitudeIndex = 1;
                     highLatitudeAdjustmentDialogManager();
                 } else if (highLatitudeText.equalsIgnoreCase("1/7 of the night")) {
-                    SELECTION = 2;
+                    highLatitudeIndex = 2;
                     highLatitudeAdjustmentDialogManager();
                 }
                 break;
@@ -400,19 +400,19 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 // days".
                 String hijriCorrectionText = Utils.getDataFromPreferences("HIJRI_CORRECTION", "");
                 if (hijriCorrectionText.equalsIgnoreCase("-2 days")) {
-                    NUMBER = 0;
+                    hijriCorrectionIndex = 0;
                     hijriCorrectionsDialogManager();
                 } else if (hijriCorrectionText.equalsIgnoreCase("-1 days")) {
-                    NUMBER = 1;
+                    hijriCorrectionIndex = 1;
                     hijriCorrectionsDialogManager();
                 } else if (hijriCorrectionText.equalsIgnoreCase("None")) {
-                    NUMBER = 2;
+                    hijriCorrectionIndex = 2;
                     hijriCorrectionsDialogManager();
                 } else if (hijriCorrectionText.equalsIgnoreCase("+1 days")) {
-                    NUMBER = 3;
+                    hijriCorrectionIndex = 3;
                     hijriCorrectionsDialogManager();
                 } else if (hijriCorrectionText.equalsIgnoreCase("+2 days")) {
-                    NUMBER = 4;
+                    hijriCorrectionIndex = 4;
                     hijriCorrectionsDialogManager();
                 }
                 MyWidgetProvider.updateWidget(mActivity);
@@ -602,9 +602,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             tvHijriCorrections.setText(getResources().getString(R.string.hijri_none));
 
             // These are the dialog indices that match the saved ids: "0", "0" and "2".
-            POSITION = 0;
-            SELECTION = 0;
-            NUMBER = 2;
+            asrMethodIndex = 0;
+            highLatitudeIndex = 0;
+            hijriCorrectionIndex = 2;
 
             Utils.saveDataToPreferences("PRAYER_ID", automaticPrayerType);
             Utils.saveIntegerToPreferences("FAJR_MINUTES_UPDATE", 0);
@@ -823,13 +823,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         builder.setTitle(getResources().getString(R.string.setting_asr_calculations));
         // A tap commits at once. There is no confirm button, and Cancel leaves the preferences
         // untouched.
-        builder.setSingleChoiceItems(items, POSITION, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, asrMethodIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 switch (item) {
                     case 0:
-                        POSITION = item;
-                        tvAsrCalculations.setText(items[POSITION]);
+                        asrMethodIndex = item;
+                        tvAsrCalculations.setText(items[asrMethodIndex]);
                         Utils.saveDataToPreferences("JURISTIC_METHOD", "Standard (Shafi, Maliki, Hanbali)");
                         // Appending "" stores the index as the string "0" or "1", the form
                         // showDataFromPreferences compares against.
@@ -837,8 +837,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                         dialog.dismiss();
                         break;
                     case 1:
-                        POSITION = item;
-                        tvAsrCalculations.setText(items[POSITION]);
+                        asrMethodIndex = item;
+                        tvAsrCalculations.setText(items[asrMethodIndex]);
                         Utils.saveDataToPreferences("JURISTIC_METHOD", "Hanafi");
                         Utils.saveDataToPreferences("JURISTIC_METHOD_ID", item + "");
                         dialog.dismiss();
@@ -868,28 +868,28 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 getResources().getString(R.string.latitude_middle), getResources().getString(R.string.latitude_night)};
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle(getResources().getString(R.string.setting_high_latitude));
-        // SELECTION preselects the current row. A tap saves immediately.
-        builder.setSingleChoiceItems(items, SELECTION, new DialogInterface.OnClickListener() {
+        // highLatitudeIndex preselects the current row. A tap saves immediately.
+        builder.setSingleChoiceItems(items, highLatitudeIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 switch (item) {
                     case 0:
-                        SELECTION = item;
-                        tvHighLatitudeMethod.setText(items[SELECTION]);
+                        highLatitudeIndex = item;
+                        tvHighLatitudeMethod.setText(items[highLatitudeIndex]);
                         Utils.saveDataToPreferences("LATITUDE_ADJUSTMENT", "Angle-based method");
                         Utils.saveDataToPreferences("LATITUDE_ADJUSTMENT_ID", item + "");
                         dialog.dismiss();
                         break;
                     case 1:
-                        SELECTION = item;
-                        tvHighLatitudeMethod.setText(items[SELECTION]);
+                        highLatitudeIndex = item;
+                        tvHighLatitudeMethod.setText(items[highLatitudeIndex]);
                         Utils.saveDataToPreferences("LATITUDE_ADJUSTMENT", "Middle of the night");
                         Utils.saveDataToPreferences("LATITUDE_ADJUSTMENT_ID", item + "");
                         dialog.dismiss();
                         break;
                     case 2:
-                        SELECTION = item;
-                        tvHighLatitudeMethod.setText(items[SELECTION]);
+                        highLatitudeIndex = item;
+                        tvHighLatitudeMethod.setText(items[highLatitudeIndex]);
                         Utils.saveDataToPreferences("LATITUDE_ADJUSTMENT", "1/7 of the night");
                         Utils.saveDataToPreferences("LATITUDE_ADJUSTMENT_ID", item + "");
                         dialog.dismiss();
@@ -918,42 +918,42 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 getResources().getString(R.string.hijri_twoo)};
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle(getResources().getString(R.string.setting_hijri_corrections));
-        // NUMBER preselects the current row. A tap saves immediately.
-        builder.setSingleChoiceItems(items, NUMBER, new DialogInterface.OnClickListener() {
+        // hijriCorrectionIndex preselects the current row. A tap saves immediately.
+        builder.setSingleChoiceItems(items, hijriCorrectionIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 switch (item) {
                     case 0:
-                        NUMBER = item;
-                        tvHijriCorrections.setText(items[NUMBER]);
+                        hijriCorrectionIndex = item;
+                        tvHijriCorrections.setText(items[hijriCorrectionIndex]);
                         Utils.saveDataToPreferences("HIJRI_CORRECTION", "-2 days");
                         Utils.saveDataToPreferences("HIJRI_CORRECTION_ID", item + "");
                         dialog.dismiss();
                         break;
                     case 1:
-                        NUMBER = item;
-                        tvHijriCorrections.setText(items[NUMBER]);
+                        hijriCorrectionIndex = item;
+                        tvHijriCorrections.setText(items[hijriCorrectionIndex]);
                         Utils.saveDataToPreferences("HIJRI_CORRECTION", "-1 days");
                         Utils.saveDataToPreferences("HIJRI_CORRECTION_ID", item + "");
                         dialog.dismiss();
                         break;
                     case 2:
-                        NUMBER = item;
-                        tvHijriCorrections.setText(items[NUMBER]);
+                        hijriCorrectionIndex = item;
+                        tvHijriCorrections.setText(items[hijriCorrectionIndex]);
                         Utils.saveDataToPreferences("HIJRI_CORRECTION", "None");
                         Utils.saveDataToPreferences("HIJRI_CORRECTION_ID", item + "");
                         dialog.dismiss();
                         break;
                     case 3:
-                        NUMBER = item;
-                        tvHijriCorrections.setText(items[NUMBER]);
+                        hijriCorrectionIndex = item;
+                        tvHijriCorrections.setText(items[hijriCorrectionIndex]);
                         Utils.saveDataToPreferences("HIJRI_CORRECTION", "+1 days");
                         Utils.saveDataToPreferences("HIJRI_CORRECTION_ID", item + "");
                         dialog.dismiss();
                         break;
                     case 4:
-                        NUMBER = item;
-                        tvHijriCorrections.setText(items[NUMBER]);
+                        hijriCorrectionIndex = item;
+                        tvHijriCorrections.setText(items[hijriCorrectionIndex]);
                         Utils.saveDataToPreferences("HIJRI_CORRECTION", "+2 days");
                         Utils.saveDataToPreferences("HIJRI_CORRECTION_ID", item + "");
                         dialog.dismiss();
