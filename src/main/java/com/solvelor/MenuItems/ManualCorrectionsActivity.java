@@ -52,7 +52,7 @@ public class ManualCorrectionsActivity extends Activity implements View.OnClickL
 	 * Static, so the last chosen index carries over to later dialogs and to later instances of
 	 * this screen.
 	 */
-	private static int SELECTION=59;//initial selection index for default dialog's selected value
+	private static int selectedIndex=59;//initial selection index for default dialog's selected value
 	private ManualCorrectionsAdapter adapter;
 	private ArrayList<Integer> itemsValues;
 
@@ -138,14 +138,14 @@ public class ManualCorrectionsActivity extends Activity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// If the saved offset matches no entry of itemsValues, SELECTION keeps its
+				// If the saved offset matches no entry of itemsValues, selectedIndex keeps its
 				// previous value and the dialog preselects that.
 				ManualCorrections object=(ManualCorrections)parent.getItemAtPosition(position);
 				/*-- to know previous value in the dialog--*/
 				for (int i=0;i<itemsValues.size();i++)
 					if (itemsValues.get(i)==object.time)
 					{
-						SELECTION=i;
+						selectedIndex=i;
 						break;
 					}
 				dialogManager(position);
@@ -158,12 +158,12 @@ public class ManualCorrectionsActivity extends Activity implements View.OnClickL
 	private void dialogManager(final int position)
 	{
 		new AlertDialog.Builder(mActivity)
-			.setSingleChoiceItems(items, SELECTION, new DialogInterface.OnClickListener() {
+			.setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					SELECTION=which;
-					list.get(position).time=itemsValues.get(SELECTION);
+					selectedIndex=which;
+					list.get(position).time=itemsValues.get(selectedIndex);
 					/*-- Notifying list adapter that data has been changed --*/
 					adapter.notifyDataSetChanged();
 					dialog.dismiss();
