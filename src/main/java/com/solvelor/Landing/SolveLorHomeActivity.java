@@ -1023,7 +1023,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
                 Utils.saveDataToPreferences("LONGITUDE", String.valueOf(longi));
                 Utils.saveDataToPreferences("CITY", city);
                 tvCity.setText(Utils.getDataFromPreferences("CITY", ""));
-                changePrayerMethod(checkStatusToFetchMethod(countryCode));
+                changePrayerMethod(getMethodForCountryCode(countryCode));
 
             }
         } catch (IOException e) {
@@ -1061,7 +1061,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
     }
 
     /*Look up the prayer calculation method for a country code*/
-    private String checkStatusToFetchMethod(String countryCode) {
+    private String getMethodForCountryCode(String countryCode) {
         String prayer = "";
         Cursor cursor = DatabaseHandler.init(this).getMethodFromCountryCode(countryCode);
         if (cursor != null) {
