@@ -526,7 +526,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
                         dialog.dismiss();
                         cancelSickTimeModeAlarm();
                         Utils.saveDataToPreferences("SICK_TIME_MODE", "N");
-                        checkAsyncForSickTimeApi("N");
+                        updateSickTimeModeIfOnline("N");
 
                     }
                 });
@@ -627,7 +627,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
                 isSelected = true;
                 imgSick.setImageResource(R.drawable.on);
                 Utils.saveDataToPreferences("SICK_TIME_MODE", "Y");
-                checkAsyncForSickTimeApi("Y");
+                updateSickTimeModeIfOnline("Y");
                 setSickTimeModeAlarm(count);
             }
         });
@@ -642,7 +642,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    private void checkAsyncForSickTimeApi(String sicktimemode) {
+    private void updateSickTimeModeIfOnline(String sicktimemode) {
         if (Utils.isOnline(mActivity)) {
             UpdateSickTimeModeApiCall(sicktimemode);
 

@@ -130,7 +130,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 		switch (v.getId())
 		{
 			case R.id.btn_update:
-				callAsyncTaskForUpdate();
+				validateAndUpdateProfile();
 				break;
 			case R.id.img_back:
 				mActivity.finish();
@@ -145,7 +145,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 
 	}
 	/*-- Validating input and calling the update API on clicking btn_update --*/
-	private void callAsyncTaskForUpdate()
+	private void validateAndUpdateProfile()
 	{
 		// Checks run in this order and stop at the first failure, which shows its own toast. The
 		// request is sent only when all checks pass and the device is online.
