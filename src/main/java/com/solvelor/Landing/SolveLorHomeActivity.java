@@ -136,7 +136,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("ACTION_BLOCK_UI"));
         /*All type of initialization*/
         initializeView();
-        OnClickListener();
+        setClickListeners();
         adMobAds();
 
         /*Comes from intent or from normal case and will do according to it*/
@@ -310,7 +310,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void OnClickListener() {
+    private void setClickListeners() {
         imgMenu.setOnClickListener(this);
         tvProfile.setOnClickListener(this);
         tvChangeCity.setOnClickListener(this);

@@ -42,7 +42,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         setContentView(R.layout.items_change_password);
         mActivity = this;
         initializeView();
-        onclickListener();
+        setClickListeners();
     }
 
     private void initializeView(){
@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         btnSave = (Button) findViewById(R.id.btn_save);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
     }
-    private void onclickListener(){
+    private void setClickListeners(){
         imgBack.setOnClickListener(this);
         btnSave.setOnClickListener(this);
     }

@@ -34,7 +34,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         mActivity = this;
         getIntentData();
         initializeView();
-        OnClickListener();
+        setClickListeners();
     }
 
     private void initializeView() {
@@ -82,7 +82,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void OnClickListener() {
+    private void setClickListeners() {
         imgBack.setOnClickListener(this);
     }
 

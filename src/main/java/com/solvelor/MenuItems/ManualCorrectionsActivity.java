@@ -83,7 +83,7 @@ public class ManualCorrectionsActivity extends Activity implements View.OnClickL
 		// Both arrays are loaded before setDataToList, which passes them to the adapter.
 		initializeView();
 		/*-- OnClickListener for all views --*/
-		OnClickListener();
+		setClickListeners();
 		/*-- Setting adapter --*/
 		setDataToList();
 	}
@@ -99,7 +99,7 @@ public class ManualCorrectionsActivity extends Activity implements View.OnClickL
 	/*-----------------------------------
 	*         OnClickListener
 	*-----------------------------------*/
-	private void OnClickListener()
+	private void setClickListeners()
 	{
 		/*-- Setting onClickListener on views --*/
 		imgBack.setOnClickListener(this);

@@ -45,7 +45,7 @@ public class PrayerTimeConventionsActivity extends Activity implements View.OnCl
 		/*-- Initialization --*/
 		initializeView();
 		/*-- OnClickListener for all views --*/
-		OnClickListener();
+		setClickListeners();
 		/*-- Setting adapter --*/
 		setDataToList();
 
@@ -61,7 +61,7 @@ public class PrayerTimeConventionsActivity extends Activity implements View.OnCl
 	/*-----------------------------------
 	*         OnClickListener
 	*-----------------------------------*/
-	private void OnClickListener()
+	private void setClickListeners()
 	{
 		/*-- Setting onClickListener on views --*/
 		imgBack.setOnClickListener(this);

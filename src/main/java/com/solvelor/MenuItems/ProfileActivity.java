@@ -72,7 +72,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 		mActivity=this;
 		initializeView();
 		/*-- On click listeners on all views--*/
-		OnClickListener();
+		setClickListeners();
 		/*-- Setting values to views--*/
 		setDataToView();
 	}
@@ -98,7 +98,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 	/*-----------------------------------
 	*         OnClickListener
 	*----------------------------------*/
-	private void OnClickListener()
+	private void setClickListeners()
 	{
 		/*-- Setting onClickListener on views */
 		imgBack.setOnClickListener(this);

@@ -100,9 +100,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 getString(R.string.reminder_fifteen), getString(R.string.reminder_thirty), getString(R.string.reminder_sixty)};
         alarmVolumeItems = new CharSequence[]{getString(R.string.setting_alarm_silent), getString(R.string.setting_alarm_noti),
                 getString(R.string.setting_alarm_alarm)};
-        // Views must be bound before OnClickListener() attaches listeners to them.
+        // Views must be bound before setClickListeners() attaches listeners to them.
         initializeView();
-        OnClickListener();
+        setClickListeners();
     }
 
     private void initializeView() {
@@ -223,7 +223,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     /**
      * Attaches this activity as the single click handler. onClick tells the rows apart by view id.
      */
-    private void OnClickListener() {
+    private void setClickListeners() {
         imgBack.setOnClickListener(this);
         tvSend.setOnClickListener(this);
         tvFeedback.setOnClickListener(this);
