@@ -109,7 +109,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
     private LinearLayout linStatistics, linMissedPrayers, linPrayersTiming, linCompass, linDonate;
     private ImageView imgStatistics, imgMissedPrayers, imgPrayersTiming, imgCompass, imgDonate;
     private TextView tvStatistics, tvMissedPrayers, tvPrayersTiming, tvCompass, tvDonate;
-    private boolean isSelected = false;
+    private boolean isSickModeOn = false;
     private CompassMainFragment compassMainFragment;
     private GoogleApiClient mGoogleApiClient;
     private int count = 3;
@@ -140,8 +140,8 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         adMobAds();
 
         /*Comes from intent or from normal case and will do according to it*/
-        String name = getIntent().getStringExtra("NAVIGATION_TYPE");
-        if (name.equalsIgnoreCase("CHECK_IN")) {
+        String navigationType = getIntent().getStringExtra("NAVIGATION_TYPE");
+        if (navigationType.equalsIgnoreCase("CHECK_IN")) {
             String PRAYER_NAME = getIntent().getStringExtra("PRAYER_NAME");
             if (getIntent().hasExtra("NOTIFICATION_ID")) {
                 int notificationId = getIntent()
@@ -151,17 +151,17 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
             }
             AlarmStopper.cancelSnoozeAlarm(mActivity);
             callingStatisticsFragment("CHECK_IN", PRAYER_NAME, null);
-        } else if (name.equalsIgnoreCase("TRENDS_SECTION")) {
+        } else if (navigationType.equalsIgnoreCase("TRENDS_SECTION")) {
             Rewards rewards = (Rewards) getIntent().getSerializableExtra("badge_reward");
             callingStatisticsFragment("TRENDS_SECTION", "HOME", rewards);
-        } else if (name.equalsIgnoreCase("MASJID_LOCATOR")) {
+        } else if (navigationType.equalsIgnoreCase("MASJID_LOCATOR")) {
             int notificationId = getIntent().getIntExtra("NOTIFICATION_ID", 0);
             ((NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE))
                     .cancel(notificationId);
             callingCompassMainFragment();
-        } else if (name.equalsIgnoreCase("MISSED_PRAYER")) {
+        } else if (navigationType.equalsIgnoreCase("MISSED_PRAYER")) {
             callingMissedPrayerFragment();
-        } else if (name.equalsIgnoreCase("DONATE")) {
+        } else if (navigationType.equalsIgnoreCase("DONATE")) {
             callingDonateFragment();
         } else {
             if (!Utils.getBooleanFromPreferences("IS_LOCATED", false)) {
@@ -208,7 +208,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         imgSick = (ImageView) findViewById(R.id.img_sick);
         imgSickk = (ImageView) findViewById(R.id.img_sickk);
         RelativeLayout rel_sicktime = (RelativeLayout) findViewById(R.id.rel_sicktime);
-        View v1 = (View) findViewById(R.id.view4);
+        View sickTimeDivider = (View) findViewById(R.id.view4);
         tvSettings = (TextView) findViewById(R.id.tv_settings);
         tvLanguage = (TextView) findViewById(R.id.tv_language);
         tvHelp = (TextView) findViewById(R.id.tv_help);
@@ -235,19 +235,19 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         if (Utils.getDataFromPreferences("SICK_TIME_MODE", "N")
                 .equalsIgnoreCase("Y")) {
             imgSick.setImageResource(R.drawable.on);
-            isSelected = true;
+            isSickModeOn = true;
         } else {
             imgSick.setImageResource(R.drawable.off);
-            isSelected = false;
+            isSickModeOn = false;
         }
 
         /*validate to show sick mode or not according to male female*/
         if (Utils.getDataFromPreferences("GENDER", "").equalsIgnoreCase("Male")) {
             rel_sicktime.setVisibility(View.GONE);
-            v1.setVisibility(View.GONE);
+            sickTimeDivider.setVisibility(View.GONE);
         } else {
             rel_sicktime.setVisibility(View.VISIBLE);
-            v1.setVisibility(View.VISIBLE);
+            sickTimeDivider.setVisibility(View.VISIBLE);
         }
 
         rlForSyncingData = (RelativeLayout) findViewById(R.id.rlForSyncingData);
@@ -362,7 +362,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.tv_sicktime: {
                 if (Utils.isOnline(mActivity)) {
-                    if (isSelected) {
+                    if (isSickModeOn) {
                         showSickCancelDialog();
                     } else {
                         sickModeDialogManager();
@@ -522,7 +522,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         imgSick.setImageResource(R.drawable.off);
-                        isSelected = false;
+                        isSickModeOn = false;
                         dialog.dismiss();
                         cancelSickTimeModeAlarm();
                         Utils.saveDataToPreferences("SICK_TIME_MODE", "N");
@@ -624,7 +624,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 sickModeDialog.dismiss();
-                isSelected = true;
+                isSickModeOn = true;
                 imgSick.setImageResource(R.drawable.on);
                 Utils.saveDataToPreferences("SICK_TIME_MODE", "Y");
                 updateSickTimeModeIfOnline("Y");
