@@ -140,10 +140,10 @@ public class ManualCorrectionsActivity extends Activity implements View.OnClickL
 			{
 				// If the saved offset matches no entry of itemsValues, selectedIndex keeps its
 				// previous value and the dialog preselects that.
-				ManualCorrections object=(ManualCorrections)parent.getItemAtPosition(position);
+				ManualCorrections correction=(ManualCorrections)parent.getItemAtPosition(position);
 				/*-- to know previous value in the dialog--*/
 				for (int i=0;i<itemsValues.size();i++)
-					if (itemsValues.get(i)==object.time)
+					if (itemsValues.get(i)==correction.time)
 					{
 						selectedIndex=i;
 						break;

@@ -210,28 +210,28 @@ public class ProfileActivity extends Activity implements View.OnClickListener
 				});
 	}
 	/*-- checking success status and saving all data to preferences and showing alert accordingly --*/
-	private void checkStatusForUpdateProfileRespons(UpdateProfileResponse object)
+	private void checkStatusForUpdateProfileRespons(UpdateProfileResponse updateProfileResponse)
 	{
 		// The code arrives as a string and is parsed. Any value but 200 shows the server's message
 		// and saves nothing.
-		if (Integer.valueOf(object.code)!=200)
+		if (Integer.valueOf(updateProfileResponse.code)!=200)
 		{
-			Utils.showToast(mActivity,object.message);
+			Utils.showToast(mActivity,updateProfileResponse.message);
 		}
 		else
 		{
 			// On a 200 without userArray, only the success toast appears and this screen stays
 			// open.
-			if (object.userArray!=null)
+			if (updateProfileResponse.userArray!=null)
 			{
-				Utils.saveDataToPreferences("USER_ID",object.userArray.userId);
-				Utils.saveDataToPreferences("EMAIL_ID",object.userArray.email);
-				Utils.saveDataToPreferences("USER_NAME",object.userArray.userName);
-				Utils.saveDataToPreferences("USER_IMAGE",object.userArray.photo);
-				Utils.saveDataToPreferences("GENDER",object.userArray.gender);
-				Utils.saveDataToPreferences("CITY",object.userArray.city);
-				Utils.saveDataToPreferences("LATITUDE",object.userArray.lat);
-				Utils.saveDataToPreferences("LONGITUDE",object.userArray.lng);
+				Utils.saveDataToPreferences("USER_ID",updateProfileResponse.userArray.userId);
+				Utils.saveDataToPreferences("EMAIL_ID",updateProfileResponse.userArray.email);
+				Utils.saveDataToPreferences("USER_NAME",updateProfileResponse.userArray.userName);
+				Utils.saveDataToPreferences("USER_IMAGE",updateProfileResponse.userArray.photo);
+				Utils.saveDataToPreferences("GENDER",updateProfileResponse.userArray.gender);
+				Utils.saveDataToPreferences("CITY",updateProfileResponse.userArray.city);
+				Utils.saveDataToPreferences("LATITUDE",updateProfileResponse.userArray.lat);
+				Utils.saveDataToPreferences("LONGITUDE",updateProfileResponse.userArray.lng);
 				/*-- Starting home activity--*/
 				Intent intent=new Intent(mActivity, SolveLorHomeActivity.class);
 				// CLEAR_TASK together with NEW_TASK removes this screen and the rest of the task,
