@@ -21,6 +21,7 @@ import com.solvelor.AppWidget.MyWidgetProvider;
 import com.solvelor.Service.AlarmGenerator;
 import com.solvelor.Service.AlarmReceiver;
 import com.solvelor.Service.AlarmStopper;
+import com.solvelor.Widget.ApplicationsConstants;
 import com.solvelor.Widget.Logger;
 import com.solvelor.Widget.Utils;
 import com.solvelor.app.R;
@@ -71,7 +72,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      * Index into notificationReminderItems, from 0 to 4. The default 4 picks the last of the five
      * entries.
      */
-    private int notificationReminderId = 4;
+    private int notificationReminderId = ApplicationsConstants.SnoozeNotificationTime.DEFAULT;
     /**
      * Index into alarmVolumeItems, from 0 to 2.
      */
@@ -285,7 +286,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         String asrId = Utils.getDataFromPreferences("JURISTIC_METHOD_ID", "");
         String latitudeId = Utils.getDataFromPreferences("LATITUDE_ADJUSTMENT_ID", "");
         String hijriId = Utils.getDataFromPreferences("HIJRI_CORRECTION_ID", "");
-        notificationReminderId = Utils.getIntegerFromPreferences("NOTIFICATION_REMINDER_ID", 4);
+        notificationReminderId = Utils.getIntegerFromPreferences("NOTIFICATION_REMINDER_ID", ApplicationsConstants.SnoozeNotificationTime.DEFAULT);
 
         // Any value other than "0" shows Hanafi, including an unset, empty id.
         if (asrId.equalsIgnoreCase("0")) {
