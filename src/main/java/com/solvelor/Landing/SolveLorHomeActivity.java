@@ -142,7 +142,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         /*Comes from intent or from normal case and will do according to it*/
         String navigationType = getIntent().getStringExtra("NAVIGATION_TYPE");
         if (navigationType.equalsIgnoreCase("CHECK_IN")) {
-            String PRAYER_NAME = getIntent().getStringExtra("PRAYER_NAME");
+            String prayerName = getIntent().getStringExtra("PRAYER_NAME");
             if (getIntent().hasExtra("NOTIFICATION_ID")) {
                 int notificationId = getIntent()
                         .getIntExtra("NOTIFICATION_ID", 0);
@@ -150,7 +150,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
                         .cancel(notificationId);
             }
             AlarmStopper.cancelSnoozeAlarm(mActivity);
-            callingStatisticsFragment("CHECK_IN", PRAYER_NAME, null);
+            callingStatisticsFragment("CHECK_IN", prayerName, null);
         } else if (navigationType.equalsIgnoreCase("TRENDS_SECTION")) {
             Rewards rewards = (Rewards) getIntent().getSerializableExtra("badge_reward");
             callingStatisticsFragment("TRENDS_SECTION", "HOME", rewards);
@@ -592,17 +592,17 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
 
         Button btnplus = (Button) sickModeDialog.findViewById(R.id.btn_plus);
         Button btnminus = (Button) sickModeDialog.findViewById(R.id.btn_minus);
-        final TextView tv = (TextView) sickModeDialog.findViewById(R.id.tv_count);
+        final TextView tvCount = (TextView) sickModeDialog.findViewById(R.id.tv_count);
         Button btnDone = (Button) sickModeDialog.findViewById(R.id.btn_done);
         Button btnCancel = (Button) sickModeDialog.findViewById(R.id.btn_cancel);
-        tv.setText("" + count);
+        tvCount.setText("" + count);
 
         btnminus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (count > 3) {
                     count--;
-                    tv.setText("" + count);
+                    tvCount.setText("" + count);
                 }
 
             }
@@ -614,7 +614,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 if (count != 8) {
                     count++;
-                    tv.setText("" + count);
+                    tvCount.setText("" + count);
                 }
 
             }
