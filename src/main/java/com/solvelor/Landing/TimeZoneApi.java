@@ -17,14 +17,14 @@ import retrofit.client.Response;
 
 public class TimeZoneApi {
     public static void timeZoneApiCall(String location, Context context, final TimeZoneApiListener timeZoneApiListener) {
-        WebserviceBuilder.InitialSetUp placeApi = GoogleClient.getInstance(
+        WebserviceBuilder.InitialSetUp timeZoneApi = GoogleClient.getInstance(
         ).getClient(context, WebserviceBuilder.InitialSetUp.class
         );
         Calendar calender = Calendar.getInstance(
         );
         calender.set(Calendar.YEAR, 1970
         );
-        placeApi.getTimezone(location, calender.getTimeInMillis(), context.getString(R.string.places_api_key), new Callback<TimeZoneResponse>() {
+        timeZoneApi.getTimezone(location, calender.getTimeInMillis(), context.getString(R.string.places_api_key), new Callback<TimeZoneResponse>() {
             @Override
             public void success(TimeZoneResponse timeZoneResponse, Response response) {
                 Log.d(TimeZoneApi.class.getSimpleName(), "timeZoneResponse : " + timeZoneResponse);

@@ -42,8 +42,8 @@ public class AthanSoundActivity extends Activity {
     private void initializeView() {
         ListView listView = (ListView) findViewById(R.id.list_view);
         TextView titleSection = (TextView) findViewById(R.id.tv_title);
-        ImageView imageView = (ImageView) findViewById(R.id.img_back);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mActivity.onBackPressed();

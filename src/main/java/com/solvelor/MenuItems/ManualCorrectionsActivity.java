@@ -77,9 +77,9 @@ public class ManualCorrectionsActivity extends Activity implements View.OnClickL
 		// Labels and values are paired by index: the dialog shows items[i] and stores
 		// itemsValues.get(i). Both resource arrays must therefore have the same length and order.
 		items=getResources().getStringArray(R.array.time);
-		int[] prayerInts=getResources().getIntArray(R.array.time_values);
-		for (int i=0;i<prayerInts.length;i++)
-		itemsValues.add(prayerInts[i]);
+		int[] timeValues=getResources().getIntArray(R.array.time_values);
+		for (int i=0;i<timeValues.length;i++)
+		itemsValues.add(timeValues[i]);
 		// Both arrays are loaded before setDataToList, which passes them to the adapter.
 		initializeView();
 		/*-- OnClickListener for all views --*/
