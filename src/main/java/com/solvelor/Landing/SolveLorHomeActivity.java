@@ -380,8 +380,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.tv_language:
-                Intent intent = new Intent(mActivity, LanguageActivity.class);
-                startActivityForResult(intent, LANGUAGE_REQUEST_CODE);
+                startActivityForResult(new Intent(mActivity, LanguageActivity.class), LANGUAGE_REQUEST_CODE);
                 mDrawerLayout.closeDrawer(drawer);
                 break;
 
@@ -449,8 +448,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
                 imgMenu.setVisibility(View.VISIBLE);
 
                 PrayersTimingFragment prayersTimingFragment = new PrayersTimingFragment();
-                Bundle bundle1 = new Bundle();
-                prayersTimingFragment.setArguments(bundle1);
+                prayersTimingFragment.setArguments(new Bundle());
                 FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
                 ft1.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 ft1.replace(R.id.content_frame, prayersTimingFragment);
@@ -554,8 +552,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         imgMenu.setVisibility(View.VISIBLE);
 
         DonateFragment donateFragment = new DonateFragment();
-        Bundle bundle = new Bundle();
-        donateFragment.setArguments(bundle);
+        donateFragment.setArguments(new Bundle());
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         ft.replace(R.id.content_frame, donateFragment);
@@ -576,8 +573,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
         imgMenu.setVisibility(View.VISIBLE);
 
         MissedPrayersFragment missedPrayersFragment = new MissedPrayersFragment();
-        Bundle bundle = new Bundle();
-        missedPrayersFragment.setArguments(bundle);
+        missedPrayersFragment.setArguments(new Bundle());
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         ft.replace(R.id.content_frame, missedPrayersFragment);
@@ -818,9 +814,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
                 if (Utils.isOnline(mActivity)) {
                     Utils.saveBooleanToPreferences("IS_LOCATED", true);
                     welcomeDialog.dismiss();
-                    double lati = SplashScreenActivity.lat;
-                    double longi = SplashScreenActivity.lng;
-                    timeZoneApiCall(lati, longi, true);
+                    timeZoneApiCall(SplashScreenActivity.lat, SplashScreenActivity.lng, true);
                 } else {
                     Utils.showToast(mActivity,
                             getString(R.string.toast_offline));
@@ -970,9 +964,7 @@ public class SolveLorHomeActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 if (Utils.isOnline(mActivity)) {
                     autoLocateDialog.dismiss();
-                    double lati = SplashScreenActivity.lat;
-                    double longi = SplashScreenActivity.lng;
-                    timeZoneApiCall(lati, longi, false);
+                    timeZoneApiCall(SplashScreenActivity.lat, SplashScreenActivity.lng, false);
 
                 } else {
                     Utils.showToast(mActivity,

@@ -357,13 +357,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.rel_pray_conventions:
-                Intent intent = new Intent(mActivity, PrayerTimeConventionsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mActivity, PrayerTimeConventionsActivity.class));
                 break;
 
             case R.id.rel_manual_corrections:
-                Intent manualIntent = new Intent(mActivity, ManualCorrectionsActivity.class);
-                startActivity(manualIntent);
+                startActivity(new Intent(mActivity, ManualCorrectionsActivity.class));
                 break;
 
             case R.id.rel_asr_calculations:
@@ -463,8 +461,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                String shareBody = getResources().getString(R.string.setting_send_body);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.setting_send_body));
                 startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.setting_send_share)));
                 break;
 
@@ -495,8 +492,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.tv_about:
-                Intent aboutIntent = new Intent(mActivity, AboutAppActivity.class);
-                startActivity(aboutIntent);
+                startActivity(new Intent(mActivity, AboutAppActivity.class));
                 break;
         }
     }
